@@ -1,0 +1,19 @@
+package ru.garnetix.feature_reviews.add_review.review.composables
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * An edit over 400 characters keeps the previous text and is not reported to onTextChange.
+ */
+internal class TextLimitChangeHandler(
+    private val onTextChange: ((String) -> Unit)?,
+    private val rememberedText: MutableState<String>,
+    ) : Function1<String, Unit> {
+    override fun invoke(it: String) {
+        // Input longer than 400 characters is ignored
+        if (it.length <= 400) {
+            rememberedText.value = it
+            onTextChange?.invoke(rememberedText.value)
+        }
+    }
+}

@@ -1,0 +1,315 @@
+package ru.garnetix.module.review
+
+import androidx.lifecycle.viewModelScope
+import androidx.paging.Pager
+import androidx.paging.PagingConfig
+import androidx.paging.PagingData
+import androidx.paging.cachedIn
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.flowOf
+import kotlinx.coroutines.launch
+import ru.garnetix.common.core.BaseMVIViewModel
+import ru.garnetix.common.entity.dynamic_filter.DynamicFilter
+import ru.garnetix.common.entity.dynamic_filter.FilterValue
+import ru.garnetix.common.entity.retrofit.response.PossibleValueFilterResponse
+import ru.garnetix.common.entity.retrofit.response.ReviewsListResponse
+
+class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>() {
+
+    var movingByPosition = 0
+
+    private val _filterState =
+        MutableStateFlow<List<DynamicFilter>>(emptyList())  //список-состояние
+    val filterState = _filterState.asStateFlow()
+
+    private val _estimation = MutableStateFlow<ReviewsListResponse.Data.Evaluation?>(null)
+    val estimation = _estimation.asStateFlow()
+
+    var myJob: Job? = null
+
+    /**
+     * Snapshot of the filters as first loaded, with possible values filled in later; clearFilter()
+     * rebuilds the state from it.
+     */
+    var emptyFilter = listOf<DynamicFilter>()
+
+    fun setPosition(position: Int) {
+        movingByPosition = position
+    }
+
+    fun setFilters(
+        type: String,
+        name: String,
+        value: List<ru.garnetix.common.entity.dynamic_filter.FilterValue>? = null
+    ) {
+        // Types other than "single", "multi" and "bool" leave the state unchanged.
+        when (type) {
+            "single" -> _filterState.value = _filterState.value.map {
+                if (it is DynamicFilter.Single && it.name == name) {
+                    it.copy(valueList = value)
+                } else it
+            }
+
+            "multi" -> _filterState.value = _filterState.value.map {
+                if (it is DynamicFilter.Multi && it.name == name) {
+                    it.copy(valueList = value)
+                } else it
+            }
+
+            "bool" -> _filterState.value = _filterState.value.map {
+                if (it is DynamicFilter.SelectBoolean && it.name == name) {
+                    // A boolean filter keeps only the first value; a null or empty list clears its
+                    // selection.
+                    it.copy(selectedValue = value?.firstOrNull())
+                } else it
+            }
+        }
+    }
+
+    fun clearFilter() {
+        // Rebuilds the filters from the default snapshot but keeps the current choice of
+        // "reviews_list_sort", so clearing resets every filter except the sort order.
+        _filterState.value = emptyFilter.map { filter ->
+            if (filter.name == "reviews_list_sort" && filter is DynamicFilter.Single) {
+                // Expects a filter named "reviews_list_sort" of type Single in the current state;
+                // if it is missing or of another type, the cast throws.
+                val filterReal = _filterState.value.find { it.name == "reviews_list_sort" }
+                    as DynamicFilter.Single
+                filter.copy(valueList = filterReal.valueList)
+            } else
+                filter
+        }
+    }
+
+    fun loadPossibleValuesFilter(
+        type: String,
+        companyId: Int,
+        filterName: String,
+        showMenu: (() -> Unit)?
+    ) {
+        /* Находим элементы с заданным именем*/
+        filterState.value.forEach { filter ->
+            if (filter is DynamicFilter.Single && filter.name == filterName
+                || filter is DynamicFilter.Multi && filter.name == filterName
+            ) {
+                /*В _filterState мы храним состояние, которое разное для разных типов*/
+                viewModelScope.launch {
+                    showProgressDialog()
+                    safeApiCall(
+                        request = {
+                            possibleValuesRequest(
+                                viewModelScope,
+                                companyId,
+                                filterName
+                            )
+                        },
+                        onSuccess = { result ->
+                            /*result есть результат выполнения запроса*/
+                            if (type == "single") {
+                                _filterState.value = _filterState.value.map { item ->
+                                    if (item is DynamicFilter.Single && item.name == filterName) {
+                                        /* Находим фильтр с заданным именем и если у него стоит одно
+                                         значение по умол., то выбираем все значения пренедлежащие
+                                         позиции (т.е. те, что пришли в результате)*/
+                                        if (item.valueList?.size == 1) {
+                                            // Only a filter still holding the single default entry
+                                            // set in loadFilters (size 1) gets the full list. A
+                                            // filter already holding other values is left alone.
+                                            item.copy(
+                                                valueList =
+                                                (result.data as PossibleValueFilterResponse.PossibleValueFilter).list
+                                                    ?.map { possibleValue ->
+                                                        FilterValue(
+                                                            possibleValue.id,
+                                                            possibleValue.value,
+                                                        )
+                                                    }
+                                            )
+                                            /*Сохраняем их*/
+                                        } else item // иначе, не сохраняем
+                                    } else item
+                                }
+                                // The default snapshot always receives the full list of possible
+                                // values, whatever the current state holds, so a later
+                                // clearFilter() restores a complete list.
+                                emptyFilter = emptyFilter.map { item ->
+                                    if (item is DynamicFilter.Single && item.name == filterName) {
+                                        item.copy(
+                                            valueList = (result.data as PossibleValueFilterResponse.PossibleValueFilter).list
+                                                ?.map { possibleValue ->
+                                                    FilterValue(
+                                                        possibleValue.id,
+                                                        possibleValue.value,
+                                                    )
+                                                }
+                                        )
+                                    } else item
+                                }
+                            } else if (type == "multi") {
+                                // Multi filters have no default entry, so the loaded values always
+                                // replace the current list, in the live state and in the snapshot
+                                // alike.
+                                _filterState.value = _filterState.value.map { item ->
+                                    if (item is DynamicFilter.Multi && item.name == filterName) {
+                                        item.copy(
+                                            valueList = (result.data as PossibleValueFilterResponse.PossibleValueFilter).list
+                                                ?.map { possibleValue ->
+                                                    FilterValue(
+                                                        possibleValue.id,
+                                                        possibleValue.value,
+                                                    )
+                                                }
+                                        )
+                                    } else item
+                                }
+                                emptyFilter = emptyFilter.map { item ->
+                                    if (item is DynamicFilter.Multi && item.name == filterName) {
+                                        item.copy(
+                                            valueList = (result.data as PossibleValueFilterResponse.PossibleValueFilter).list
+                                                ?.map { possibleValue ->
+                                                    FilterValue(
+                                                        possibleValue.id,
+                                                        possibleValue.value,
+                                                    )
+                                                }
+                                        )
+                                    } else item
+                                }
+                            }
+
+                            showMenu?.invoke()
+                            hideProgressDialog()
+                        },
+                        onHttpError = { error ->
+                            onError(error)
+                        }
+                    )
+                }
+            }
+        }
+    }
+
+    private fun loadFilters(companyId: Int) {
+        // The job is kept in myJob.
+        myJob = viewModelScope.launch {
+            safeApiCall(
+                request = { filterCategoriesRequest(viewModelScope, companyId) },
+                onSuccess = { result ->
+                    _filterState.value = result.data.map { item ->
+                        println(item)
+                        when (item.type) {
+                            "single" ->
+                                DynamicFilter.Single(
+                                    id = item.id?.toInt(),
+                                    name = item.name,
+                                    type = item.type,
+                                    values = item.value,
+                                    valueList = listOf(
+                                        ru.garnetix.common.entity.dynamic_filter.FilterValue(
+                                            id = item.defaultValue?.firstOrNull()?.id,
+                                            value = item.defaultValue?.firstOrNull()?.value,
+                                            selected = true
+                                        )
+                                    )
+                                )
+
+                            "multi" -> DynamicFilter.Multi(
+                                id = item.id?.toInt(),
+                                name = item.name,
+                                type = item.type,
+                                values = item.value,
+                            )
+
+                            "bool" -> DynamicFilter.SelectBoolean(
+                                id = item.id?.toInt(),
+                                name = item.name,
+                                type = item.type,
+                                values = item.value,
+                                selectedValue = ru.garnetix.common.entity.dynamic_filter.FilterValue(
+                                    id = item.defaultValue?.firstOrNull()?.id,
+                                    selected = item.defaultValue?.firstOrNull()?.value == "1"
+                                )
+                            )
+
+                            else -> DynamicFilter.Single()
+                        }
+                    }
+                    loadPossibleValuesFilter(
+                        type = "single",
+                        companyId = companyId,
+                        filterName = "reviews_list_sort_rating",
+                        showMenu = null
+                    )
+
+                    loadPossibleValuesFilter(
+                        type = "single",
+                        companyId = companyId,
+                        filterName = "reviews_list_sort",
+                        showMenu = null
+                    )
+                    emptyFilter = _filterState.value
+                },
+                onHttpError = { error ->
+                    onError(error)
+                }
+            )
+        }
+    }
+
+    override val initialState: ReviewListState
+        get() = ReviewListState(
+            pagingData = flowOf(PagingData.from(emptyList())).cachedIn(viewModelScope)
+
+        )
+
+    private fun processInitParams(companyId: Int) {
+        viewModelScope.launch {
+            updateStateImmediately {
+                copy(
+                    pagingData = Pager(
+                        PagingConfig(
+                            pageSize = 20,
+                            prefetchDistance = 6,
+                            enablePlaceholders = false,
+                            initialLoadSize = 20
+                        ),
+                        pagingSourceFactory = {
+                            ReviewsPagerSource(
+                                getEstimation = { evaluation ->
+                                    if (_estimation.value == null) {
+                                        _estimation.value = evaluation
+                                    }
+                                },
+                                _filterState.value,
+                                this@ReviewsViewModel,
+                                companyId
+                            )
+                        }
+                    ).flow.cachedIn(viewModelScope)
+                )
+            }
+        }
+    }
+
+    override fun init() {}
+
+    override fun processIntents(intent: ReviewsScreenIntent) {
+        // Every intent is handled in a new coroutine on the IO dispatcher. loadFilters and
+        // processInitParams then launch their own coroutines in viewModelScope.
+        viewModelScope.launch(Dispatchers.IO) {
+            when (intent) {
+                is ReviewsScreenIntent.GoToProfile -> {}
+                is ReviewsScreenIntent.LoadFilter -> loadFilters(intent.companyId)
+                is ReviewsScreenIntent.RemoveReview -> {}
+                is ReviewsScreenIntent.SetFilters -> setFilters(intent.type, intent.name, intent.value)
+                is ReviewsScreenIntent.SkipAfterRate -> {}
+                is ReviewsScreenIntent.InitParams -> processInitParams(intent.companyId)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,18 @@
+package ru.garnetix.module.review.composable
+
+import androidx.compose.foundation.lazy.LazyListScope
+
+/**
+ * Built with a row index from 0 to 4, so rows show five down to one item.
+ */
+class CardEstimationRowContent(
+    private val index: Int,
+) : kotlin.Function1 <LazyListScope, kotlin.Unit> {
+    override fun invoke(lazyRow: LazyListScope) {
+        // Row 0 holds five items, each following row one less
+        lazyRow.items(
+            count = 5 - index,
+            itemContent = `ComposableSingletons$CardEstimationKt`.`lambda-1`
+        )
+    }
+}

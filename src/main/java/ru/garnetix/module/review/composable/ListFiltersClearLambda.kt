@@ -1,0 +1,15 @@
+package ru.garnetix.module.review.composable
+
+/**
+ * Обработчик нажатия «Очистить фильтры» в `ListFiltersForReviews`: вызывает [clearFilter].
+ */
+internal class ListFiltersClearLambda(
+    private val clearFilter: () -> Unit,
+) : Function0<Unit> {
+    /**
+     * Each call forwards to clearFilter; the instance keeps no state of its own.
+     */
+    override fun invoke() {
+        clearFilter()
+    }
+}

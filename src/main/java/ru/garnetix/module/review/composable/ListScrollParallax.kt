@@ -1,0 +1,19 @@
+package ru.garnetix.module.review.composable
+
+import androidx.compose.foundation.lazy.LazyListState
+import androidx.compose.ui.graphics.GraphicsLayerScope
+import kotlin.jvm.internal.Ref
+
+/**
+ * Adds the scroll offset change since the last frame and moves the layer by half of it. Going from
+ * 40 to 60 adds 10 to translationY.
+ */
+private fun ListScrollParallax(
+    scrolledY: Ref.FloatRef,
+    listState: LazyListState,
+    previousOffset: Ref.IntRef,
+) = { it: GraphicsLayerScope ->
+    scrolledY.element += (listState.firstVisibleItemScrollOffset - previousOffset.element)
+    it.translationY = (0.5f * scrolledY.element)
+    previousOffset.element = listState.firstVisibleItemScrollOffset
+}

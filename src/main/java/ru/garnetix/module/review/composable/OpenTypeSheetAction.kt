@@ -1,0 +1,14 @@
+package ru.garnetix.module.review.composable
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Shows the sheet and sets its type to 1.
+ */
+private fun OpenTypeSheetAction(
+    showBottomSheet: MutableState<Boolean>,
+    typeSheet: MutableState<Int>,
+) = {
+    showBottomSheet.value = true
+    typeSheet.value = 1
+}

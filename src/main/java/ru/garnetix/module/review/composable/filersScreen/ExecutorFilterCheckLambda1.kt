@@ -1,0 +1,13 @@
+package ru.garnetix.module.review.composable.filersScreen
+
+internal class ExecutorFilterCheckLambda1(
+	private val onCheckedChange: (Boolean) -> Unit,
+	private val checked: Boolean
+) : Function0<Unit> {
+	/**
+	 * Sends the opposite of the state captured at construction, not the current state.
+	 */
+	override fun invoke() {
+		onCheckedChange(!checked)
+	}
+}
