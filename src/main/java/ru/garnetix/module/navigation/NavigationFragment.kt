@@ -69,8 +69,8 @@ class NavigationFragment : BaseAppFragment(), NavigationView, NavigationBarView.
      * because its main item is hidden.
      */
     override fun onCreate(savedInstanceState: Bundle?) {
-        viewModel.readStartArgs(startArgs)
         viewModel.currentPage = if (type == NavigationViewModel.BRAND_MULTI) R.id.nav_catalog else R.id.nav_main
+        viewModel.readStartArgs(startArgs)
         // Paired with unsubscribeProject in onDestroy, so badge callbacks stop once the fragment
         // is destroyed.
         BadgesHolder.subscribeProject(badgesCallback)
@@ -97,7 +97,8 @@ class NavigationFragment : BaseAppFragment(), NavigationView, NavigationBarView.
         // part of this fragment's view. context!! throws if the fragment is detached.
         bottomNav = context!!.findViewById(R.id.bottomNavigation)
         // Which menu gets inflated depends on type, so type cannot change after the view is
-        // created.
+        // created. The bar belongs to the activity, so the items of an earlier view are cleared.
+        bottomNav?.menu?.clear()
         bottomNav?.inflateMenu(if (type == NavigationViewModel.BRAND_MULTI) R.menu.menu_navigation_multi else R.menu.menu_navigation_main)
         bottomNav?.setOnItemSelectedListener(this)
         bottomNav?.setOnItemReselectedListener(this)
@@ -231,7 +232,8 @@ class NavigationFragment : BaseAppFragment(), NavigationView, NavigationBarView.
         }
         // commitAllowingStateLoss keeps this from throwing when it runs after state is saved, for
         // example from onActivityResult.
-        trans.replace(R.id.fragment_container, fragment, fragment.javaClass.name).commitAllowingStateLoss()
+        trans.replace(R.id.fragment_container, fragment, fragment.javaClass.name)
+            .setPrimaryNavigationFragment(fragment).commitAllowingStateLoss()
     }
 
     override fun reSelectFragment(pos: Int) {

@@ -1,0 +1,78 @@
+package ru.garnetix.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentManager;
+
+import ru.garnetix.R;
+import ru.garnetix.common.Garnetix;
+import ru.garnetix.common.base.MainInterface;
+import ru.garnetix.common.core.BaseActivity;
+import ru.garnetix.common.entity.Company;
+import ru.garnetix.module.navigation.NavigationFragment;
+
+/**
+ * The start of the app: the toolbar, the screens of the bottom bar (NavigationFragment) and the
+ * bar itself.
+ */
+public class GarnetixActivity extends BaseActivity implements MainInterface {
+
+    private static final String NAVIGATION = "navigation";
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_garnetix);
+        if (savedInstanceState == null) {
+            NavigationFragment navigation = NavigationFragment.Companion.newInstance();
+            navigation.setType(Garnetix.getAppType());
+            navigation.setStartArgs(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, navigation, NAVIGATION)
+                    .setPrimaryNavigationFragment(navigation)
+                    .commit();
+        }
+    }
+
+    @Nullable
+    public Company getBrandCompany() {
+        return Garnetix.getBrandCompany();
+    }
+
+    @Nullable
+    private NavigationFragment getNavigation() {
+        return (NavigationFragment) getSupportFragmentManager().findFragmentByTag(NAVIGATION);
+    }
+
+    /** Hands a code to the bottom bar as if a push had brought it (e.g. 8383 opens the catalog). */
+    public void fromPush(int requestCode, @NonNull Bundle args) {
+        NavigationFragment navigation = getNavigation();
+        if (navigation != null) {
+            navigation.onActivityResult(requestCode, Activity.RESULT_OK, new Intent().putExtras(args));
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        NavigationFragment navigation = getNavigation();
+        if (navigation != null) {
+            navigation.push(requestCode, resultCode, data);
+        }
+    }
+
+    public void setBottomNavigationEnabled(boolean enabled) {
+        View bar = findViewById(R.id.bottomNavigation);
+        if (bar != null) bar.setVisibility(enabled ? View.VISIBLE : View.GONE);
+    }
+
+    @Override
+    public boolean checkAuth(@NonNull FragmentManager fm) {
+        return true;
+    }
+}

@@ -1,0 +1,27 @@
+package ru.garnetix.common.entity
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+/**
+ * A company (salon) as the lists and appointments carry it. Its name stands under two names:
+ * companyName is stored, name reads the same value.
+ */
+@Parcelize
+data class Company(
+    val id: Int = 0,
+    val companyName: String? = null,
+    val workerID: Int = 0,
+    val images: Images? = null,
+    val phones: List<String?>? = null,
+    val address: String? = null,
+    val currency: String? = null,
+) : Parcelable {
+
+    val name: String? get() = companyName
+
+    val addressString: String get() = address ?: ""
+
+    @Parcelize
+    data class Images(val small: String? = null, val big: String? = null) : Parcelable
+}

@@ -1,0 +1,48 @@
+package ru.garnetix
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.compose.ui.platform.ComposeView
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import org.robolectric.Shadows.shadowOf
+
+/** Helpers of the tests: run the main looper until a condition holds, read what the screen shows. */
+object Screens {
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Runs the main looper until [condition] holds (the server answers on other threads). */
+    fun waitFor(what: String = "condition", timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(10)
+        }
+    }
+
+    /** The texts of the visible views and Compose nodes under [root]. */
+    fun texts(root: View): List<String> {
+        if (root.visibility != View.VISIBLE) return emptyList()
+        val own = when (root) {
+            is TextView -> listOf(root.text.toString())
+            is ComposeView -> (root.getChildAt(0) as? ViewRootForTest)?.let { composeTexts(it.semanticsOwner.unmergedRootSemanticsNode) } ?: emptyList()
+            else -> emptyList()
+        }
+        val children = (root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
+        return own.filter { it.isNotBlank() } + children
+    }
+
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    private fun composeTexts(node: SemanticsNode): List<String> =
+        (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
+            node.children.flatMap { composeTexts(it) }
+}
