@@ -11,8 +11,9 @@ import ru.garnetix.activity.GarnetixActivity
 import java.io.File
 
 /**
- * The start command (README): runs the app in Robolectric and writes what the screen shows to
- * target/start/screen.png and target/start/texts.txt. Not part of the test suite.
+ * The start command (README): starts the server of stubs/, runs the app in Robolectric against it
+ * and writes what the screen shows to target/start/screen.png and target/start/texts.txt. Not part
+ * of the test suite.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -20,6 +21,7 @@ class Start {
 
     @Test
     fun start() {
+        Backend.start()
         val activity = Robolectric.buildActivity(GarnetixActivity::class.java).setup().get()
         Thread.sleep(1500)
         Screens.idle()

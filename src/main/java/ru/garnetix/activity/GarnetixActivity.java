@@ -13,7 +13,9 @@ import ru.garnetix.R;
 import ru.garnetix.common.Garnetix;
 import ru.garnetix.common.base.MainInterface;
 import ru.garnetix.common.core.BaseActivity;
+import ru.garnetix.common.data.RepositoryImpl;
 import ru.garnetix.common.entity.Company;
+import ru.garnetix.module.auth.LoginRegistrationDialog;
 import ru.garnetix.module.navigation.NavigationFragment;
 
 /**
@@ -73,6 +75,10 @@ public class GarnetixActivity extends BaseActivity implements MainInterface {
 
     @Override
     public boolean checkAuth(@NonNull FragmentManager fm) {
-        return true;
+        if (RepositoryImpl.getInstance().isUserAuthenticated()) return true;
+        if (fm.findFragmentByTag(LoginRegistrationDialog.class.getSimpleName()) == null) {
+            LoginRegistrationDialog.Companion.newInstance().show(fm);
+        }
+        return false;
     }
 }

@@ -1,0 +1,36 @@
+package ru.garnetix.common.data
+
+import okhttp3.MultipartBody
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.Multipart
+import retrofit2.http.POST
+import retrofit2.http.Part
+import ru.garnetix.common.entity.ServerImage
+import ru.garnetix.common.entity.retrofit.response.AuthResponse
+import ru.garnetix.common.entity.retrofit.response.BaseResponse
+
+/**
+ * The server's calls (Retrofit). Each area of the app adds its own below.
+ */
+interface Api {
+
+    companion object {
+        /**
+         * The server's address, without a trailing "/". A setting: the start and the tests point it
+         * at the server of stubs/ on this machine (system property garnetix.api).
+         */
+        @JvmStatic
+        var main: String = System.getProperty("garnetix.api") ?: "http://localhost:8080"
+    }
+
+    // ---- session ----
+
+    @FormUrlEncoded
+    @POST("auth")
+    suspend fun auth(@FieldMap fields: Map<String, String>): AuthResponse
+
+    @Multipart
+    @POST("files")
+    suspend fun uploadFile(@Part file: MultipartBody.Part): BaseResponse<ServerImage>
+}
