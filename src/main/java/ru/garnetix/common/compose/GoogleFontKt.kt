@@ -15,7 +15,7 @@ import ru.garnetix.common.R
 /**
  * Compose resolves a requested weight and style to the closest entry declared here.
  */
-val GoogleSansFamily = FontFamily(
+val googleSansFamily = FontFamily(
     Font(R.font.google_sans_bold, FontWeight.Bold),
     Font(R.font.google_sans_bold_italic, FontWeight.Bold, FontStyle.Italic),
     Font(R.font.google_sans_italic, FontWeight.Normal, FontStyle.Italic),

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
-import ru.garnetix.common.compose.getGoogleSansFamily
+import ru.garnetix.common.compose.googleSansFamily
 import ru.garnetix.common.compose.textSizeResource
 import ru.garnetix.feature_reviews.R
 
@@ -20,6 +20,6 @@ internal val lambda1: @Composable (RowScope.() -> Unit) = {
         color = colorResource(id = R.color.white),
         fontSize = textSizeResource(id = R.dimen.text_size_14sp),
         fontWeight = FontWeight.Bold,
-        fontFamily = getGoogleSansFamily()
+        fontFamily = googleSansFamily
     )
 }

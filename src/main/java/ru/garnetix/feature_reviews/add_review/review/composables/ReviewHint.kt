@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
-import ru.garnetix.common.compose.getGoogleSansFamily
+import ru.garnetix.common.compose.googleSansFamily
 import ru.garnetix.common.compose.textSizeResource
 import ru.garnetix.feature_reviews.R
 import ru.garnetix.feature_reviews.add_review.review.mvi.AddReviewState
@@ -26,6 +26,6 @@ fun ReviewHint(
             .fillMaxWidth(),
         color = colorResource(R.color.gray_4),
         fontSize = textSizeResource(R.dimen.text_size_16sp),
-        fontFamily = getGoogleSansFamily(),
+        fontFamily = googleSansFamily,
     )
 }
