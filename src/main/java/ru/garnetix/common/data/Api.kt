@@ -1,14 +1,21 @@
 package ru.garnetix.common.data
 
+import io.reactivex.Observable
 import okhttp3.MultipartBody
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
 import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
+import retrofit2.http.Path
+import retrofit2.http.QueryMap
+import ru.garnetix.common.entity.Deal
 import ru.garnetix.common.entity.ServerImage
+import ru.garnetix.common.entity.Service
 import ru.garnetix.common.entity.retrofit.response.AuthResponse
 import ru.garnetix.common.entity.retrofit.response.BaseResponse
+import ru.garnetix.common.entity.retrofit.response.DealsResponse
 
 /**
  * The server's calls (Retrofit). Each area of the app adds its own below.
@@ -33,4 +40,15 @@ interface Api {
     @Multipart
     @POST("files")
     suspend fun uploadFile(@Part file: MultipartBody.Part): BaseResponse<ServerImage>
+
+    // ---- deals ----
+
+    @GET("deals")
+    fun loadDeals(@QueryMap request: Map<String, String>): Observable<DealsResponse>
+
+    @GET("deals/{id}")
+    fun loadDeal(@Path("id") id: Int): Observable<BaseResponse<Deal>>
+
+    @GET("deals/{id}/services")
+    suspend fun loadDealServices(@Path("id") id: Int): BaseResponse<ArrayList<Service>>
 }

@@ -8,6 +8,8 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import ru.garnetix.common.data.preferences.PreferencesImpl
+import ru.garnetix.common.entity.City
+import ru.garnetix.common.entity.retrofit.request.DealsRequest
 import java.io.File
 
 /**
@@ -77,6 +79,20 @@ class RepositoryImpl private constructor() {
     fun setLightTheme() {
         preferences.isDarkTheme = false
     }
+
+    // ---- deals ----
+
+    /** The city the lists are shown for (id 0: all). */
+    var city: City = City()
+
+    /** The id of the deals' sort last picked; the list opens with it next time. */
+    var selectedSort: String? = null
+
+    fun apiLoadDeals(request: DealsRequest) = api.loadDeals(request)
+
+    fun apiLoadDeal(id: Int) = api.loadDeal(id)
+
+    suspend fun apiLoadDealServices(id: Int) = api.loadDealServices(id)
 
     companion object {
         @JvmField

@@ -27,7 +27,9 @@ import ru.garnetix.common.base.pager.InfinitePagerAdapter
 import ru.garnetix.common.base.pager.progress.SegmentedProgressBar
 import ru.garnetix.common.base.setTint
 import ru.garnetix.common.core.BaseAppFragment
+import ru.garnetix.common.entity.Company
 import ru.garnetix.common.entity.Deal
+import ru.garnetix.common.entity.Service
 import ru.garnetix.common.utils.AnalyticsHelper
 import ru.garnetix.databinding.FragmentDiscountBinding
 import ru.garnetix.legacy.fragment.TextFragment
@@ -152,11 +154,11 @@ class DealFragment : BaseAppFragment(), View.OnClickListener, Toolbar.OnMenuItem
         binding?.discountName?.text = deal?.name
         setupGallery()
 
-        binding?.categories?.visibility = if (discount.category.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
+        binding?.categories?.visibility = if (discount.categories.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
 
         binding?.categories?.text = discount.categories
         binding?.tvDescription?.text = discount.description
-        binding?.discountValue?.text = deal?.discountValue_2
+        binding?.discountValue?.text = deal?.discountValue
         binding?.discountValue?.setTint(discount.colorRes)
 
         binding?.tvServicesCount?.text = deal?.serviceCount.toString()
@@ -169,7 +171,7 @@ class DealFragment : BaseAppFragment(), View.OnClickListener, Toolbar.OnMenuItem
     private fun setupDiscountDetails() {
         binding?.date?.text = Html.fromHtml(Garnetix.getStr(R.string.discount_date, deal?.endDate), 0)
 
-        binding?.categories?.visibility = if (deal?.category.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
+        binding?.categories?.visibility = if (deal?.categories.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
         binding?.categories?.text = deal?.categories
 
         // Without a colour from the deal, the card falls back to green.
@@ -192,7 +194,7 @@ class DealFragment : BaseAppFragment(), View.OnClickListener, Toolbar.OnMenuItem
         }
         // With no company name, the field is cleared rather than left with older text.
         binding?.companyName?.text = deal?.companyName ?: ""
-        binding?.companyAddress?.text = Html.fromHtml(deal?.address)
+        binding?.companyAddress?.text = Html.fromHtml(deal?.address ?: "")
     }
 
     override fun onClick(view: View) {
@@ -211,7 +213,7 @@ class DealFragment : BaseAppFragment(), View.OnClickListener, Toolbar.OnMenuItem
     }
 
     private fun startServices() {
-        parent?.replaceFragment(ServicesFragment.newInstance(deal?.company!!, discountId))
+        deal?.let { parent?.replaceFragment(ServicesFragment.newInstance(it.company ?: Company(it.companyId), discountId)) }
     }
 
     private fun startCompany() {
@@ -235,7 +237,7 @@ class DealFragment : BaseAppFragment(), View.OnClickListener, Toolbar.OnMenuItem
                 context.startActivityForResult(
                         EntryActivity.getDiscountIntent(context, it,
                                 it.company?.workerID ?: 0, 33,
-                                arrayListOf()),
+                                arrayListOf<Service>()),
                         2002)
             }
         }

@@ -17,6 +17,7 @@ import ru.garnetix.common.core.BaseAppFragment
 import ru.garnetix.common.data.RepositoryImpl
 import ru.garnetix.common.entity.Company
 import ru.garnetix.common.entity.Deal
+import ru.garnetix.common.entity.Service
 import ru.garnetix.common.entity.SimpleItem
 import ru.garnetix.common.entity.retrofit.request.DealsRequest
 import ru.garnetix.common.utils.AnalyticsHelper
@@ -69,7 +70,7 @@ class DealsFragment : BaseAppFragment(), ErrorView.ErrorListener {
                 deal,
                 deal.company?.workerID ?: 0,
                 33,
-                ArrayList()
+                ArrayList<Service>()
             ),
             2002
         )
@@ -139,7 +140,7 @@ class DealsFragment : BaseAppFragment(), ErrorView.ErrorListener {
         binding?.sortSpinner?.setOnSpinnerOutsideTouchListener { view, motionEvent ->
             binding?.sortSpinner?.dismiss()
         }
-        binding?.sortSpinner?.setLifecycleOwner(this)
+        binding?.sortSpinner?.lifecycleOwner = this
         // Adds the two decorations only when fewer than two are present, so running this again on
         // the same list does not stack extra margins.
         if ((binding?.discountList?.itemDecorationCount ?: 0) < 2) {
