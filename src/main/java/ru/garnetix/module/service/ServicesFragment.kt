@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -79,8 +79,8 @@ class ServicesFragment : BaseAppFragment(), ErrorView.ErrorListener {
 private fun ServiceList(services: List<Service>) {
     val text = Color(Garnetix.getClr(R.color.color_text))
     val gray = Color(Garnetix.getClr(R.color.gray_3))
-    LazyColumn {
-        items(services) { service ->
+    Column(Modifier.verticalScroll(rememberScrollState())) {
+        services.forEach { service ->
             Column(Modifier.padding(16.dp)) {
                 Text(service.name ?: "", color = text, fontWeight = FontWeight.Medium)
                 Text(service.getDiscountPrice() + "  •  " + service.getTimeString(), color = text)

@@ -261,6 +261,7 @@ class DealFragment : BaseAppFragment(), View.OnClickListener, Toolbar.OnMenuItem
                         viewModel.onGlobalError(response.error)
                     else {
                         hideProgressBar()
+                        hideErrorView()
                         deal = response.data
                         // If the view is gone by now, setupViews only draws nothing, and the
                         // stored deal is used when the view is created again.
