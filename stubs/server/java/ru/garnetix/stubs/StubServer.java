@@ -138,6 +138,7 @@ public final class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         SessionRoutes.register(this);
+        ProfileRoutes.register(this);
         http.start();
     }
 

@@ -1,14 +1,21 @@
 package ru.garnetix.common.data
 
 import okhttp3.MultipartBody
+import retrofit2.http.DELETE
+import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
 import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
+import retrofit2.http.QueryMap
 import ru.garnetix.common.entity.ServerImage
+import ru.garnetix.common.entity.User
+import ru.garnetix.common.entity.retrofit.request.HistoryVersionsRequest
 import ru.garnetix.common.entity.retrofit.response.AuthResponse
 import ru.garnetix.common.entity.retrofit.response.BaseResponse
+import ru.garnetix.common.entity.retrofit.response.HistoryVersionsResponse
 
 /**
  * The server's calls (Retrofit). Each area of the app adds its own below.
@@ -33,4 +40,27 @@ interface Api {
     @Multipart
     @POST("files")
     suspend fun uploadFile(@Part file: MultipartBody.Part): BaseResponse<ServerImage>
+
+    // ---- more and profile ----
+
+    @GET("profile")
+    suspend fun profile(): BaseResponse<User>
+
+    @FormUrlEncoded
+    @POST("profile")
+    suspend fun updateProfile(@FieldMap fields: Map<String, String>): BaseResponse<User>
+
+    @FormUrlEncoded
+    @POST("profile/password")
+    suspend fun changePassword(@FieldMap fields: Map<String, String>): BaseResponse<Any>
+
+    @DELETE("profile")
+    suspend fun deleteProfile(): BaseResponse<Any>
+
+    @FormUrlEncoded
+    @POST("profile/avatar")
+    suspend fun setAvatar(@Field("file") fileId: Long): BaseResponse<User>
+
+    @GET("versions")
+    suspend fun versions(@QueryMap request: HistoryVersionsRequest): HistoryVersionsResponse
 }

@@ -1,5 +1,8 @@
 package ru.garnetix.common.data
 
+import android.content.Context
+import androidx.core.content.edit
+import com.google.gson.Gson
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -7,8 +10,14 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import ru.garnetix.common.Garnetix
+import ru.garnetix.common.R
 import ru.garnetix.common.data.preferences.PreferencesImpl
+import ru.garnetix.common.entity.MobileCode
+import ru.garnetix.common.entity.retrofit.request.HistoryVersionsRequest
 import java.io.File
+import java.util.Calendar
+import java.util.Locale
 
 /**
  * The app's one repository: the server's calls, in the form each caller uses (suspend, or RxJava2
@@ -85,4 +94,51 @@ class RepositoryImpl private constructor() {
         @JvmStatic
         fun getInstance(): RepositoryImpl = instance
     }
+
+    // ---- more and profile ----
+
+    suspend fun apiLoadProfile() = api.profile()
+
+    suspend fun apiUpdateProfile(name: String, email: String, number: String) =
+        api.updateProfile(mapOf("name" to name, "email" to email, "number" to number))
+
+    suspend fun apiChangePassword(old: String, new: String) =
+        api.changePassword(mapOf("old" to old, "new" to new))
+
+    /** Deletes the account and signs out. */
+    suspend fun apiDeleteProfile() = api.deleteProfile().also { if (!it.isError) logout() }
+
+    /** Makes the uploaded file [fileId] the user's picture. */
+    suspend fun apiSetAvatar(fileId: Long) = api.setAvatar(fileId)
+
+    suspend fun apiLoadVersions(request: HistoryVersionsRequest) = api.versions(request)
+
+    private val store get() = Garnetix.appContext.getSharedPreferences("garnetix", Context.MODE_PRIVATE)
+
+    /** The first day of the week, as Calendar's day (Calendar.MONDAY...). */
+    var startOfWeek: Int
+        get() = store.getInt("start_of_week", Calendar.MONDAY)
+        set(value) = store.edit { putInt("start_of_week", value) }
+
+    /** The countries' phone codes (res/raw/mobile_codes.json). */
+    val mobileCodes: List<MobileCode> by lazy {
+        Garnetix.appContext.resources.openRawResource(R.raw.mobile_codes).reader().use {
+            Gson().fromJson(it, Array<MobileCode>::class.java).toList()
+        }
+    }
+
+    /** The tag of the phone code a phone field starts with: the device's country. */
+    val checkedCountryCode: String get() = Locale.getDefault().country
+
+    /** Set by the version check when the server has a newer version than this build. */
+    var needUpdateVersion = false
+
+    var isUpdateDialogShown: Boolean
+        get() = store.getBoolean("update_dialog_shown", false)
+        set(value) = store.edit { putBoolean("update_dialog_shown", value) }
+
+    /** The newest version whose update dialog the user closed. */
+    var lastVersionOfClosedBanner: Int
+        get() = store.getInt("last_closed_version", 0)
+        set(value) = store.edit { putInt("last_closed_version", value) }
 }

@@ -128,7 +128,7 @@ class PhoneField(context: Context, attrs: AttributeSet?) : LinearLayout(context,
 
     override fun onItemSelected(
         adapterView: AdapterView<*>?,
-        view: View,
+        view: View?,
         position: Int,
         id: Long,
     ) {

@@ -94,15 +94,15 @@ class ProfileFragment : BaseAppFragment(), ProfileView {
                 ProfileCard(
                     ProfileCardState(
                         onProfileClick = { viewModel.onProfileClicked() },
-                        onLogoClick = { viewModel.onLogoClicked() },
-                        onChangePassword = { viewModel.changePassword() },
-                        onDelete = { viewModel.onDeleteAccountClicked() },
+                        onProfileIconClick = { viewModel.onLogoClicked() },
+                        onChangePasswordClick = { viewModel.changePassword() },
+                        onDeleteProfileClick = { viewModel.onDeleteAccountClicked() },
 
                         phone = FormatUtils.getUIPhone(user?.number ?: ""),
-                        iconLink = user?.icon?.link,
-                        name = user?.name ?: "",
-                        email = user?.email?.value,
-                        shortName = FormatUtils.getShortName(user?.name, 2)
+                        imageLink = user?.icon?.link,
+                        userName = user?.name ?: "",
+                        userEmail = user?.email?.value,
+                        userShortName = FormatUtils.getShortName(user?.name, 2)
                     )
                 )
             }
@@ -112,8 +112,8 @@ class ProfileFragment : BaseAppFragment(), ProfileView {
             binding?.userSettingsCard?.setContent {
                 ProfileSettingsCard(
                     ProfileSettingsCardState(
-                        onStartOfWeekClick = { viewModel.onStartOfWeekClicked() },
-                        startOfWeek = state
+                        onWeekDayClick = { viewModel.onStartOfWeekClicked() },
+                        weekStart = state
                     )
                 )
             }

@@ -289,3 +289,15 @@ fun ProfileCardPreview() {
         )
     )
 }
+
+data class ProfileCardState(
+    val onProfileClick: () -> Unit,
+    val onProfileIconClick: () -> Unit,
+    val onChangePasswordClick: () -> Unit,
+    val onDeleteProfileClick: () -> Unit,
+    val phone: String,
+    val imageLink: String?,
+    val userName: String,
+    val userEmail: String?,
+    val userShortName: String,
+)

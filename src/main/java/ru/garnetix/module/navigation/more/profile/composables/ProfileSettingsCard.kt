@@ -128,3 +128,5 @@ fun ProfileSettingsCardPreview() {
         )
     )
 }
+
+data class ProfileSettingsCardState(val onWeekDayClick: () -> Unit, val weekStart: String)
