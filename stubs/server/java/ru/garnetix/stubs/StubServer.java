@@ -139,6 +139,7 @@ public final class StubServer {
         http.createContext("/", this::serve);
         SessionRoutes.register(this);
         DealsRoutes.register(this);
+        ProfileRoutes.register(this);
         http.start();
     }
 
