@@ -10,6 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import ru.garnetix.module.navigation.deal.DealsFragment
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -72,6 +73,11 @@ class MoreTest {
         activity.onBackPressedDispatcher.onBackPressed()
         Screens.idle()
         assertTrue(activity.shown() is MoreFragment)
+        activity.more().btnDiscounts.performClick()
+        Screens.idle()
+        assertTrue(activity.shown() is DealsFragment)
+        activity.onBackPressedDispatcher.onBackPressed()
+        Screens.idle()
 
         activity.more().btnShare.performClick()
         val chooser = shadowOf(activity).nextStartedActivity

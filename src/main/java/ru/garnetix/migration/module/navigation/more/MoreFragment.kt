@@ -19,6 +19,7 @@ import ru.garnetix.common.utils.FormatUtils
 import ru.garnetix.databinding.FragmentMoreBinding
 import ru.garnetix.migration.module.navigation.more.profile.versions.update.UpdateVersionDialog
 import ru.garnetix.module.auth.LoginRegistrationDialog
+import ru.garnetix.module.navigation.deal.DealsFragment
 import ru.garnetix.module.navigation.more.profile.ProfileFragment
 
 /** The more tab's screen: the user's block (or signing in), the user's rows and the settings. */
@@ -46,6 +47,7 @@ class MoreFragment : BaseAppFragment() {
         binding.clientInfoArea.setOnClickListener { parent?.replaceFragment(ProfileFragment.newInstance()) }
         binding.btnLogout.setOnClickListener { viewModel.logout() }
         binding.btnShare.setOnClickListener { share() }
+        binding.btnDiscounts.setOnClickListener { parent?.replaceFragment(DealsFragment.newInstance()) }
         binding.themeSwitch.isChecked = context.isDarkThemeOn()
         binding.themeSwitch.setOnCheckedChangeListener { _, dark ->
             if (dark) viewModel.repository.setDarkTheme() else viewModel.repository.setLightTheme()
