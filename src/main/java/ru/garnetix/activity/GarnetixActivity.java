@@ -30,7 +30,7 @@ public class GarnetixActivity extends BaseActivity implements MainInterface {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_garnetix);
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null && withNavigation()) {
             NavigationFragment navigation = NavigationFragment.Companion.newInstance();
             navigation.setType(Garnetix.getAppType());
             navigation.setStartArgs(getIntent().getExtras());
@@ -39,6 +39,11 @@ public class GarnetixActivity extends BaseActivity implements MainInterface {
                     .setPrimaryNavigationFragment(navigation)
                     .commit();
         }
+    }
+
+    /** Whether this screen holds the bottom bar's tabs; the booking flow (EntryActivity) does not. */
+    protected boolean withNavigation() {
+        return true;
     }
 
     @Nullable
@@ -64,7 +69,16 @@ public class GarnetixActivity extends BaseActivity implements MainInterface {
         super.onActivityResult(requestCode, resultCode, data);
         NavigationFragment navigation = getNavigation();
         if (navigation != null) {
-            navigation.push(requestCode, resultCode, data);
+            // A booking hands back its new entries with result 221: the entries tab takes them as 2123.
+            navigation.push(resultCode == 221 ? 2123 : requestCode, resultCode, data);
+        }
+    }
+
+    /** "RETRY_ENTRY_SIGNAL": books again with the bundle's specialist, company, services and type. */
+    @Override
+    public void onSignalReceived(@NonNull String key, @NonNull Bundle bundle) {
+        if ("RETRY_ENTRY_SIGNAL".equals(key)) {
+            startActivityForResult(new Intent(this, EntryActivity.class).putExtras(bundle).putExtra("create_mode", 12), 2002);
         }
     }
 

@@ -1,14 +1,28 @@
 package ru.garnetix.common.data
 
+import io.reactivex.Single
 import okhttp3.MultipartBody
+import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
+import retrofit2.http.GET
 import retrofit2.http.Multipart
 import retrofit2.http.POST
 import retrofit2.http.Part
+import retrofit2.http.Path
+import retrofit2.http.Query
+import retrofit2.http.Url
+import ru.garnetix.common.entity.Entry
+import ru.garnetix.common.entity.Promocode
 import ru.garnetix.common.entity.ServerImage
 import ru.garnetix.common.entity.retrofit.response.AuthResponse
 import ru.garnetix.common.entity.retrofit.response.BaseResponse
+import ru.garnetix.common.entity.retrofit.response.BookingResponse
+import ru.garnetix.common.entity.retrofit.response.ConfirmResponse
+import ru.garnetix.common.entity.retrofit.response.ReservationResponse
+import ru.garnetix.common.entity.retrofit.response.ServiceTimeResponse
+import ru.garnetix.common.entity.retrofit.response.TimesResponse
+import ru.garnetix.module.multientry.prepayment.PaymentFragment
 
 /**
  * The server's calls (Retrofit). Each area of the app adds its own below.
@@ -33,4 +47,51 @@ interface Api {
     @Multipart
     @POST("files")
     suspend fun uploadFile(@Part file: MultipartBody.Part): BaseResponse<ServerImage>
+
+    // ---- booking ----
+
+    @GET("booking/company/{id}")
+    suspend fun bookingInfo(@Path("id") companyId: Int, @Query("share") discountId: Int): BookingResponse
+
+    @FormUrlEncoded
+    @POST("booking/dates")
+    suspend fun freeDates(@FieldMap fields: Map<String, String>): BaseResponse<ArrayList<String>>
+
+    @FormUrlEncoded
+    @POST("booking/times")
+    fun times(@FieldMap fields: Map<String, String>): Single<TimesResponse>
+
+    @FormUrlEncoded
+    @POST("booking/times/workers")
+    fun workerTimes(@FieldMap fields: Map<String, String>): Single<ServiceTimeResponse>
+
+    @FormUrlEncoded
+    @POST("booking/reserve")
+    suspend fun reserve(@FieldMap fields: Map<String, String>): ReservationResponse
+
+    @FormUrlEncoded
+    @POST("booking/cancel")
+    fun reservationCancel(@FieldMap fields: Map<String, String>): Single<BaseResponse<Any>>
+
+    @FormUrlEncoded
+    @POST("booking/confirm")
+    fun reservationConfirm(@FieldMap fields: Map<String, String>): Single<ConfirmResponse>
+
+    @FormUrlEncoded
+    @POST("booking/move")
+    fun moveAppointment(@FieldMap fields: Map<String, String>): Single<BaseResponse<Entry>>
+
+    @FormUrlEncoded
+    @POST("booking/promocode")
+    suspend fun applyPromocode(@FieldMap fields: Map<String, String>): BaseResponse<Promocode>
+
+    @FormUrlEncoded
+    @POST("booking/promocode/remove")
+    suspend fun removePromocode(@Field("company") companyId: Int): BaseResponse<Any>
+
+    @GET("booking/conditions/{id}")
+    suspend fun conditions(@Path("id") entryId: Long): BaseResponse<ReservationResponse.Condition>
+
+    @GET
+    suspend fun prepayment(@Url url: String): BaseResponse<PaymentFragment.Answer>
 }

@@ -7,6 +7,14 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
+import ru.garnetix.common.entity.retrofit.request.MoveAppointmentRequest
+import ru.garnetix.common.entity.retrofit.request.MultiTimesRequest
+import ru.garnetix.common.entity.retrofit.request.PromocodeRequest
+import ru.garnetix.common.entity.retrofit.request.ReservationCancelRequest
+import ru.garnetix.common.entity.retrofit.request.ReservationConfirmRequest
+import ru.garnetix.common.entity.retrofit.request.ReservationRequest
+import ru.garnetix.common.entity.retrofit.request.ServiceTimeRequest
+import ru.garnetix.common.entity.retrofit.request.SimpleDatesRequest
 import ru.garnetix.common.data.preferences.PreferencesImpl
 import java.io.File
 
@@ -77,6 +85,33 @@ class RepositoryImpl private constructor() {
     fun setLightTheme() {
         preferences.isDarkTheme = false
     }
+
+    // ---- booking ----
+
+    suspend fun apiBookingInfo(companyId: Int, discountId: Int) = api.bookingInfo(companyId, discountId)
+
+    suspend fun apiFreeDates(request: SimpleDatesRequest) = api.freeDates(request)
+
+    fun apiGetTimes(request: MultiTimesRequest) = api.times(request)
+
+    fun apiGetTimeList(request: ServiceTimeRequest) = api.workerTimes(request)
+
+    suspend fun apiReserve(request: ReservationRequest) = api.reserve(request)
+
+    fun apiReservationCancel(request: ReservationCancelRequest) = api.reservationCancel(request)
+
+    fun apiReservationConfirm(request: ReservationConfirmRequest) = api.reservationConfirm(request)
+
+    fun apiMoveAppointment(request: MoveAppointmentRequest) = api.moveAppointment(request)
+
+    suspend fun apiApplyPromocode(request: PromocodeRequest) = api.applyPromocode(request)
+
+    suspend fun removePromocode(companyId: Int) = api.removePromocode(companyId)
+
+    suspend fun apiConditions(entryId: Long) = api.conditions(entryId)
+
+    /** The answer of the prepayment page at [url]. */
+    suspend fun apiPrepayment(url: String) = api.prepayment(url)
 
     companion object {
         @JvmField

@@ -109,6 +109,7 @@ class MultiEntryTimeView : LinearLayout {
                 Consumer<TimesResponse> {
                     it.apply {
                         if (isError()) {
+                            container.findViewById<View>(R.id.progress_bar).visibility = GONE
                             viewModel!!.onError(getError())
                         } else {
                             // The model is replaced, not appended to, so repeated queries do not
@@ -141,6 +142,7 @@ class MultiEntryTimeView : LinearLayout {
                 Consumer<ServiceTimeResponse> {
                     it.apply {
                         if (isError()) {
+                            container.findViewById<View>(R.id.progress_bar).visibility = GONE
                             viewModel!!.onError(getError())
                         } else {
                             dayModel = SparseArray()

@@ -111,7 +111,7 @@ class SuperEntrySummary : BaseAppFragment(), PaymentFragment.Callback {
         }
     }
 
-    private fun createDeleteListener() =
+    private fun createDeleteListener(): ChangeEntryListener =
         object : ChangeEntryListener {
             override fun onDelete(position: Int) {
                 // In one-time mode the position indexes multiEntries; otherwise it indexes the
@@ -276,12 +276,14 @@ class SuperEntrySummary : BaseAppFragment(), PaymentFragment.Callback {
                 }
             }
         }
-        // These run after setupButtons and override its choice. The record button is shown only
-        // without acquiringV2, and the payment button only with it.
-        binding?.recordButton?.visibility =
-            if (reservation?.acquiringV2 == null) View.VISIBLE else View.GONE
-        binding?.paymentButton?.visibility =
-            if (reservation?.acquiringV2 == null) View.GONE else View.VISIBLE
+        // Without the conditions checkbox, the record button is shown only without acquiringV2,
+        // and the payment button only with it. With the checkbox, btnPayment is the one button.
+        if (binding?.cbAccept?.visibility != View.VISIBLE) {
+            binding?.recordButton?.visibility =
+                if (reservation?.acquiringV2 == null) View.VISIBLE else View.GONE
+            binding?.paymentButton?.visibility =
+                if (reservation?.acquiringV2 == null) View.GONE else View.VISIBLE
+        }
 
         binding?.recordButton?.setOnClickListener {
             if (context.createMode == 32) {
@@ -429,7 +431,7 @@ class SuperEntrySummary : BaseAppFragment(), PaymentFragment.Callback {
             it.clearTime()
             it.entries.forEach { e -> e.id = 0L }
         }
-        popBackStack()
+        parentFragmentManager.popBackStack()
     }
 
     /**
@@ -506,16 +508,17 @@ class SuperEntrySummary : BaseAppFragment(), PaymentFragment.Callback {
                     context.moveDate,
                     replace!!,
                     context.moveWorkerId)), {
+                hideProgressDialog()
                 if (it.isError) {
                     viewModel.onError(it.error)
                     return@executeQuery
                 }
-                hideProgressDialog()
                 context.setResult(Activity.RESULT_OK,
                     Intent().putExtra("entry", it.data)
                         .putExtra("beauty_shop", context.company))
                 context.finish()
             }, {
+                hideProgressDialog()
                 viewModel.onError(it)
             })
     }
@@ -525,6 +528,7 @@ class SuperEntrySummary : BaseAppFragment(), PaymentFragment.Callback {
         viewModel.executeQuery(
             viewModel.repository.apiReservationConfirm(
                 ReservationConfirmRequest(multiEntries, context.companyId)), {
+                hideProgressDialog()
                 if (it.isError) {
                     viewModel.onError(it.error)
                     // Code "333" sends the user back to time selection. The same rule is applied
@@ -538,6 +542,7 @@ class SuperEntrySummary : BaseAppFragment(), PaymentFragment.Callback {
                 showMessage(it.data.message ?: "")
                 sendEntriesToGarnetix()
             }, {
+                hideProgressDialog()
                 viewModel.onError(it)
                 if (viewModel.getApiError(it).code == "333") {
                     returnToTime()

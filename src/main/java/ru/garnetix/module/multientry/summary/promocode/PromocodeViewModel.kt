@@ -2,8 +2,9 @@ package ru.garnetix.module.multientry.summary.promocode
 
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import ru.garnetix.R
+import ru.garnetix.common.Garnetix
 import ru.garnetix.common.core.BaseMVIViewModel
 import ru.garnetix.common.entity.Promocode
 import ru.garnetix.common.entity.retrofit.request.PromocodeRequest
@@ -22,19 +23,19 @@ class PromocodeViewModel : BaseMVIViewModel<PromocodeState, PromocodeIntent>() {
         promocode: Promocode?,
         appointmentIds: List<Long>?
     ) {
-        updateState { copy(promocode = promocode, appointmentIds = appointmentIds) }
+        updateState { copy(promocode = promocode?.code ?: "", appointmentIds = appointmentIds) }
     }
 
     private suspend fun processEditText(text: String) {
         updateState { copy(text = text) }
     }
 
-    private fun processClose() = view.mviBack(isClosedByUser = true)
+    private fun processClose() = view.mviBack(quiet = true)
 
     override fun processIntents(intent: PromocodeIntent) {
-        // Each intent runs in its own coroutine on the IO pool, so intents sent in quick
-        // succession are not guaranteed to be handled in order.
-        viewModelScope.launch(Dispatchers.IO) {
+        // Each intent runs in its own coroutine on the main thread, where closing the dialog and
+        // its result must happen.
+        viewModelScope.launch {
             when (intent) {
                 is PromocodeIntent.InitParameters -> processInitParameters(
                     promocode = intent.promocode,
@@ -55,19 +56,19 @@ class PromocodeViewModel : BaseMVIViewModel<PromocodeState, PromocodeIntent>() {
     private suspend fun processApply(code: String) {
         when {
             // Codes shorter than four characters are rejected without a request
-            code.length < 4 -> updateState { copy(isError = true) }
+            code.length < 4 -> updateState { copy(isError = true, errorText = Garnetix.getStr(R.string.booking_promocode_short)) }
             else -> safeApiCall(
-                work = {
+                call = {
                     val ids = state.value?.appointmentIds ?: emptyList()
                     repository.apiApplyPromocode(PromocodeRequest(ids, code))
                 },
-                doOnSuccess = {
+                successBody = {
                     val bundle = Bundle()
                     bundle.putParcelable("PROMOCODE", it.data)
                     view.mviBack("PROMOCODE_SIGNAL", bundle, true)
                 },
-                doOnError = {
-                    viewModelScope.launch { updateState { copy(isError = true) } }
+                errorBody = {
+                    viewModelScope.launch { updateState { copy(isError = true, errorText = getApiError(it).message ?: "") } }
                 }
             )
         }

@@ -136,7 +136,6 @@ fun Promocode(state: PromocodeState, onTextChange: ((String) -> Unit)? = null,
                 fontFamily = googleSansFamily,
                 textAlign = TextAlign.Center
             )
-            // Tapping sends state.promocode, not the local promocodeText.
             Box(
                 modifier = Modifier
                     .fillMaxWidth()
@@ -146,7 +145,7 @@ fun Promocode(state: PromocodeState, onTextChange: ((String) -> Unit)? = null,
                         colorResource(id = R.color.blue),
                         RectangleShape
                     )
-                    .clickable { onApplyClick?.invoke(state.promocode) },
+                    .clickable { onApplyClick?.invoke(promocodeText) },
                 contentAlignment = Alignment.TopStart
             ) {
                 Text(

@@ -59,7 +59,7 @@ class PromocodeConditionsDialog : BaseBottomDialog() {
          * Use this instead of the constructor: only the arguments bundle is restored when the
          * framework recreates the dialog.
          */
-        fun newInstance(text: String): PromocodeConditionsDialog {
+        fun newInstance(text: String?): PromocodeConditionsDialog {
             val args = Bundle()
             args.putString(TEXT, text)
 
