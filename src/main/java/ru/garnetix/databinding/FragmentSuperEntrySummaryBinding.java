@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
+import androidx.core.widget.NestedScrollView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -24,7 +24,7 @@ import ru.garnetix.R;
  */
 public final class FragmentSuperEntrySummaryBinding implements ViewBinding {
   @NonNull
-  private final ScrollView rootView;
+  private final NestedScrollView rootView;
   @NonNull
   public final ImageView logo;
   @NonNull
@@ -54,7 +54,7 @@ public final class FragmentSuperEntrySummaryBinding implements ViewBinding {
   @NonNull
   public final TextView btnDetails;
 
-  private FragmentSuperEntrySummaryBinding(@NonNull ScrollView root) {
+  private FragmentSuperEntrySummaryBinding(@NonNull NestedScrollView root) {
     rootView = root;
     logo = root.findViewById(R.id.logo);
     companyName = root.findViewById(R.id.company_name);
@@ -74,7 +74,7 @@ public final class FragmentSuperEntrySummaryBinding implements ViewBinding {
 
   @Override
   @NonNull
-  public ScrollView getRoot() {
+  public NestedScrollView getRoot() {
     return rootView;
   }
 
@@ -82,6 +82,6 @@ public final class FragmentSuperEntrySummaryBinding implements ViewBinding {
   public static FragmentSuperEntrySummaryBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
     View root = inflater.inflate(R.layout.fragment_super_entry_summary, parent, false);
     if (attachToParent) parent.addView(root);
-    return new FragmentSuperEntrySummaryBinding((ScrollView) root);
+    return new FragmentSuperEntrySummaryBinding((NestedScrollView) root);
   }
 }
