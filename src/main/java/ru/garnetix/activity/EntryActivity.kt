@@ -58,7 +58,7 @@ class EntryActivity : GarnetixActivity() {
         toolbar?.setNavigationIcon(R.drawable.baseline_arrow_back_ios_new_24)
         val extras = intent.extras ?: Bundle()
         val deal = extras.getParcelableExtra("discount", Deal::class.java)
-        company = extras.getParcelableExtra("beauty_shop", Company::class.java) ?: deal?.company
+        company = extras.getParcelableExtra("beauty_shop", Company::class.java)
         companyId = company?.id ?: deal?.companyId ?: 0
         discountId = deal?.id ?: 0
         createMode = extras.getInt("create_mode")
