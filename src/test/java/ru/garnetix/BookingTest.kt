@@ -146,8 +146,8 @@ class BookingTest {
 
     @Test
     fun booksADealWithItsServices() {
-        server.insert("deals", StubServer.obj("id", 5, "companyId", 2, "services", JsonParser.parseString("[22]")))
-        val intent = EntryActivity.getDiscountIntent(RuntimeEnvironment.getApplication(), Deal(5, null, 2, "Beard week"), 0, 33, arrayListOf<Any>())
+        server.insert("deals", StubServer.obj("id", 900, "companyId", 2, "services", JsonParser.parseString("[22]")))
+        val intent = EntryActivity.getDiscountIntent(RuntimeEnvironment.getApplication(), Deal(900, null, 2, "Beard week"), 0, 33, arrayListOf<Any>())
         val activity = Robolectric.buildActivity(EntryActivity::class.java, intent).setup().get()
         Screens.waitFor("services") { activity.find("Beard trim") != null }
         assertEquals(null, activity.find("Men's haircut"))
