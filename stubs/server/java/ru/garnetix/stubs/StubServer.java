@@ -140,6 +140,7 @@ public final class StubServer {
         SessionRoutes.register(this);
         DealsRoutes.register(this);
         ProfileRoutes.register(this);
+        BookingRoutes.register(this);
         http.start();
     }
 
