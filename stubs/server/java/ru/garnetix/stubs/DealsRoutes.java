@@ -91,7 +91,7 @@ final class DealsRoutes {
     }
 
     /** A deal as the app reads it: with its company's name, picture and address. */
-    private static JsonObject view(StubServer s, JsonObject deal) {
+    static JsonObject view(StubServer s, JsonObject deal) {
         JsonObject company = s.require("companies", deal.get("companyId").getAsLong());
         List<String> categories = ids(deal.getAsJsonArray("categories"));
         String names = s.rows("categories", c -> categories.contains(str(c, "id"))).stream()

@@ -139,6 +139,7 @@ public final class StubServer {
         http.createContext("/", this::serve);
         SessionRoutes.register(this);
         DealsRoutes.register(this);
+        DashboardRoutes.register(this);
         http.start();
     }
 

@@ -51,4 +51,17 @@ interface Api {
 
     @GET("deals/{id}/services")
     suspend fun loadDealServices(@Path("id") id: Int): BaseResponse<ArrayList<Service>>
+
+    // ---- dashboard and catalog ----
+
+    @GET("dashboard")
+    fun loadDashboard(@retrofit2.http.Query("city") city: Int):
+        Observable<ru.garnetix.common.entity.retrofit.response.DashboardResponse>
+
+    @GET("examples")
+    fun loadExamples(@retrofit2.http.Query("city") city: Int): Observable<BaseResponse<ArrayList<ru.garnetix.common.entity.Example>>>
+
+    @GET("companies")
+    fun loadCatalog(@QueryMap request: Map<String, Int>):
+        Observable<BaseResponse<ArrayList<ru.garnetix.common.entity.catalog.CatalogCompany>>>
 }

@@ -94,6 +94,15 @@ class RepositoryImpl private constructor() {
 
     suspend fun apiLoadDealServices(id: Int) = api.loadDealServices(id)
 
+    // ---- dashboard and catalog ----
+
+    fun apiLoadDashboard(cityId: Int) = api.loadDashboard(cityId)
+
+    fun apiLoadExamples(cityId: Int) = api.loadExamples(cityId)
+
+    fun apiLoadCatalog(cityId: Int, limit: Int, offset: Int) =
+        api.loadCatalog(mapOf("city" to cityId, "limit" to limit, "offset" to offset))
+
     companion object {
         @JvmField
         val instance = RepositoryImpl()

@@ -62,8 +62,8 @@ class FavoritesWidget(
                 favorites.add(CompanyShort(company))
             }
 
-            // The count is not refreshed here, although favorites.size may have changed.
             adapter.setItems(favorites)
+            setupCount()
         }
     }
 

@@ -1,0 +1,4 @@
+package ru.garnetix.module.navigation.dashboard.adapter
+
+/** The user's favourite companies. */
+class FavoritesAdapter : CompanyShortAdapter()

@@ -1,0 +1,4 @@
+package ru.garnetix.module.navigation.dashboard.adapter
+
+/** The companies newly listed. */
+class NewCompaniesAdapter : CompanyShortAdapter()
