@@ -87,11 +87,18 @@ class CatalogTest {
 
     @Test
     fun aCompanyOpensItsPage() {
-        openTab().row(1).root.performClick()
+        val list = openTab()
+        list.row(1).root.performClick()
         Screens.idle()
         val company = top() as CompanyContainer
         assertEquals(4, company.requireArguments().getInt("bsID"))
         assertEquals("Amber Spa", company.requireArguments().getString("title"))
+        // a page of a slideshow opens its company too
+        wrapper().popBackStack()
+        Screens.idle()
+        list.row(0).autoScroll.run { getChildAt(0).performClick() }
+        Screens.idle()
+        assertEquals(1, (top() as CompanyContainer).requireArguments().getInt("bsID"))
     }
 
     @Test

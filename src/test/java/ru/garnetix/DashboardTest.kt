@@ -107,6 +107,18 @@ class DashboardTest {
     }
 
     @Test
+    fun aFailedLoadShowsTheErrorAndRetryLoads() {
+        val company = server.find("companies", 3)
+        server.remove("companies", 3)
+        activity = Robolectric.buildActivity(GarnetixActivity::class.java).setup().get()
+        Screens.waitFor("the error") { "Not found" in Screens.texts(top().requireView()) }
+        server.insert("companies", company)
+        top().requireView().withText("Retry").performClick()
+        Screens.waitFor("the dashboard") { visible().isNotEmpty() }
+        assertTrue("Not found" !in Screens.texts(top().requireView()))
+    }
+
+    @Test
     fun aCompanyOpensItsPage() {
         open()
         block("Premium").card("Amber Spa").performClick()
