@@ -141,6 +141,7 @@ public final class StubServer {
         DealsRoutes.register(this);
         ProfileRoutes.register(this);
         BookingRoutes.register(this);
+        DashboardRoutes.register(this);
         http.start();
     }
 

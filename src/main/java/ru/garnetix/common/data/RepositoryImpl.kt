@@ -138,6 +138,15 @@ class RepositoryImpl private constructor() {
     /** The answer of the prepayment page at [url]. */
     suspend fun apiPrepayment(url: String) = api.prepayment(url)
 
+    // ---- dashboard and catalog ----
+
+    fun apiLoadDashboard(cityId: Int) = api.loadDashboard(cityId)
+
+    fun apiLoadExamples(cityId: Int) = api.loadExamples(cityId)
+
+    fun apiLoadCatalog(cityId: Int, limit: Int, offset: Int) =
+        api.loadCatalog(mapOf("city" to cityId, "limit" to limit, "offset" to offset))
+
     companion object {
         @JvmField
         val instance = RepositoryImpl()
