@@ -96,9 +96,9 @@ class PhotoPreviewFragment : BaseAppFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Built from startIndex because the page-change callback does not fire for the initial
-        // jump.
-        context.setCurrentTitle("${startIndex + 1}/${photoList.size}")
+        // Built from the page shown, because the page-change callback does not fire for the
+        // initial jump.
+        context.setCurrentTitle("${(binding?.imagePager?.currentItem ?: startIndex) + 1}/${photoList.size}")
     }
 
 }

@@ -138,6 +138,7 @@ public final class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::serve);
         SessionRoutes.register(this);
+        ReviewsRoutes.register(this);
         http.start();
     }
 

@@ -24,10 +24,10 @@ val googleSansFamily = FontFamily(
 )
 
 @Composable
-fun textSizeResource(@DimenRes resId: Int): TextUnit {
+fun textSizeResource(@DimenRes id: Int): TextUnit {
     val context = LocalContext.current
     val density = LocalDensity.current.density
     // getDimension returns pixels, and dividing by density converts back to unit values. For
     // example, 48px at density 3 gives 16.sp.
-    return (context.resources.getDimension(resId) / density).sp
+    return (context.resources.getDimension(id) / density).sp
 }

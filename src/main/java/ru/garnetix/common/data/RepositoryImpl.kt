@@ -8,6 +8,8 @@ import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import ru.garnetix.common.data.preferences.PreferencesImpl
+import ru.garnetix.common.entity.retrofit.request.ComplaintRequest
+import ru.garnetix.common.entity.retrofit.request.SaveReviewRequest
 import java.io.File
 
 /**
@@ -77,6 +79,27 @@ class RepositoryImpl private constructor() {
     fun setLightTheme() {
         preferences.isDarkTheme = false
     }
+
+    // ---- writing reviews ----
+
+    /** When the visits waiting for a rating were last asked for (MainHelper.loadReviews). */
+    var reviewsRequestTime: Long = 0L
+
+    suspend fun apiLoadReviews() = api.loadReviews(null)
+
+    suspend fun apiSkipRate(appointmentId: Long, companyId: Int) = api.skipRate(appointmentId, companyId)
+
+    suspend fun apiSaveReviews(companyId: Int, request: SaveReviewRequest, type: Int) = api.saveReview(companyId, request, type)
+
+    suspend fun apiComplaint(request: ComplaintRequest) = api.complaint(request)
+
+    /** [appointmentId] 0: all of the user's reviews. */
+    suspend fun apiLoadMyReviews(limit: Int, offset: Int, appointmentId: Long) =
+        api.myReviews(limit, offset, appointmentId.takeIf { it != 0L })
+
+    suspend fun apiRemoveReview(id: Long) = api.removeReview(id)
+
+    suspend fun apiCheckPrices(appointmentId: Long, companyId: Int) = api.checkPrices(appointmentId, companyId)
 
     companion object {
         @JvmField

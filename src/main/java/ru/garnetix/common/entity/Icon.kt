@@ -6,6 +6,10 @@ import android.os.Parcelable
 /** The icon of a service or a user: its id and link. */
 class Icon(val id: Int = 0, val link: String? = null) : Parcelable {
 
+    /** The same id and link, under the names the reviews' photos read. */
+    val iconId: Int get() = id
+    val url: String? get() = link
+
     override fun describeContents(): Int = 0
 
     override fun writeToParcel(dest: Parcel, flags: Int) {

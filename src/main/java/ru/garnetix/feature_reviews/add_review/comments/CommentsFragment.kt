@@ -41,7 +41,7 @@ class CommentsFragment : BaseAppFragment() {
             val addReviewsResponseCompany = AddReviewsResponse.Company(
                 id = company?.id ?: 0,
                 name = company?.name,
-                img = company?.images?.small
+                icon = company?.images?.small
             )
             bundle.apply {
                 putParcelable(BUNDLE_KEY_ANSWER, answer)

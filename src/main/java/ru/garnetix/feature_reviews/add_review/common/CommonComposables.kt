@@ -238,9 +238,9 @@ fun VisitCard(
                 // The selected rating and its label come from the visit. Rating changes are
                 // reported only through onRangeChange.
                 RatingBarCard(
-                    selectedRating = visit.rating,
-                    textId = visit.ratingText,
-                    colorId = R.color.gray_07_or_gray_06,
+                    rating = visit.rating,
+                    ratingText = visit.ratingText,
+                    colorCard = R.color.gray_07_or_gray_06,
                     onRangeChange = onRangeChange
                 )
             }

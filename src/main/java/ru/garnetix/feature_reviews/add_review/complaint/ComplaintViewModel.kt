@@ -9,7 +9,7 @@ import ru.garnetix.common.entity.retrofit.request.ComplaintRequest
 import ru.garnetix.feature_reviews.add_review.complaint.mvi.ComplaintIntent
 import ru.garnetix.feature_reviews.add_review.complaint.mvi.ComplaintState
 
-internal class ComplaintViewModel : BaseMVIViewModel<ComplaintState, ComplaintIntent>() {
+class ComplaintViewModel : BaseMVIViewModel<ComplaintState, ComplaintIntent>() {
 
     override fun getInitialState() = ComplaintState()
 
@@ -54,16 +54,15 @@ internal class ComplaintViewModel : BaseMVIViewModel<ComplaintState, ComplaintIn
                 repository.apiComplaint(
                     ComplaintRequest(
                         state.userText,
-                        0,
+                        state.reviewId,
                         state.type,
                         state.companyId,
                         state.email
                     )
                 )
             }, {
-                // viewModelScope launches on Dispatchers.Main.immediate by default, so the close
-                // after a successful save runs on the main thread.
-                viewModelScope.launch { processClose() }
+                // The sent view shows; its button closes.
+                updateStateImmediately { copy(saved = true) }
             }, {
                 onError(it)
             })
@@ -80,9 +79,9 @@ internal class ComplaintViewModel : BaseMVIViewModel<ComplaintState, ComplaintIn
 
     private fun processInitParameters(
         companyId: Int,
-        companyName: String,
-        companyIcon: String,
-        companyAddress: String,
+        companyName: String?,
+        companyIcon: String?,
+        companyAddress: String?,
         type: String,
         reviewId: Long
     ) {

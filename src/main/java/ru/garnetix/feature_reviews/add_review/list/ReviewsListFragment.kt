@@ -90,22 +90,22 @@ class ReviewsListFragment : BaseAppFragment() {
             binding?.compose?.setContent {
                 TabScreen(
                     state = it,
-                    onItemClicks = { page ->
+                    onPageChange = { page ->
                         sendIntent(ReviewListIntent.PageChange(page))
                     },
-                    onRatingClicks = { index ->
+                    onRangeChange = { index ->
                         sendIntent(ReviewListIntent.ChangeRating(index))
                     },
-                    onReviewClick = { review ->
+                    onItemClicked = { review ->
                         sendIntent(ReviewListIntent.ItemClick(review))
                     },
-                    onSkipRate = { entryId, rate ->
+                    onClose = { entryId, rate ->
                         sendIntent(ReviewListIntent.SkipRate(entryId, rate))
                     },
-                    googleMarketNavigate = { link ->
+                    onTipsClick = { link ->
                         GoogleTabsUtils.openGoogleTabs(context as Activity, link)
                     },
-                    shareCall = { id, name ->
+                    onShareClick = { id, name ->
                         val intent = Intent()
                         intent.action = Intent.ACTION_SEND
                         intent.putExtra(
@@ -120,12 +120,12 @@ class ReviewsListFragment : BaseAppFragment() {
                             )
                         )
                     },
-                    onScheduleClick = { companyId, cabinetId, companyName, specId ->
+                    onBookAgainClick = { companyId, cabinetId, companyName, specId ->
                         sendIntent(
                             ReviewListIntent.RepeatAppointment(companyId, cabinetId, companyName, specId)
                         )
                     },
-                    onItemPictureClick = { companyId, companyName ->
+                    onCompanyProfileClick = { companyId, companyName ->
                         sendIntent(ReviewListIntent.GoToProfile(companyId, companyName))
                     },
                     onDeleteReviewClick = { item ->
@@ -155,17 +155,17 @@ class ReviewsListFragment : BaseAppFragment() {
                             .build()
                         dialog.show(childFragmentManager, TwoButtonsDialog::class.java.simpleName)
                     },
-                    slidePreview = { documents, index ->
+                    onImageClick = { documents, index ->
                         parent?.replaceFragment(
                             PhotoPreviewFragment.newInstance(
-                                images = documents?.map { i ->
+                                photoList = documents.map { i ->
                                     PhotoUi(i.iconId, i.url.orEmpty())
                                 },
-                                index = index
+                                startIndex = index
                             )
                         )
                     },
-                    goComments = { answer, company ->
+                    onCommentsClick = { answer, company ->
                         parent?.replaceFragment(
                             CommentsFragment.newInstance(
                                 answer,

@@ -86,13 +86,13 @@ class MainReviewDialog : BaseBottomDialog() {
                         EmptyReviewView(
                             mode = mode,
                             state = state,
-                            handleBackButton = { sendIntent(MainReviewIntent.Close) },
-                            goToReviews = { sendIntent(MainReviewIntent.GoToReviews) }
+                            onClose = { sendIntent(MainReviewIntent.Close) },
+                            onGoToReview = { sendIntent(MainReviewIntent.GoToReviews) }
                         )
                     } else {
                         MainReview(
                             state = state,
-                            skipReview = { entryId, isPage ->
+                            onSkip = { entryId, isPage ->
                                 sendIntent(
                                     MainReviewIntent.SkipRate(
                                         entryId = entryId,
@@ -100,10 +100,10 @@ class MainReviewDialog : BaseBottomDialog() {
                                     )
                                 )
                             },
-                            rateWithoutTags = { isLiked ->
+                            onRangeChange = { isLiked ->
                                 sendIntent(MainReviewIntent.ChangeRating(isLiked))
                             },
-                            nextPage = {
+                            onPageChange = {
                                 sendIntent(MainReviewIntent.PageChange(it))
                             }
                         )

@@ -79,10 +79,10 @@ class MatchBottomDialog: BaseBottomDialog() {
             binding?.composeMatch?.setContent {
                 MatchView(
                     state = state,
-                    closeDialog = {
+                    onClose = {
                         sendIntent(MatchIntent.Close)
                     },
-                    openEmptyVisit = { workerId, services ->
+                    onContinueClick = { workerId, services ->
                         val bundle = Bundle().apply {
                             // Same keys and layout as newInstance, so the RETRY_ENTRY_SIGNAL
                             // receiver can read this bundle like the dialog's own arguments.

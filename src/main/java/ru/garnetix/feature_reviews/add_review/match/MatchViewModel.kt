@@ -40,7 +40,7 @@ class MatchViewModel : BaseMVIViewModel<MatchState, MatchIntent>() {
 
     private fun processInitParameters(workerId: Int, services: ArrayList<Service>) {
         // copy keeps every other state field and replaces only services and workerId.
-        updateStateImmediately { state -> state.copy(services = services, workerId = workerId) }
+        updateStateImmediately { copy(services = services, workerId = workerId) }
     }
 
 

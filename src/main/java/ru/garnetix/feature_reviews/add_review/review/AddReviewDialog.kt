@@ -55,7 +55,7 @@ class AddReviewDialog: BaseScreenDialog() {
         // the photo helper exists.
         choosePhotoHelper = requireActivity().let { activity ->
             ChoosePhotoHelper(
-                appCompatActivity = activity as BaseActivity,
+                context = activity as BaseActivity,
                 fragment = this,
                 viewModel = viewModel
             ).apply {
@@ -99,14 +99,14 @@ class AddReviewDialog: BaseScreenDialog() {
                     if (state.good) {
                         GoodReview(
                             state = state,
-                            closeAction = { sendIntent(AddReviewIntent.Close) },
-                            openGooglePlayAction = {
+                            onClose = { sendIntent(AddReviewIntent.Close) },
+                            onTipsClick = {
                                 GoogleTabsUtils.openGoogleTabs(
                                     context as Activity,
                                     it
                                 )
                             },
-                            shareAction = { id, companyName ->
+                            onShareClick = { id, companyName ->
                                 val intent = Intent()
                                 intent.action = Intent.ACTION_SEND
                                 intent.putExtra(
@@ -120,11 +120,11 @@ class AddReviewDialog: BaseScreenDialog() {
                                     )
                                 )
                             },
-                            repeatAppointmentAction = { serviceId, id ->
+                            onRepeatClick = { serviceId, id ->
                                 sendIntent(
                                     AddReviewIntent.RepeatAppointment(
-                                        serviceId = serviceId,
-                                        staffId = id
+                                        appointmentId = serviceId,
+                                        type = id
                                     )
                                 )
                             }
@@ -132,7 +132,7 @@ class AddReviewDialog: BaseScreenDialog() {
                     } else {
                         BadReview(
                             state = state,
-                            sendComplaintAction = { complaintId, clientId, clientName, serviceName ->
+                            onComplaintClick = { complaintId, clientId, clientName, serviceName ->
                                 sendIntent(
                                     AddReviewIntent.StartComplaint(
                                         complaintId,
@@ -142,7 +142,7 @@ class AddReviewDialog: BaseScreenDialog() {
                                     )
                                 )
                             },
-                            closeAction = {
+                            onClose = {
                                 sendIntent(AddReviewIntent.Close)
                             }
                         )
@@ -150,18 +150,18 @@ class AddReviewDialog: BaseScreenDialog() {
                 } else {
                     AddReview(
                         state = state,
-                        changeRatingAction = { rating ->
+                        onRangeChange = { rating ->
                             sendIntent(
                                 AddReviewIntent.ChangeRating(rating)
                             )
                         },
-                        editTextAction = { text -> sendIntent(AddReviewIntent.EditText(text)) },
-                        loadImagesAction = { choosePhotoHelper?.chooseMultiplePhoto() },
-                        deleteImageFromList = { image -> sendIntent(AddReviewIntent.DeletePhoto(image)) },
-                        sendReviewAction = {
+                        onTextChange = { text -> sendIntent(AddReviewIntent.EditText(text)) },
+                        onAddPhotoClick = { choosePhotoHelper?.chooseMultiplePhoto() },
+                        onDeletePhotoClick = { image -> sendIntent(AddReviewIntent.DeletePhoto(image)) },
+                        onSaveClick = {
                             sendIntent(AddReviewIntent.SaveReview)
                         },
-                        closeDialog = {
+                        onClose = {
                             sendIntent(AddReviewIntent.Close)
                         }
                     )

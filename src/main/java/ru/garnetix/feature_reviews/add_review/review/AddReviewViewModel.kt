@@ -20,8 +20,8 @@ class AddReviewViewModel : BaseMVIViewModel<AddReviewState, AddReviewIntent>() {
 
     }
 
-    override val initialState: AddReviewState
-        get() = AddReviewState()
+    override fun getInitialState(): AddReviewState =
+        AddReviewState()
 
     override fun processIntents(intent: AddReviewIntent) {
         // Each intent runs in its own coroutine on the IO dispatcher, so two intents sent close
@@ -42,7 +42,7 @@ class AddReviewViewModel : BaseMVIViewModel<AddReviewState, AddReviewIntent>() {
         }
     }
 
-    private fun processRepeatAppointment(appointmentId: Long, type: String) {
+    private fun processRepeatAppointment(appointmentId: Long, type: String?) {
         safeApiCall(
             { repository.apiCheckPrices(appointmentId, state.value?.companyId ?: 0) },
             { response ->
@@ -94,15 +94,16 @@ class AddReviewViewModel : BaseMVIViewModel<AddReviewState, AddReviewIntent>() {
                 state.value?.companyName,
                 state.value?.companyIcon,
                 state.value?.companyAddress,
-                "review"
+                "review",
+                state.value?.reviewId ?: 0L
             )
         )
     }
 
     private suspend fun processDelete(image: ImageUi) {
         updateState {
-            it.copy(
-                images = it.images.apply {
+            copy(
+                images = images.apply {
                     removeIf { file ->
                         file.id == image.id
                     }
@@ -124,9 +125,9 @@ class AddReviewViewModel : BaseMVIViewModel<AddReviewState, AddReviewIntent>() {
                     // tips.
                     viewModelScope.launch {
                         updateState {
-                            it.copy(
-                                tipsUrl = it.tipsUrl, isSaved = true,
-                                showTips = it.rating > 3  // если больше 3 звезд
+                            copy(
+                                tipsUrl = response.data.tipsLink, reviewId = response.data.id, saved = true,
+                                good = rating > 3  // если больше 3 звезд
                             )
                         }
                     }
@@ -149,7 +150,7 @@ class AddReviewViewModel : BaseMVIViewModel<AddReviewState, AddReviewIntent>() {
         // Services are joined into one line, for example "Cut, Coloring". The value is null when
         // the visit has no service list.
         updateStateImmediately {
-            it.copy(
+            copy(
                 appointmentId = visit.id,
                 companyId = visit.company.id,
                 type = visit.type,
@@ -158,7 +159,7 @@ class AddReviewViewModel : BaseMVIViewModel<AddReviewState, AddReviewIntent>() {
                 dateTime = visit.datetime,
                 employeeName = visit.employee.name,
                 employeeIcon = visit.employee.icon,
-                services = visit.services?.joinToString(", ") { service -> service.name },
+                servicesNames = visit.services?.joinToString(", ") { service -> service.name.orEmpty() },
                 rating = rating
             )
         }
@@ -166,29 +167,33 @@ class AddReviewViewModel : BaseMVIViewModel<AddReviewState, AddReviewIntent>() {
 
     private suspend fun processUserText(text: String) {
         updateState {
-            it.copy(text = text)
+            copy(userText = text)
         }
     }
 
     private suspend fun processChangeRating(rating: Int) {
         updateState {
-            it.copy(rating = rating)
+            copy(rating = rating)
         }
     }
 
 
     private suspend fun processPhotos(files: ArrayList<ServerImage>) {
         updateState {
-            it.copy(
-                images = (it.images + files.map { file ->
+            copy(
+                images = ArrayList((images + files.map { file ->
                     ImageUi(
                         id = file.id,
-                        url = file.link
+                        link = file.link
                     )
-                }) as ArrayList<ImageUi>
+                }).take(MAX_PHOTOS))
             )
         }
     }
 
 
+    companion object {
+        /** The most photos a review holds; the add tile hides at this count. */
+        const val MAX_PHOTOS = 10
+    }
 }

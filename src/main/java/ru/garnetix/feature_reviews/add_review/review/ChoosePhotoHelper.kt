@@ -63,8 +63,8 @@ class ChoosePhotoHelper(
      * the whole batch.
      */
     private fun onImagesReceived(images: ArrayList<Uri>) {
-        val data = ArrayList<String>(images.map {
-            FileUtils.getPath(context, it).toString()
+        val data = ArrayList<String>(images.mapNotNull {
+            FileUtils.getPath(context, it)
         })
         val loader = ImageLoader(
             data,

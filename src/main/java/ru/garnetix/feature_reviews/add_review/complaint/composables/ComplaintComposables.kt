@@ -325,7 +325,9 @@ fun Complaint(
                     colors = ButtonDefaults.buttonColors(
                         containerColor = colorResource(id = R.color.blue)
                     )
-                ) {}
+                ) {
+                    Text(stringResource(R.string.submit_complaint), color = colorResource(id = R.color.white), fontFamily = googleSansFamily)
+                }
             }
         }
     }
@@ -338,7 +340,7 @@ fun AddReviewPreview() {
     Complaint(
         ComplaintState(
             companyName = "Тестовый салон",
-            companyLink = "https://company.example/profile/sample",
+            companyIcon = "https://company.example/profile/sample",
             companyAddress = "г. Примерный, ул. Тестовая, 1",
             email = "user@mail.example",
             userText = "",

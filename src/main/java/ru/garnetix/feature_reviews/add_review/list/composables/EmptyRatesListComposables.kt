@@ -65,12 +65,12 @@ fun EmptyRatesScreen(
                     state.visitsUi?.getOrNull(index)?.let { card ->
                         VisitCard(
                             modifier = Modifier.clickable { onItemClicked?.invoke(index) },
-                            visitUi = card,
+                            visit = card,
                             onRangeChange = {
                                 onItemClicked?.invoke(index)
                                 onRangeChange?.invoke(it)
                             },
-                            backgroundTitleColor =
+                            color =
                             colorResource(
                                 id = R.color.white_or_gray_06
                             ),
@@ -95,12 +95,12 @@ fun EmptyPreview() {
         ReviewListState(
             visitsUi = arrayListOf(
                 ReviewCardUi(
-                    orgName = "Пример салона",
-                    orgLogoUrl = "https://salon.example/ru/profile/sample_salon",
-                    appointmentDateTime = "2024-03-26 12:15:00",
-                    master = "Мария Иванова",
-                    selectedServiceName = "Маникюр с покрытием гель-лак, Стрижка женская",
-                    rateValue = 5
+                    companyName = "Пример салона",
+                    companyIcon = "https://salon.example/ru/profile/sample_salon",
+                    date = "2024-03-26 12:15:00",
+                    employeeName = "Мария Иванова",
+                    servicesNames = "Маникюр с покрытием гель-лак, Стрижка женская",
+                    rating = 5
                 )
             )
         )

@@ -11,7 +11,7 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.SideEffect
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
@@ -46,21 +46,21 @@ fun LostRatesScreen(
     state: ReviewListState,
     onTipsClicked: ((String) -> Unit)? = null,
     onShareClick: ((id: Int, link: String) -> Unit)? = null,
-    onBookAgainClick: ((companyId: Long, serviceId: Int, foolName: String, serviceName: String) -> Unit)? = null,
-    onCompanyProfileClick: ((companyId: Int, nick: String) -> Unit)? = null,
+    onBookAgainClick: ((companyId: Long, serviceId: Int, foolName: String, serviceName: String?) -> Unit)? = null,
+    onCompanyProfileClick: ((companyId: Int, nick: String?) -> Unit)? = null,
     onDeleteReviewClick: ((review: ReviewUI) -> Unit)? = null,
     onImageClick: ((List<Icon>, position: Int) -> Unit)? = null,
     onCommentsClick: ((ReviewV2.Answer?, review: AddReviewsResponse.Company?) -> Unit)? = null,
 ) {
-    var clickedPosition by remember { mutableIntStateOf(0) }
+    val clickedPosition = remember { mutableIntStateOf(0) }
     val listState = rememberLazyListState()
-    var expanded by remember { mutableStateOf(false) }
+    val expanded = remember { mutableStateOf(false) }
 
     // The state must carry a paging flow; a null list throws NullPointerException here.
     val items = state.list?.collectAsLazyPagingItems()!!
 
     // Last touch position, used to place the dropdown menu
-    var pointerOffset = Offset.Zero
+    var pointerOffset by remember { mutableStateOf(Offset.Zero) }
 
     // Keyed on the item count, so each count change builds a new state that starts at the current
     // index and offset of listState.
@@ -118,8 +118,8 @@ fun LostRatesScreen(
                         onTipsClicked,
                         onCommentsClick,
                         onMenuClick = {
-                            clickedPosition = index
-                            expanded = true
+                            clickedPosition.intValue = index
+                            expanded.value = true
                         }
                     )
                 }
@@ -127,16 +127,16 @@ fun LostRatesScreen(
             }
         }
     }
-    // Runs after every successful recomposition and asks the list to stay at its current first
-    // item and offset, so pages loaded or inserted above do not shift what the user sees.
-    SideEffect {
-        listState.requestScrollToItem(
+    // Runs whenever the item count changes and keeps the list at its current first item and
+    // offset, so pages loaded or inserted above do not shift what the user sees.
+    LaunchedEffect(items.itemCount) {
+        listState.scrollToItem(
             listState.firstVisibleItemIndex,
             listState.firstVisibleItemScrollOffset
         )
     }
 
-    Surface(
+    Box(
         Modifier.fillMaxSize()
     ) {
 
@@ -145,7 +145,7 @@ fun LostRatesScreen(
                 .background(
                     (colorResource(id = R.color.white_or_black))
                 )
-                .crop(end = dimensionResource(R.dimen.margin_8dp))
+                .crop(horizontal = dimensionResource(R.dimen.margin_8dp))
         // The pointer position is in pixels, so it is converted to dp and the menu is moved 16dp
         // left of the touch point.
         val dropdownOffset = DpOffset(
@@ -154,8 +154,8 @@ fun LostRatesScreen(
         )
 
         DropdownMenu(
-            expanded = expanded,
-            onDismissRequest = { expanded = false },
+            expanded = expanded.value,
+            onDismissRequest = { expanded.value = false },
             modifier = myModifier,
             offset = dropdownOffset
 
@@ -164,11 +164,11 @@ fun LostRatesScreen(
                 items,
                 clickedPosition,
                 onShareClick,
-                { expanded = false },
+                expanded,
                 onBookAgainClick,
                 onCompanyProfileClick,
                 onDeleteReviewClick
-            )
+            )(this)
 
         }
     }
@@ -180,7 +180,7 @@ fun LostPreview() {
     val previewList = listOf(
         ReviewUI(
             company = AddReviewsResponse.Company(name = "Салон Пример"),
-            rate = 3,
+            rating = 3,
             dateAdd = "25 янв 2023",
             link = "Маникюр с покрытием гель-лак, педикюр с покрытием гель-лак ",
             userNick = "Анна Смирнова",

@@ -31,7 +31,7 @@ internal class LostRatesItemContent(
     private val onCommentsClick: (answer: ReviewV2.Answer, company: AddReviewsResponse.Company) -> Unit,
     private val expandedState: MutableState<Boolean>,
     private val clickedPositionState: MutableIntState,
-) : @Composable LazyItemScope.(position: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, position: Int) {
         // animateItem is an extension on LazyItemScope, so it resolves only inside this scope.
@@ -42,7 +42,7 @@ internal class LostRatesItemContent(
             // There is no bottom padding, so the gap between cards comes from the next card's 16dp
             // top padding.
             Card(
-                modifier = Modifier.fillMaxWidth().animateItem().padding(
+                modifier = Modifier.fillMaxWidth().animateItemPlacement().padding(
                     start = dimensionResource(id = R.dimen.margin_16dp),
                     top = dimensionResource(id = R.dimen.margin_16dp),
                     end = dimensionResource(id = R.dimen.margin_16dp)

@@ -28,7 +28,7 @@ internal class LostRatesMenuContent(
     private val onBookAgainClick: ((appointmentId: Long, companyId: Int, companyName: String, companyType: String?) -> Unit)?,
     private val onCompanyProfileClick: ((companyId: Int, companyName: String?) -> Unit)?,
     private val onDeleteReviewClick: ((review: ReviewUI) -> Unit)?,
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         // Sharing is offered only for positive ratings
@@ -36,7 +36,7 @@ internal class LostRatesMenuContent(
             // Missing company data falls back to id 0 and an empty name. A null callback still
             // closes the menu.
             DropdownMenuItem(
-                text = { MenuItemShare() },
+                text = { LostRatesRecommendText() },
                 onClick = {
                     onShareClick?.invoke(
                         reviews[clickedPositionState.intValue]?.company?.id ?: 0,
@@ -50,7 +50,7 @@ internal class LostRatesMenuContent(
         // still shows the entry.
         if (reviews[clickedPositionState.intValue]?.appointmentId != 0L) {
             DropdownMenuItem(
-                text = { MenuItemBook() },
+                text = { LostRatesRepeatBookingText() },
                 onClick = {
                     onBookAgainClick?.invoke(
                         reviews[clickedPositionState.intValue]?.appointmentId ?: 0L,
@@ -64,7 +64,7 @@ internal class LostRatesMenuContent(
         }
         // This entry is always shown, whatever the rating or appointment.
         DropdownMenuItem(
-            text = { MenuItemProfile() },
+            text = { LostRatesGoToProfileText() },
             onClick = {
                 onCompanyProfileClick?.invoke(
                     reviews[clickedPositionState.intValue]?.company?.id ?: 0,
@@ -79,7 +79,7 @@ internal class LostRatesMenuContent(
                 .background(colorResource(id = R.color.gray_07_or_gray_06))
         )
         DropdownMenuItem(
-            text = { MenuItemDelete() },
+            text = { LostRatesDeleteText() },
             onClick = {
                 reviews[clickedPositionState.intValue]?.let {
                     // A null item skips the callback, but the menu is still closed.

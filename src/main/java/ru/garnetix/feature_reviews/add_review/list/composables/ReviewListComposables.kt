@@ -10,7 +10,7 @@ import androidx.compose.material3.Tab
 import androidx.compose.material3.TabRow
 import androidx.compose.material3.TabRowDefaults
 import androidx.compose.material3.Text
-import androidx.compose.material3.tabIndicatorOffset
+import androidx.compose.material3.TabRowDefaults.tabIndicatorOffset
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.rememberCoroutineScope
@@ -38,11 +38,11 @@ fun TabScreen(
     onClose: ((Long, Int) -> Unit)? = null,
     onTipsClick: ((String) -> Unit)? = null,
     onShareClick: ((Int, String) -> Unit)? = null,
-    onBookAgainClick: ((Long, Int, String, String) -> Unit)? = null,
-    onCompanyProfileClick: ((Int, String) -> Unit)? = null,
+    onBookAgainClick: ((Long, Int, String, String?) -> Unit)? = null,
+    onCompanyProfileClick: ((Int, String?) -> Unit)? = null,
     onDeleteReviewClick: ((ReviewUI) -> Unit)? = null,
     onImageClick: ((images: List<Icon>, position: Int) -> Unit)? = null,
-    onCommentsClick: ((comment: ReviewV2.Answer, companyTimeZone: AddReviewsResponse.Company) -> Unit)? = null
+    onCommentsClick: ((comment: ReviewV2.Answer?, companyTimeZone: AddReviewsResponse.Company?) -> Unit)? = null
 ) {
     // A review opened for a specific appointment shows only one page
     val pagerState = rememberPagerState(
@@ -118,7 +118,7 @@ fun TabScreen(
                     1 -> {
                         LostRatesScreen(
                             state = state,
-                            onTipsClick = onTipsClick,
+                            onTipsClicked = onTipsClick,
                             onShareClick = onShareClick,
                             onBookAgainClick = onBookAgainClick,
                             onCompanyProfileClick = onCompanyProfileClick,
@@ -133,7 +133,7 @@ fun TabScreen(
             // With an appointment set there are no tabs or pager, only the content of page 1.
             LostRatesScreen(
                 state = state,
-                onTipsClick = onTipsClick,
+                onTipsClicked = onTipsClick,
                 onShareClick = onShareClick,
                 onBookAgainClick = onBookAgainClick,
                 onCompanyProfileClick = onCompanyProfileClick,

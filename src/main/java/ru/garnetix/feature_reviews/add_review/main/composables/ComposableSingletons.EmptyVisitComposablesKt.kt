@@ -10,7 +10,7 @@ import ru.garnetix.common.compose.googleSansFamily
 import ru.garnetix.common.compose.textSizeResource
 import ru.garnetix.feature_reviews.R
 
-internal object `ComposableSingletons$EmptyVisitComposablesKt` {
+internal object ComposableSingletonsEmptyVisitComposablesKt {
     /**
      * One shared lambda gives the button its bold white 14sp label; text, colour and size all come
      * from resources.

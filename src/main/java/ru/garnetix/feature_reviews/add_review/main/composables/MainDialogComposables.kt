@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.imeNestedScroll
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.navigationBarsPadding
@@ -38,6 +39,7 @@ import ru.garnetix.feature_reviews.add_review.main.mvi.ReviewCardUi
  * Shows the visits to review as swipeable cards and a skip action. All callbacks are optional; a
  * null callback makes its action do nothing.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun MainReview(
     state: MainReviewState,
@@ -115,9 +117,9 @@ fun MainReview(
         ) { page ->
             VisitCard(
                 modifier = Modifier,
-                feed = state.visitsUi[page],
+                visit = state.visitsUi[page],
                 onRangeChange = onRangeChange,
-                thumbColor = colorResource(id = R.color.white_or_black)
+                color = colorResource(id = R.color.white_or_black)
             )
         }
         Box(modifier = Modifier.clickable {
@@ -153,34 +155,34 @@ fun MainReviewPreview() {
             visitsUi = arrayListOf(
                 ReviewCardUi(
                     companyName = "Студия Ромашка",
-                    companyUrl = "https://reviews.example/ru/profile/sample_studio",
+                    companyIcon = "https://reviews.example/ru/profile/sample_studio",
                     date = "2024-03-26 12:15:00",
-                    masterFio = "Мария Петрова",
-                    serviceTitle = "Маникюр с покрытием гель-лак, Стрижка женская",
+                    employeeName = "Мария Петрова",
+                    servicesNames = "Маникюр с покрытием гель-лак, Стрижка женская",
                     rating = 5
                 ),
                 ReviewCardUi(
                     companyName = "Студия Ромашка",
-                    companyUrl = "https://reviews.example/ru/profile/sample_studio",
+                    companyIcon = "https://reviews.example/ru/profile/sample_studio",
                     date = "2024-03-26 12:15:00",
-                    masterFio = "Мария Петрова",
-                    serviceTitle = "Маникюр с покрытием гель-лак, Стрижка женская",
+                    employeeName = "Мария Петрова",
+                    servicesNames = "Маникюр с покрытием гель-лак, Стрижка женская",
                     rating = 5
                 ),
                 ReviewCardUi(
                     companyName = "Студия Ромашка",
-                    companyUrl = "https://reviews.example/ru/profile/sample_studio",
+                    companyIcon = "https://reviews.example/ru/profile/sample_studio",
                     date = "2024-03-26 12:15:00",
-                    masterFio = "Мария Петрова",
-                    serviceTitle = "Маникюр с покрытием гель-лак, Стрижка женская",
+                    employeeName = "Мария Петрова",
+                    servicesNames = "Маникюр с покрытием гель-лак, Стрижка женская",
                     rating = 5
                 ),
                 ReviewCardUi(
                     companyName = "Студия Ромашка",
-                    companyUrl = "https://reviews.example/ru/profile/sample_studio",
+                    companyIcon = "https://reviews.example/ru/profile/sample_studio",
                     date = "2024-03-26 12:15:00",
-                    masterFio = "Мария Петрова",
-                    serviceTitle = "Маникюр с покрытием гель-лак, Стрижка женская",
+                    employeeName = "Мария Петрова",
+                    servicesNames = "Маникюр с покрытием гель-лак, Стрижка женская",
                     rating = 5
                 ),
             )

@@ -8,6 +8,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.ExperimentalLayoutApi
 import androidx.compose.foundation.layout.imeNestedScroll
 import androidx.compose.foundation.layout.imePadding
 import androidx.compose.foundation.layout.navigationBarsPadding
@@ -51,6 +52,7 @@ import ru.garnetix.feature_reviews.add_review.match.mvi.MatchState
  * Shows a warning header with a close icon, one card per service with its time and price, and a
  * continue button. Both callbacks are optional.
  */
+@OptIn(ExperimentalLayoutApi::class)
 @Composable
 fun MatchView(
     state: MatchState,
@@ -226,9 +228,9 @@ fun MatchView(
                     ) {
                         // The old time and price are struck through and shown only for changed
                         // services, before the new values.
-                        if (service.isChanged) {
+                        if (service.isChanged()) {
                             Text(
-                                text = "${getUiTime(full = false, old = true, service = service)} ${service.priceOld}",
+                                text = "${getUiTime(full = false, old = true, service = service)} ${service.getPriceOld()}",
                                 modifier = Modifier.padding(end = dimensionResource(R.dimen.margin_8dp)),
                                 color = colorResource(id = R.color.gray_2),
                                 fontSize = textSizeResource(id = R.dimen.text_size_16sp),
@@ -236,10 +238,8 @@ fun MatchView(
                                 style = TextStyle(textDecoration = TextDecoration.LineThrough)
                             )
                         }
-                        // The price is a Float placed straight into the string, so 1200f shows as
-                        // "1200.0".
                         Text(
-                            text = "${getUiTime(full = false, old = false, service = service)} ${service.price}",
+                            text = "${getUiTime(full = false, old = false, service = service)} ${service.getPrice()}",
                             color = colorResource(id = R.color.color_text),
                             fontSize = textSizeResource(id = R.dimen.text_size_16sp),
                             fontFamily = googleSansFamily
@@ -349,20 +349,16 @@ fun MatchViewPreview() {
                 Service(
                     name = "Маникюр классический с покрытием гель-лак",
                     time = 90,
-                    price = 1200f,
-                    priceOld = 1000f,
-                    isSelected = true,
-                    oldTime = 120,
-                    isChanged = true
+                    cost = 1200f,
+                    oldCost = 1000f,
+                    oldTime = 120
                 ),
                 Service(
                     name = "Дизайн 1 ногтя профессиональный взгляд мастера ",
                     time = 90,
-                    price = 1000f,
-                    priceOld = 1000f,
-                    isSelected = true,
-                    oldTime = 90,
-                    isChanged = true
+                    cost = 1000f,
+                    oldCost = 1000f,
+                    oldTime = 90
                 )
             )
         )

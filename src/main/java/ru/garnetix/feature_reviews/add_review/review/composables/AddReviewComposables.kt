@@ -78,7 +78,8 @@ fun AddReview(
     val scrollState = rememberScrollState()
     // The text field reads and writes this local value rather than state.userText, so each
     // keystroke shows up at once. Its starting value is taken from state.userText.
-    var rememberedText by rememberSavableWithVolatileInitialValue(state.userText)
+    val textState = rememberSavableWithVolatileInitialValue(state.userText)
+    var rememberedText by textState
     val focusManager= LocalFocusManager.current
 
     // navigationBarsPadding and imePadding keep the bottom publish card above the system
@@ -247,7 +248,7 @@ fun AddReview(
                     }
                     // onRangeChange is handed straight to the rating bar, so a null value leaves
                     // it without a change callback.
-                    RatingBarCard(state.rating, state.ratingText, R.color.gray_07_or_gray_06, onRangeChange)
+                    RatingBarCard(state.rating, state.getRatingText(), R.color.gray_07_or_gray_06, onRangeChange)
                 }
             }
             Card(
@@ -278,17 +279,14 @@ fun AddReview(
                     // field edit locally.
                     TextField(
                         value = rememberedText,
-                        onValueChange = {
-                            onTextChange?.invoke(it)
-                            rememberedText = it
-                        },
+                        onValueChange = TextLimitChangeHandler(onTextChange, textState),
                         modifier = Modifier
                             .fillMaxWidth(),
                         textStyle = outlineTextFieldTextStyle,
                         placeholder = {
                             Text(
                                 text = stringResource(
-                                    id = if (state.reviewText.isNullOrBlank()) R.string.invite_text else R.string.invite_text_bad
+                                    id = if (state.rating > 3 || state.rating == 0) R.string.invite_text else R.string.invite_text_bad
                                 ),
                                 modifier = Modifier
                                     .wrapContentHeight()
@@ -426,12 +424,12 @@ fun ImagesList(
                     painter = painterResource(id = R.drawable.ic_camera),
                     contentDescription = "",
                     modifier = Modifier
-                        .size(dimensionResource(id = R.dimen.image_size_24dp))
                         .background(
                             colorResource(id = R.color.black_07),
                             shape = RoundedCornerShape(dimensionResource(id = R.dimen.card_corner_radius_12dp))
                         )
-                        .padding(dimensionResource(id = R.dimen.margin_12dp)),
+                        .padding(dimensionResource(id = R.dimen.margin_12dp))
+                        .size(dimensionResource(id = R.dimen.image_size_24dp)),
                     tint = colorResource(
                         id = R.color.white
                     )
@@ -490,8 +488,8 @@ fun ImagesList(
                             // string for both.
                             AsyncImage(
                                 model = ImageRequest.Builder(LocalContext.current)
-                                    .memoryCacheKey(gallery[index].uri.path ?: "")
-                                    .data(gallery[index].uri.path ?: "")
+                                    .memoryCacheKey(gallery[index].link)
+                                    .data(gallery[index].link)
                                     .build(),
                                 modifier = Modifier
                                     .fillMaxSize()
@@ -551,10 +549,9 @@ fun AddReviewPreview() {
     AddReview(state = AddReviewState(
         companyName = "Салон «Пример»",
         companyIcon = "https://salon.example/ru/profile/sample",
-        date = "2024-03-26 12:15:00",
+        dateTime = "2024-03-26 12:15:00",
         employeeName = "Анна Петрова",
         servicesNames = "Маникюр с покрытием гель-лак, Стрижка женская",
-        maxLength = 3,
-        reviewText = ""
+        userText = ""
     ))
 }

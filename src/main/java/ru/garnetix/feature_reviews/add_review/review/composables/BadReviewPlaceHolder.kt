@@ -44,7 +44,7 @@ import ru.garnetix.feature_reviews.add_review.review.mvi.AddReviewState
  */
 @Suppress("FunctionName")
 @Composable
-fun BadReview(state: AddReviewState, onComplaintClick: ((Int, String, String?, String?) -> Unit)? = null, onClose: (() -> Unit)? = null) {
+fun BadReview(state: AddReviewState, onComplaintClick: ((Int, String?, String?, String?) -> Unit)? = null, onClose: (() -> Unit)? = null) {
 
     val scrollState = rememberScrollState()
     // The column scrolls and is padded for the keyboard and the navigation bar, so the complaint
@@ -170,12 +170,12 @@ fun BadReviewPreview() {
     BadReview(
         AddReviewState(
             companyName = "Студия красоты",
-            companyUrl = "https://salon.example/ru/profile/sample_000000",
-            updateAt = "2024-03-26 12:15:00",
-            masterName = "Мария Иванова",
-            services = "Маникюр с покрытием гель-лак, Стрижка женская",
+            companyIcon = "https://salon.example/ru/profile/sample_000000",
+            dateTime = "2024-03-26 12:15:00",
+            employeeName = "Мария Иванова",
+            servicesNames = "Маникюр с покрытием гель-лак, Стрижка женская",
             rating = 3,
-            starETag = "Просто класс!"
+            userText = "Просто класс!"
         )
     )
 }

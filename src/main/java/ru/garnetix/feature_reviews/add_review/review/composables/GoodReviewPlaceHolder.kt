@@ -46,7 +46,7 @@ fun GoodReview(
     onClose: (() -> Unit)? = null,
     onTipsClick: ((String) -> Unit)? = null,
     onShareClick: ((id: Int, name: String) -> Unit)? = null,
-    onRepeatClick: ((id: Long, type: String) -> Unit)? = null,
+    onRepeatClick: ((id: Long, type: String?) -> Unit)? = null,
 ) {
 
     // The outer Column and the Image and Text inside every action card all reuse this plain
@@ -247,12 +247,12 @@ fun GoodReviewPreview() {
     GoodReview(
         AddReviewState(
             companyName = "Студия Пример",
-            imageUrl = "https://salon.example/profile/sample",
-            date = "2024-03-26 12:15:00",
-            master = "Анна Примерова",
-            sheduleName = "Маникюр с покрытием гель-лак, Стрижка женская",
-            rayingStar = 3,
-            activityHtmlUrl = "Просто класс!",
+            companyIcon = "https://salon.example/profile/sample",
+            dateTime = "2024-03-26 12:15:00",
+            employeeName = "Анна Примерова",
+            servicesNames = "Маникюр с покрытием гель-лак, Стрижка женская",
+            rating = 3,
+            userText = "Просто класс!",
         )
     )
 }

@@ -10,6 +10,6 @@ fun LazyItemScope.ImagesListAddItem(
 ) {
     // A null onAddGalleryClick makes clicking the add tile a no-op.
     AddGalleryItem(
-        onAddClick = { onAddGalleryClick?.invoke() }
+        onAddGalleryItemClick = { onAddGalleryClick?.invoke() }
     )
 }

@@ -16,7 +16,7 @@ fun LazyItemScope.ImagesListGalleryItem(
     // callbacks.
     GalleryItem(
         image = gallery[index],
-        onClick = onPhotoClick,
-        onDeleteClick = onDeletePhotoClick,
+        onItemClicked = onPhotoClick,
+        onRemoveItemClick = onDeletePhotoClick,
     )
 }

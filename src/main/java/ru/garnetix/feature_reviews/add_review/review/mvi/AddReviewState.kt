@@ -24,6 +24,7 @@ data class AddReviewState(
     var images: ArrayList<ImageUi> = arrayListOf(),
     var saved: Boolean = false,
     var good: Boolean = false,
+    val reviewId: Long = 0L,
 ) : Parcelable {
 
     /**
@@ -55,6 +56,7 @@ data class AddReviewState(
         },
         parcel.readInt() != 0,
         parcel.readInt() != 0,
+        parcel.readLong(),
     )
 
     /**
@@ -103,6 +105,7 @@ data class AddReviewState(
         // back as true.
         parcel.writeInt(if (saved) 1 else 0)
         parcel.writeInt(if (good) 1 else 0)
+        parcel.writeLong(reviewId)
     }
 
     override fun describeContents(): Int = 0
