@@ -142,6 +142,7 @@ public final class StubServer {
         ProfileRoutes.register(this);
         BookingRoutes.register(this);
         DashboardRoutes.register(this);
+        ReviewsRoutes.register(this);
         http.start();
     }
 

@@ -18,16 +18,20 @@ import retrofit2.http.Url
 import ru.garnetix.common.entity.Deal
 import ru.garnetix.common.entity.Entry
 import ru.garnetix.common.entity.Promocode
+import ru.garnetix.common.entity.ReviewV2
 import ru.garnetix.common.entity.ServerImage
 import ru.garnetix.common.entity.Service
 import ru.garnetix.common.entity.User
 import ru.garnetix.common.entity.retrofit.request.HistoryVersionsRequest
+import ru.garnetix.common.entity.retrofit.response.AddReviewsResponse
 import ru.garnetix.common.entity.retrofit.response.AuthResponse
 import ru.garnetix.common.entity.retrofit.response.BaseResponse
 import ru.garnetix.common.entity.retrofit.response.BookingResponse
+import ru.garnetix.common.entity.retrofit.response.CheckServicesResponse
 import ru.garnetix.common.entity.retrofit.response.ConfirmResponse
 import ru.garnetix.common.entity.retrofit.response.DealsResponse
 import ru.garnetix.common.entity.retrofit.response.HistoryVersionsResponse
+import ru.garnetix.common.entity.retrofit.response.MyReviewsResponse
 import ru.garnetix.common.entity.retrofit.response.ReservationResponse
 import ru.garnetix.common.entity.retrofit.response.ServiceTimeResponse
 import ru.garnetix.common.entity.retrofit.response.TimesResponse
@@ -150,4 +154,32 @@ interface Api {
     @GET("companies")
     fun loadCatalog(@QueryMap request: Map<String, Int>):
         Observable<BaseResponse<ArrayList<ru.garnetix.common.entity.catalog.CatalogCompany>>>
+
+    // ---- writing reviews ----
+
+    /** The user's past visits waiting for a rating (of one company, when given). */
+    @GET("reviews/visits")
+    suspend fun loadReviews(@Query("companyId") companyId: Int?): AddReviewsResponse
+
+    @FormUrlEncoded
+    @POST("reviews/visits/{id}/skip")
+    suspend fun skipRate(@Path("id") appointmentId: Long, @Field("company_id") companyId: Int): BaseResponse<Any?>
+
+    @FormUrlEncoded
+    @POST("companies/{companyId}/reviews")
+    suspend fun saveReview(@Path("companyId") companyId: Int, @FieldMap fields: Map<String, String>, @Query("type") type: Int): BaseResponse<ReviewV2>
+
+    @FormUrlEncoded
+    @POST("complaints")
+    suspend fun complaint(@FieldMap fields: Map<String, String>): BaseResponse<Any?>
+
+    /** The user's reviews, newest first (of one appointment, when given). */
+    @GET("reviews/my")
+    suspend fun myReviews(@Query("limit") limit: Int, @Query("offset") offset: Int, @Query("appointmentId") appointmentId: Long?): MyReviewsResponse
+
+    @DELETE("reviews/{id}")
+    suspend fun removeReview(@Path("id") id: Long): BaseResponse<Any?>
+
+    @GET("appointments/{id}/prices")
+    suspend fun checkPrices(@Path("id") appointmentId: Long, @Query("companyId") companyId: Int): CheckServicesResponse
 }

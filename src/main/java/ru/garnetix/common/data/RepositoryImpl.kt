@@ -23,8 +23,10 @@ import ru.garnetix.common.entity.retrofit.request.SimpleDatesRequest
 import ru.garnetix.common.data.preferences.PreferencesImpl
 import ru.garnetix.common.entity.City
 import ru.garnetix.common.entity.MobileCode
+import ru.garnetix.common.entity.retrofit.request.ComplaintRequest
 import ru.garnetix.common.entity.retrofit.request.DealsRequest
 import ru.garnetix.common.entity.retrofit.request.HistoryVersionsRequest
+import ru.garnetix.common.entity.retrofit.request.SaveReviewRequest
 import java.io.File
 import java.util.Calendar
 import java.util.Locale
@@ -146,6 +148,27 @@ class RepositoryImpl private constructor() {
 
     fun apiLoadCatalog(cityId: Int, limit: Int, offset: Int) =
         api.loadCatalog(mapOf("city" to cityId, "limit" to limit, "offset" to offset))
+
+    // ---- writing reviews ----
+
+    /** When the visits waiting for a rating were last asked for (MainHelper.loadReviews). */
+    var reviewsRequestTime: Long = 0L
+
+    suspend fun apiLoadReviews() = api.loadReviews(null)
+
+    suspend fun apiSkipRate(appointmentId: Long, companyId: Int) = api.skipRate(appointmentId, companyId)
+
+    suspend fun apiSaveReviews(companyId: Int, request: SaveReviewRequest, type: Int) = api.saveReview(companyId, request, type)
+
+    suspend fun apiComplaint(request: ComplaintRequest) = api.complaint(request)
+
+    /** [appointmentId] 0: all of the user's reviews. */
+    suspend fun apiLoadMyReviews(limit: Int, offset: Int, appointmentId: Long) =
+        api.myReviews(limit, offset, appointmentId.takeIf { it != 0L })
+
+    suspend fun apiRemoveReview(id: Long) = api.removeReview(id)
+
+    suspend fun apiCheckPrices(appointmentId: Long, companyId: Int) = api.checkPrices(appointmentId, companyId)
 
     companion object {
         @JvmField
