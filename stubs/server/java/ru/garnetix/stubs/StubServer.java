@@ -143,6 +143,7 @@ public final class StubServer {
         BookingRoutes.register(this);
         DashboardRoutes.register(this);
         ReviewsRoutes.register(this);
+        CompanyRoutes.register(this);
         http.start();
     }
 

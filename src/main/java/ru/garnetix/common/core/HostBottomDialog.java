@@ -28,4 +28,11 @@ public abstract class HostBottomDialog extends BottomSheetDialogFragment {
     public void setDisableScrollView(boolean disableScrollView) {
         this.disableScrollView = disableScrollView;
     }
+
+    /** The screen that shows this sheet, if it is a BaseAppFragment. */
+    @androidx.annotation.Nullable
+    public BaseAppFragment getParent() {
+        androidx.fragment.app.Fragment parent = getParentFragment();
+        return parent instanceof BaseAppFragment ? (BaseAppFragment) parent : null;
+    }
 }

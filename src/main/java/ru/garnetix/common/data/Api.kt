@@ -182,4 +182,25 @@ interface Api {
 
     @GET("appointments/{id}/prices")
     suspend fun checkPrices(@Path("id") appointmentId: Long, @Query("companyId") companyId: Int): CheckServicesResponse
+
+    // ---- company page ----
+
+    /** The company with its booking titles, and whether it is the user's favourite. */
+    @GET("companies/{id}")
+    suspend fun loadCompany(@Path("id") id: Int): BaseResponse<ru.garnetix.common.entity.company.CompanyInfo>
+
+    /** Adds the company to the user's favourites or takes it out; answers the company. */
+    @POST("companies/{id}/favorite")
+    suspend fun toggleFavorite(@Path("id") id: Int): BaseResponse<ru.garnetix.common.entity.company.CompanyInfo>
+
+    @GET("companies/{id}/groups")
+    suspend fun groupServices(@Path("id") companyId: Int): BaseResponse<ArrayList<Service>>
+
+    @GET("groups/{id}/sessions")
+    suspend fun groupSessions(@Path("id") serviceId: String): BaseResponse<ru.garnetix.common.entity.GroupSessions>
+
+    /** Books a place in the group service's session at [time] ("yyyy-MM-dd HH:mm:ss"). */
+    @FormUrlEncoded
+    @POST("groups/{id}/book")
+    suspend fun bookGroupSession(@Path("id") serviceId: String, @Field("time") time: String): BaseResponse<Entry>
 }

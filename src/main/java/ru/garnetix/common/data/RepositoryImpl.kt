@@ -224,4 +224,16 @@ class RepositoryImpl private constructor() {
     var lastVersionOfClosedBanner: Int
         get() = store.getInt("last_closed_version", 0)
         set(value) = store.edit { putInt("last_closed_version", value) }
+
+    // ---- company page ----
+
+    suspend fun apiLoadCompany(id: Int) = api.loadCompany(id)
+
+    suspend fun apiToggleFavorite(id: Int) = api.toggleFavorite(id)
+
+    suspend fun apiLoadGroupServices(companyId: Int) = api.groupServices(companyId)
+
+    suspend fun apiLoadGroupSessions(serviceId: String) = api.groupSessions(serviceId)
+
+    suspend fun apiBookGroupSession(serviceId: String, time: String) = api.bookGroupSession(serviceId, time)
 }

@@ -46,6 +46,9 @@ data class Service(
 
 	var workerCount: Int = 0
 
+	/** What the service is, as its page shows it. */
+	var description: String? = null
+
 	/**
 	 * image, icon, gallery and workerIDs are not copied. The record values stay 0, so isChanged on
 	 * a copy compares against zero. hasDiscount is fixed at copy time.

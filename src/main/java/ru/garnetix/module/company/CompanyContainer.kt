@@ -65,6 +65,8 @@ class CompanyContainer : BaseAppFragment() {
     ): View? = inflater.inflate(R.layout.fragment_container, container, false)
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        // The shown screens (the company page and its blocks) get every result.
+        super.onActivityResult(requestCode, resultCode, data)
         // Only the request code is checked; resultCode and data are ignored.
         if (requestCode == CLEAR) {
             clear = true

@@ -1,12 +1,31 @@
 package ru.garnetix.module.company
 
+import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
+import com.bumptech.glide.Glide
+import ru.garnetix.R
+import ru.garnetix.activity.EntryActivity
 import ru.garnetix.common.base.BlankViewModel
+import ru.garnetix.common.base.ErrorView
+import ru.garnetix.common.base.MainInterface
 import ru.garnetix.common.core.BaseAppFragment
+import ru.garnetix.common.entity.company.CompanyInfo
+import ru.garnetix.module.company.view.CompanyWidget
+import java.util.Locale
 
-/** The company page. */
-class CompanyFragmentV2 : BaseAppFragment() {
+/**
+ * The company page: its picture, name, address and rating, the favourite toggle, the book button
+ * (CreateAppointmentDialog) and the page's blocks ([widgets], with the page as their listener).
+ * A change of the favourites goes to the other screens as result 2222 with the company.
+ */
+class CompanyFragmentV2 : BaseAppFragment(), ErrorView.ErrorListener {
 
     companion object {
         fun newInstance(id: Int, name: String?): CompanyFragmentV2 = CompanyFragmentV2().apply {
@@ -18,4 +37,84 @@ class CompanyFragmentV2 : BaseAppFragment() {
     }
 
     override val viewModel by lazy { ViewModelProvider(this)[BlankViewModel::class.java] }
+
+    var company: CompanyInfo? = null
+
+    /** The page's blocks; they outlive the view, so a rebuilt page shows what they hold. */
+    private val widgets: List<CompanyWidget<*>> by lazy { listOf() }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(R.layout.fragment_company, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        widgets.forEach { it.create(view.findViewById(R.id.company_widgets), listOf(this)) }
+        view.findViewById<View>(R.id.company_book).setOnClickListener { book() }
+        view.findViewById<View>(R.id.company_favorite).setOnClickListener { toggleFavorite() }
+        if (company == null) load() else show()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        context.setCurrentTitle(company?.companyName ?: arguments?.getString("title"))
+    }
+
+    private fun load() {
+        showProgressBar()
+        viewModel.safeApiCall({ viewModel.repository.apiLoadCompany(arguments?.getInt("bsID") ?: 0) }, {
+            hideProgressBar()
+            hideErrorView()
+            company = it.data
+            show()
+        }, { viewModel.onGlobalError(it) })
+    }
+
+    override fun onReloadView() = load()
+
+    private fun show() {
+        val page = view ?: return
+        val company = company ?: return
+        if (isResumed) context.setCurrentTitle(company.companyName)
+        page.findViewById<View>(R.id.company_content).visibility = View.VISIBLE
+        page.findViewById<TextView>(R.id.company_name).text = company.companyName
+        page.findViewById<TextView>(R.id.company_address).text = company.address
+        page.findViewById<TextView>(R.id.company_rating).text = String.format(Locale.US, "%.1f", company.rating)
+        page.findViewById<TextView>(R.id.company_favorite).setText(
+            if (company.isFavorite) R.string.company_favorite_remove else R.string.company_favorite_add
+        )
+        Glide.with(this).load(company.images?.big).into(page.findViewById<ImageView>(R.id.company_picture))
+        widgets.forEach { it.onBindView() }
+    }
+
+    private fun book() {
+        if (!(context as MainInterface).checkAuth(childFragmentManager)) return
+        CreateAppointmentDialog.newInstance(company).show(childFragmentManager)
+    }
+
+    private fun toggleFavorite() {
+        if (!(context as MainInterface).checkAuth(childFragmentManager)) return
+        viewModel.safeApiCall({ viewModel.repository.apiToggleFavorite(company?.id ?: 0) }, {
+            company = it.data
+            show()
+            // The favourites block of the main tab adds or drops the company it is handed.
+            context.onActivityResult(2222, Activity.RESULT_OK, Intent().putExtra("beauty_shop", it.data.ejectCompany()))
+        }, { viewModel.onError(it) })
+    }
+
+    /**
+     * Books again the appointment [appointmentId] of a review (mode 12): its specialist and its
+     * services on today's terms.
+     */
+    fun repeat(appointmentId: Long) {
+        if (!(context as MainInterface).checkAuth(childFragmentManager)) return
+        viewModel.safeApiCall({ viewModel.repository.apiCheckPrices(appointmentId, company?.id ?: 0) },
+            CreateReviewClickRepeatSuccess(Intent(context, EntryActivity::class.java), this), CreateReviewClickRepeatFailure(this))
+    }
+
+    @Deprecated("Deprecated in Java")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        @Suppress("DEPRECATION")
+        super.onActivityResult(requestCode, resultCode, data)
+        if (data != null) widgets.forEach { it.onActivityResult(requestCode, data) }
+    }
 }
