@@ -252,9 +252,10 @@ class BookingTest {
         activity.tap("Women's haircut")
         activity.tap("Next")
         activity.pickTime()
+        val promocodeButton = activity.summary<View>(R.id.btn_promocode)
         val summary = activity.step() as SuperEntrySummary
         ShadowChoreographer.setPaused(true)
-        activity.summary<View>(R.id.btn_promocode).performClick()
+        promocodeButton.performClick()
         val dialog = { summary.childFragmentManager.findFragmentByTag("PromocodeDialog") as DialogFragment? }
         settle("the promo code") { dialog()?.dialog?.window?.let { nodes(it.decorView).isNotEmpty() } == true }
         val sheet = dialog()!!.dialog!!.window!!.decorView
