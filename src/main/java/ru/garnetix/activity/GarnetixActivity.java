@@ -14,7 +14,9 @@ import ru.garnetix.common.Garnetix;
 import ru.garnetix.common.base.MainInterface;
 import ru.garnetix.common.core.BaseActivity;
 import ru.garnetix.common.data.RepositoryImpl;
+import ru.garnetix.common.data.preferences.PreferencesImpl;
 import ru.garnetix.common.entity.Company;
+import ru.garnetix.firebase.MainHelper;
 import ru.garnetix.module.auth.LoginRegistrationDialog;
 import ru.garnetix.module.navigation.NavigationFragment;
 
@@ -26,10 +28,24 @@ public class GarnetixActivity extends BaseActivity implements MainInterface {
 
     private static final String NAVIGATION = "navigation";
 
+    @Nullable
+    private MainHelper mainHelper;
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_garnetix);
+        if (withNavigation()) {
+            // The start-up checks: a new version, the first launch's theme, the app's rating.
+            mainHelper = new MainHelper(this);
+            if (savedInstanceState == null) {
+                RepositoryImpl repository = RepositoryImpl.getInstance();
+                repository.setLaunchTimes(repository.getLaunchTimes() + 1);
+            }
+            mainHelper.setupFirstLaunch();
+            mainHelper.checkVersion();
+            mainHelper.detectNeedShowRateDialog();
+        }
         if (savedInstanceState == null && withNavigation()) {
             NavigationFragment navigation = NavigationFragment.Companion.newInstance();
             navigation.setType(Garnetix.getAppType());
@@ -39,6 +55,21 @@ public class GarnetixActivity extends BaseActivity implements MainInterface {
                     .setPrimaryNavigationFragment(navigation)
                     .commit();
         }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The visits waiting for a rating, unless the app comes back from a screen it opened itself.
+        if (mainHelper != null && !getCustomStart()) mainHelper.loadReviews();
+        setCustomStart(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The next start is the recreation after a configuration change: its version check is skipped.
+        if (isChangingConfigurations()) PreferencesImpl.instance.setConfigurationChanged(true);
+        super.onDestroy();
     }
 
     /** Whether this screen holds the bottom bar's tabs; the booking flow (EntryActivity) does not. */

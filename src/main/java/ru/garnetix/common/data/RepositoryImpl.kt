@@ -171,6 +171,8 @@ class RepositoryImpl private constructor() {
     suspend fun apiCheckPrices(appointmentId: Long, companyId: Int) = api.checkPrices(appointmentId, companyId)
 
     companion object {
+        private const val DAY_MILLIS = 24 * 60 * 60 * 1000L
+
         @JvmField
         val instance = RepositoryImpl()
 
@@ -224,6 +226,37 @@ class RepositoryImpl private constructor() {
     var lastVersionOfClosedBanner: Int
         get() = store.getInt("last_closed_version", 0)
         set(value) = store.edit { putInt("last_closed_version", value) }
+
+    // ---- start-up checks (MainHelper) ----
+
+    /** How many times the app has started (GarnetixActivity counts them). */
+    var launchTimes: Int
+        get() = store.getInt("launch_times", 0)
+        set(value) = store.edit {
+            putInt("launch_times", value)
+            if (!store.contains("rate_shown_at")) putLong("rate_shown_at", System.currentTimeMillis())
+        }
+
+    /** Whole days since the rating question was last shown or declined (at first, since the first start). */
+    val daysFromLastShow: Int
+        get() = ((System.currentTimeMillis() - store.getLong("rate_shown_at", System.currentTimeMillis())) / DAY_MILLIS).toInt()
+
+    /** The rating question has been shown; set under this name, read as [isShowRatingDialog]. */
+    var ratingDialogWasShown: Boolean
+        get() = store.getBoolean("rate_shown", false)
+        set(value) = store.edit { putBoolean("rate_shown", value).putLong("rate_shown_at", System.currentTimeMillis()) }
+
+    val isShowRatingDialog: Boolean get() = ratingDialogWasShown
+
+    /** The user declined to rate the app; set under this name, read as [isUserNoReview]. */
+    var userChooseNoReview: Boolean
+        get() = store.getBoolean("rate_declined", false)
+        set(value) = store.edit {
+            putBoolean("rate_declined", value)
+            if (value) putLong("rate_shown_at", System.currentTimeMillis())
+        }
+
+    val isUserNoReview: Boolean get() = userChooseNoReview
 
     // ---- company page ----
 
