@@ -87,6 +87,9 @@ class RepositoryImpl private constructor() {
 
     suspend fun apiLoadReviews() = api.loadReviews(null)
 
+    /** The visits waiting for a rating at one company. */
+    suspend fun apiCheckReviews(companyId: Int) = api.loadReviews(companyId)
+
     suspend fun apiSkipRate(appointmentId: Long, companyId: Int) = api.skipRate(appointmentId, companyId)
 
     suspend fun apiSaveReviews(companyId: Int, request: SaveReviewRequest, type: Int) = api.saveReview(companyId, request, type)
