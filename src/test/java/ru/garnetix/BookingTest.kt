@@ -63,6 +63,8 @@ class BookingTest {
         server = Backend.start()
         server.find("users", 1).addProperty("token", "t1")
         PreferencesImpl.instance.token = "t1"
+        // these tests count the appointments they make: none of the seeded ones stay
+        server.rows("appointments").forEach { server.remove("appointments", it.get("id").asLong) }
     }
 
     private fun views(root: View): List<View> =

@@ -182,4 +182,32 @@ interface Api {
 
     @GET("appointments/{id}/prices")
     suspend fun checkPrices(@Path("id") appointmentId: Long, @Query("companyId") companyId: Int): CheckServicesResponse
+
+    // ---- entries ----
+
+    /** The user's appointments: upcoming (archive 0) or past (1). */
+    @GET("appointments")
+    fun loadAppointments(@Query("limit") limit: Int, @Query("offset") offset: Int, @Query("archive") archive: Int):
+        Observable<ru.garnetix.common.entity.retrofit.response.AppointmentsResponse>
+
+    @POST("appointments/{id}/hide")
+    fun hideEntry(@Path("id") id: Long): Observable<BaseResponse<Any?>>
+
+    @POST("appointments/archive/clear")
+    fun clearArchive(): Observable<BaseResponse<Any?>>
+
+    @POST("appointments/{id}/cancel")
+    fun cancelEntry(@Path("id") id: Long): Observable<BaseResponse<Any?>>
+
+    /** The user's chat with the company (made if there is none). */
+    @FormUrlEncoded
+    @POST("chats")
+    suspend fun createChat(@Field("company") companyId: Int): BaseResponse<ru.garnetix.module.navigation.more.chat.Chat>
+
+    @GET("chats/{id}/messages")
+    suspend fun chatMessages(@Path("id") chatId: Long): BaseResponse<ArrayList<ru.garnetix.module.navigation.more.chat.ChatMessage>>
+
+    @FormUrlEncoded
+    @POST("chats/{id}/messages")
+    suspend fun sendMessage(@Path("id") chatId: Long, @Field("text") text: String): BaseResponse<ru.garnetix.module.navigation.more.chat.ChatMessage>
 }

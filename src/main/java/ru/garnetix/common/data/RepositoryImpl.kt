@@ -224,4 +224,21 @@ class RepositoryImpl private constructor() {
     var lastVersionOfClosedBanner: Int
         get() = store.getInt("last_closed_version", 0)
         set(value) = store.edit { putInt("last_closed_version", value) }
+
+    // ---- entries ----
+
+    /** [archive] 1: the past appointments, else the upcoming ones. */
+    fun apiLoadAppointments(limit: Int, offset: Int, archive: Int = 0) = api.loadAppointments(limit, offset, archive)
+
+    fun apiHideEntry(entryId: Long) = api.hideEntry(entryId)
+
+    fun apiClearArchive() = api.clearArchive()
+
+    fun apiCancelEntry(entryId: Long) = api.cancelEntry(entryId)
+
+    suspend fun apiCreateChat(companyId: Int) = api.createChat(companyId)
+
+    suspend fun apiLoadMessages(chatId: Long) = api.chatMessages(chatId)
+
+    suspend fun apiSendMessage(chatId: Long, text: String) = api.sendMessage(chatId, text)
 }

@@ -32,7 +32,6 @@ import ru.garnetix.legacy.dialog.CallDialog
 import ru.garnetix.legacy.fragment.groupService.entryTime.GroupServiceEntryTimeFragment
 import ru.garnetix.module.multientry.summary.promocode.conditions.PromocodeConditionsDialog
 import ru.garnetix.module.navigation.entry.conditions.ConditionsBottomDialog
-import java.io.Serializable
 
 /**
  * Base for the entry list tabs. Each click handler stores clickedPosition first, because later
@@ -69,7 +68,7 @@ abstract class AbsEntries : BaseAppFragment(), View.OnClickListener {
         val activity = context as AppCompatActivity
         val isEnabled = PermissionUtils.isGranted(activity, permissionCalendar)
         val isEnabled2 = PermissionUtils.isGranted(activity, "android.permission.WRITE_CALENDAR")
-        if (!isEnabled && !isEnabled2) {
+        if (isEnabled && isEnabled2) {
             val entryId = entries[clickedPosition].id
             CalendarHelper.deleteEvent(entryId)
         }
@@ -81,7 +80,7 @@ abstract class AbsEntries : BaseAppFragment(), View.OnClickListener {
         }
     }
 
-    protected abstract fun cancelEntry(entry: Entry)
+    protected abstract fun cancelEntry(entry: Entry?)
 
     abstract fun update()
 
@@ -103,8 +102,8 @@ abstract class AbsEntries : BaseAppFragment(), View.OnClickListener {
         }
     }
 
-    protected abstract fun openCompanyFragment(entry: Entry)
-    protected abstract fun openChat(args: Bundle)
+    protected abstract fun openCompanyFragment(entry: Entry?)
+    protected abstract fun openChat(args: Bundle?)
 
     protected abstract fun itemClick(position: Int)
 
@@ -460,7 +459,7 @@ abstract class AbsEntries : BaseAppFragment(), View.OnClickListener {
         val intent = Intent(context, EntryActivity::class.java)
         intent.putExtra("entry_id", entry.id)
         intent.putExtra("master_id", masterID)
-        intent.putExtra("services", entry.services as Serializable)
+        intent.putParcelableArrayListExtra("services", entry.services)
         intent.putExtra("beauty_shop", entry.company as Parcelable?)
         intent.putExtra("create_mode", 32)
         // Started through the activity, so the activity receives the result under request code

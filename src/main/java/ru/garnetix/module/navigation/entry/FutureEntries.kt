@@ -128,7 +128,7 @@ class FutureEntries: AbsEntries(), ErrorView.ErrorListener {
 
     override fun openChat(args: Bundle?) {
         if (args != null) {
-            parent_2?.let {
+            parent?.let {
                 val containerFragment = it.parent
                 if (containerFragment != null) {
                     containerFragment.replaceFragment(ChatContainer.newInstance(args))
@@ -197,7 +197,7 @@ class FutureEntries: AbsEntries(), ErrorView.ErrorListener {
         if (entry != null) {
             val company = entry.company
             if (company != null) {
-                parent_2?.let {
+                parent?.let {
                     val containerFragment = it.parent
                     if (containerFragment != null) {
                         containerFragment.replaceFragment(
