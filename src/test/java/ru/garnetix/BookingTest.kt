@@ -63,6 +63,8 @@ class BookingTest {
         server = Backend.start()
         server.find("users", 1).addProperty("token", "t1")
         PreferencesImpl.instance.token = "t1"
+        // these tests count the appointments they make: none of the seeded ones stay
+        server.rows("appointments").forEach { server.remove("appointments", it.get("id").asLong) }
     }
 
     private fun views(root: View): List<View> =
@@ -283,7 +285,7 @@ class BookingTest {
         conditions.dismiss()
         activity.summary<View>(R.id.btn_delete_promocode).performClick()
         Screens.waitFor("removed") { server.rows("reservations").single().get("promocode").isJsonNull }
-        assertEquals(View.GONE, activity.summary<View>(R.id.ll_promocode).visibility)
+        Screens.waitFor("the code hidden") { activity.summary<View>(R.id.ll_promocode).visibility == View.GONE }
     }
 
     @Test

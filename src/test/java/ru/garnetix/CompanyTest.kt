@@ -135,7 +135,7 @@ class CompanyTest {
         tap(first)
         Screens.waitFor("the booking") { texts().any { it.endsWith("You are booked") } }
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("You are booked for"))
-        val booked = server.rows("appointments") { StubServer.str(it, "type") == "group" }.single()
+        val booked = server.rows("appointments") { StubServer.str(it, "type") == "group" && it.has("groupId") }.single()
         assertEquals(listOf(52L, 1L), listOf(booked.get("groupId").asLong, booked.get("userId").asLong))
         assertEquals(1, texts().count { it.endsWith("You are booked") })
     }

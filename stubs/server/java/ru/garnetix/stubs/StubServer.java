@@ -144,6 +144,7 @@ public final class StubServer {
         DashboardRoutes.register(this);
         ReviewsRoutes.register(this);
         CompanyRoutes.register(this);
+        EntriesRoutes.register(this);
         http.start();
     }
 

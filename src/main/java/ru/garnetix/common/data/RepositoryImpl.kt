@@ -272,4 +272,21 @@ class RepositoryImpl private constructor() {
     suspend fun apiLoadGroupSessions(serviceId: String) = api.groupSessions(serviceId)
 
     suspend fun apiBookGroupSession(serviceId: String, time: String) = api.bookGroupSession(serviceId, time)
+
+    // ---- entries ----
+
+    /** [archive] 1: the past appointments, else the upcoming ones. */
+    fun apiLoadAppointments(limit: Int, offset: Int, archive: Int = 0) = api.loadAppointments(limit, offset, archive)
+
+    fun apiHideEntry(entryId: Long) = api.hideEntry(entryId)
+
+    fun apiClearArchive() = api.clearArchive()
+
+    fun apiCancelEntry(entryId: Long) = api.cancelEntry(entryId)
+
+    suspend fun apiCreateChat(companyId: Int) = api.createChat(companyId)
+
+    suspend fun apiLoadMessages(chatId: Long) = api.chatMessages(chatId)
+
+    suspend fun apiSendMessage(chatId: Long, text: String) = api.sendMessage(chatId, text)
 }
