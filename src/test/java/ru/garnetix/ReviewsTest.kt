@@ -43,7 +43,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import ru.garnetix.activity.GarnetixActivity
 import ru.garnetix.common.base.dialog.TwoButtonsDialog
-import ru.garnetix.common.core.BaseAppFragment
 import ru.garnetix.common.entity.Company
 import ru.garnetix.common.entity.Service
 import ru.garnetix.feature_photo_preview.PhotoPreviewFragment
@@ -53,7 +52,6 @@ import ru.garnetix.feature_reviews.add_review.list.ReviewsListFragment
 import ru.garnetix.feature_reviews.add_review.main.MainReviewDialog
 import ru.garnetix.feature_reviews.add_review.match.MatchBottomDialog
 import ru.garnetix.module.company.CompanyContainer
-import ru.garnetix.module.navigation.NavigationFragment
 import ru.garnetix.common.data.preferences.PreferencesImpl
 import ru.garnetix.common.entity.retrofit.response.AddReviewsResponse
 import ru.garnetix.feature_reviews.add_review.review.AddReviewDialog
@@ -291,9 +289,7 @@ class ReviewsTest {
     private fun myReviews(): ReviewsListFragment {
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigation).selectedItemId = R.id.nav_more
         Screens.idle()
-        val tab = (activity.supportFragmentManager.findFragmentByTag("navigation") as NavigationFragment)
-            .childFragmentManager.findFragmentById(R.id.fragment_container) as BaseAppFragment
-        tab.replaceFragment(ReviewsListFragment.newInstance())
+        activity.findViewById<View>(R.id.btnReviews).performClick()
         return waitShown()
     }
 

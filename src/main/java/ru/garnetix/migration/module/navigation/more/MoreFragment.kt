@@ -18,6 +18,7 @@ import ru.garnetix.common.entity.User
 import ru.garnetix.common.utils.FormatUtils
 import ru.garnetix.databinding.FragmentMoreBinding
 import ru.garnetix.migration.module.navigation.more.profile.versions.update.UpdateVersionDialog
+import ru.garnetix.feature_reviews.add_review.list.ReviewsListFragment
 import ru.garnetix.module.auth.LoginRegistrationDialog
 import ru.garnetix.module.navigation.deal.DealsFragment
 import ru.garnetix.module.navigation.more.profile.ProfileFragment
@@ -48,6 +49,7 @@ class MoreFragment : BaseAppFragment() {
         binding.btnLogout.setOnClickListener { viewModel.logout() }
         binding.btnShare.setOnClickListener { share() }
         binding.btnDiscounts.setOnClickListener { parent?.replaceFragment(DealsFragment.newInstance()) }
+        binding.btnReviews.setOnClickListener { if (context.checkAuth(childFragmentManager)) parent?.replaceFragment(ReviewsListFragment.newInstance()) }
         binding.themeSwitch.isChecked = context.isDarkThemeOn()
         binding.themeSwitch.setOnCheckedChangeListener { _, dark ->
             if (dark) viewModel.repository.setDarkTheme() else viewModel.repository.setLightTheme()
