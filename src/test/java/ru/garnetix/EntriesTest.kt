@@ -17,6 +17,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import ru.garnetix.feature_reviews.add_review.list.ReviewsListFragment
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -253,9 +254,11 @@ class EntriesTest {
             .requireArguments().getParcelable("VISIT", AddReviewsResponse.Visit::class.java)!!
         assertEquals(listOf(3L, 3L), listOf(visit.id, visit.company.id.toLong()))
         assertEquals(2000f, visit.cost)
-        // a review deleted while another screen is on top resets the row
+        // a rated visit opens its review; a review deleted while another screen is on top resets the row
         assertEquals("Your rating: 5", list.text(0, R.id.rate_button))
-        list.tap(0, R.id.company_name)
+        list.tap(0, R.id.rate_button)
+        Screens.waitFor("its review") { top() is ReviewsListFragment }
+        assertEquals(1L, top()!!.requireArguments().getLong("entry_id"))
         activity.supportFragmentManager.setFragmentResult("DELETE_RESULT", bundleOf("entry_id" to 1L))
         container().popBackStack()
         Screens.idle()
