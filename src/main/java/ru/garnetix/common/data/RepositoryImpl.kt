@@ -1,6 +1,5 @@
 package ru.garnetix.common.data
 
-import android.content.Context
 import androidx.core.content.edit
 import com.google.gson.Gson
 import okhttp3.MediaType.Companion.toMediaType
@@ -201,7 +200,7 @@ class RepositoryImpl private constructor() {
 
     suspend fun apiLoadVersions(request: HistoryVersionsRequest) = api.versions(request)
 
-    private val store get() = Garnetix.appContext.getSharedPreferences("garnetix", Context.MODE_PRIVATE)
+    private val store get() = preferences.prefs
 
     /** The first day of the week, as Calendar's day (Calendar.MONDAY...). */
     var startOfWeek: Int

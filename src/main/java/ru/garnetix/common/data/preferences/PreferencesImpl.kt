@@ -9,7 +9,7 @@ import ru.garnetix.common.Garnetix
  */
 class PreferencesImpl private constructor() {
 
-    private val prefs get() = Garnetix.appContext.getSharedPreferences("garnetix", Context.MODE_PRIVATE)
+    internal val prefs get() = Garnetix.appContext.getSharedPreferences("garnetix", Context.MODE_PRIVATE)
 
     private fun bool(key: String, default: Boolean = false) = prefs.getBoolean(key, default)
     private fun setBool(key: String, value: Boolean) = prefs.edit { putBoolean(key, value) }
