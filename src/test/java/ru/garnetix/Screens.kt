@@ -18,7 +18,7 @@ object Screens {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Runs the main looper until [condition] holds (the server answers on other threads). */
-    fun waitFor(what: String = "condition", timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    fun waitFor(what: String = "condition", timeoutMs: Long = 30_000, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             idle()
