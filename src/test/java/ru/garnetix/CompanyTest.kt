@@ -98,7 +98,7 @@ class CompanyTest {
     fun aCompanyFromTheCatalogShowsItsPage() {
         open("Rose Beauty Studio", "12 Tverskaya St.")
         assertEquals(listOf("Rose Beauty Studio", "12 Tverskaya St.", "4.8", "Add to favourites", "Book"),
-            Screens.texts(top().requireView()))
+            Screens.texts(top().requireView()).take(5))
         assertEquals("Rose Beauty Studio", activity.toolbar?.title.toString())
     }
 

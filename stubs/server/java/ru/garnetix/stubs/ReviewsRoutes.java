@@ -90,10 +90,14 @@ final class ReviewsRoutes {
             }
             return obj("id", review.get("id"));
         });
-        // The visit's services on today's terms; record_* are the terms it was booked on.
+        // The visit's services on today's terms; record_* are the terms it was booked on. The visit
+        // is the user's own, or the one that a review of the company shows (to book the same).
         s.route("GET", "/appointments/{id}/prices", r -> {
-            JsonObject visit = ownVisit(s, r, r.longParam("id", 0));
+            long id = r.longParam("id", 0);
             int company = r.intParam("companyId", 0);
+            boolean reviewed = r.requireUser() != null && company != 0 && !s.rows("reviews", v -> v.get("companyId").getAsInt() == company
+                    && v.getAsJsonObject("appointment").get("id").getAsLong() == id).isEmpty();
+            JsonObject visit = reviewed ? s.require("visits", id) : ownVisit(s, r, id);
             if (company != 0 && visit.get("companyId").getAsInt() != company) throw new StubServer.Fail("404", "Not found");
             JsonArray services = new JsonArray();
             for (JsonElement e : visit.getAsJsonArray("services")) {
@@ -134,9 +138,15 @@ final class ReviewsRoutes {
                 "employee", obj("id", worker.get("id"), "name", str(worker, "username"), "icon", worker.get("image")));
     }
 
-    /** A review as the app reads it: with its company, and whether it is the signed-in user's. */
+    /**
+     * A review as the app reads it: with its company, whether it is the signed-in user's, and
+     * whether the specialist of its visit still works there (status "1").
+     */
     static JsonObject review(StubServer s, JsonObject row, JsonObject user) {
         JsonObject out = row.deepCopy();
+        JsonObject employee = out.getAsJsonObject("appointment").getAsJsonObject("employee");
+        JsonObject worker = s.find("workers", employee.get("id").getAsLong());
+        employee.addProperty("status", worker != null && worker.get("companyId").equals(row.get("companyId")) ? "1" : "0");
         JsonObject company = s.require("companies", row.get("companyId").getAsLong());
         out.add("company", obj("id", company.get("id"), "name", str(company, "companyName"), "icon", company.getAsJsonObject("images").get("small")));
         out.addProperty("mine", user != null && user.get("id").getAsLong() == row.get("userId").getAsLong());

@@ -143,6 +143,7 @@ public final class StubServer {
         BookingRoutes.register(this);
         DashboardRoutes.register(this);
         ReviewsRoutes.register(this);
+        CompanyReviewsRoutes.register(this);
         CompanyRoutes.register(this);
         EntriesRoutes.register(this);
         http.start();

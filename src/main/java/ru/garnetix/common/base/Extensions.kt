@@ -5,6 +5,7 @@ import android.content.res.ColorStateList
 import android.content.res.Configuration
 import android.graphics.drawable.Drawable
 import android.os.Build
+import android.content.Intent
 import android.os.Bundle
 import android.os.Parcelable
 import android.text.Html
@@ -31,6 +32,11 @@ fun <T : Parcelable> Bundle.getParcelableArrayListExtra(key: String, clazz: Clas
     if (Build.VERSION.SDK_INT >= 33) getParcelableArrayList(key, clazz) else getParcelableArrayList(key)
 
 fun <T : Parcelable> Bundle.getParcelableArrayList(key: String, clazz: Class<T>): ArrayList<T>? = getParcelableArrayListExtra(key, clazz)
+
+/** The same getters on an intent's extras. */
+fun <T : Parcelable> Intent.getParcelable(key: String, clazz: Class<T>): T? = extras?.getParcelableExtra(key, clazz)
+
+fun <T : Parcelable> Intent.getParcelableArrayList(key: String, clazz: Class<T>): ArrayList<T>? = extras?.getParcelableArrayListExtra(key, clazz)
 
 /** Tints an image's picture, or another view's background. */
 fun View.setTint(@ColorRes color: Int) {

@@ -231,4 +231,18 @@ interface Api {
     @FormUrlEncoded
     @POST("chats/{id}/messages")
     suspend fun sendMessage(@Path("id") chatId: Long, @Field("text") text: String): BaseResponse<ru.garnetix.module.navigation.more.chat.ChatMessage>
+
+    // ---- company reviews ----
+
+    @GET("companies/{id}/reviews/filters")
+    suspend fun reviewFilters(@Path("id") companyId: Int): ru.garnetix.common.entity.retrofit.response.FilterCategoriesResponse
+
+    @GET("companies/{id}/reviews/filters/{name}")
+    suspend fun reviewFilterValues(@Path("id") companyId: Int, @Path("name") name: String):
+        ru.garnetix.common.entity.retrofit.response.PossibleValueFilterResponse
+
+    /** A page of the company's reviews that [filters] (a filter's name: its value) choose, with their evaluation. */
+    @GET("companies/{id}/reviews")
+    suspend fun companyReviews(@Path("id") companyId: Int, @Query("limit") limit: Int, @Query("offset") offset: Int,
+                               @QueryMap filters: Map<String, String>): ru.garnetix.common.entity.retrofit.response.ReviewsListResponse
 }

@@ -289,4 +289,13 @@ class RepositoryImpl private constructor() {
     suspend fun apiLoadMessages(chatId: Long) = api.chatMessages(chatId)
 
     suspend fun apiSendMessage(chatId: Long, text: String) = api.sendMessage(chatId, text)
+
+    // ---- company reviews ----
+
+    suspend fun apiReviewFilters(companyId: Int) = api.reviewFilters(companyId)
+
+    suspend fun apiReviewFilterValues(companyId: Int, name: String) = api.reviewFilterValues(companyId, name)
+
+    suspend fun apiCompanyReviews(companyId: Int, limit: Int, offset: Int, filters: Map<String, String>) =
+        api.companyReviews(companyId, limit, offset, filters)
 }

@@ -133,13 +133,12 @@ class ReviewsFragment : BaseAppFragment(),
 
         // newInstance always stores "position" (null becomes 0), so this only throws when the
         // fragment was built without an arguments bundle.
-        viewModel.setMovingByPosition(position!!)
+        viewModel.setPosition(position!!)
         sendIntent(ReviewsScreenIntent.LoadFilter(companyID))
 
-        // The collector ignores every value; it only keeps a subscription to filterState for as
-        // long as lifecycleScope lives.
+        // The reviews are (re)loaded with the filters as they are now and on every change of them.
         lifecycleScope.launch {
-            viewModel.filterState.collect { }
+            viewModel.filterState.collect { sendIntent(ReviewsScreenIntent.InitParams(companyID)) }
         }
 
         // Saving a review from any dialog posts this key on the activity's manager, and the
@@ -179,31 +178,31 @@ class ReviewsFragment : BaseAppFragment(),
                 viewModel = viewModel,
                 awardsData = awardsData,
                 awardsStatus = awardsStatus,
-                onFilterSelected = { type, id, value -> viewModel.setFilters(type, id, value) },
-                onNavHostController = navController,
-                onLoadFilterItems = { type, filterName, isSuccess ->
+                setFilter = { type, id, value -> viewModel.setFilters(type, id, value) },
+                navControllerFilter = navController,
+                loadPossibleValuesFilter = { type, filterName, isSuccess ->
                     viewModel.loadPossibleValuesFilter(
                         type, companyID, filterName, isSuccess
                     )
                 },
-                onPreviewImages = { images, index ->
+                clickPhoto = { images, index ->
                     parent?.replaceFragment(PhotoPreviewFragment.newInstance(images, index))
                 },
-                onClickAddReview = { createReview() },
+                openVisits = { createReview() },
                 onClickRepeat = { onClickRepeat(it ?: return@ReviewsListComposable) },
-                onClickWorker = { startWorker(it ?: return@ReviewsListComposable) },
-                onClickService = { serviceList ->
+                openWorker = { startWorker(it ?: return@ReviewsListComposable) },
+                openServices = { serviceList ->
                     serviceList.firstOrNull()?.let { startServiceInfo(it.id) }
                 },
-                onFilterClear = { viewModel.clearFilter() },
-                onDeleteClick = {
+                clearFilter = { viewModel.clearFilter() },
+                clickDelete = {
                     deletedReview = it.toReviewV2()
                     val dialog = DeleteDialog()
                     dialog.setHeader(Garnetix.getStr(R.string.attention))
                     dialog.setMessage(Garnetix.getStr(R.string.hint_delete_review))
                     dialog.show(childFragmentManager, DeleteDialog::class.java.simpleName)
                 },
-                onClickService2 = { answer ->
+                clickComments = { answer ->
                     parent?.replaceFragment(
                         CommentsFragment.newInstance(
                             answer = answer,
@@ -297,7 +296,7 @@ class ReviewsFragment : BaseAppFragment(),
     }
 
     override fun onReloadView() {
-        paging.load()
+        sendIntent(ReviewsScreenIntent.InitParams(companyID))
     }
 
     override fun onMenuItemClick(item: MenuItem): Boolean {

@@ -64,7 +64,7 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
                 if (it is DynamicFilter.SelectBoolean && it.name == name) {
                     // A boolean filter keeps only the first value; a null or empty list clears its
                     // selection.
-                    it.copy(selectedValue = value?.firstOrNull())
+                    it.copy(value = value?.firstOrNull())
                 } else it
             }
         }
@@ -100,14 +100,14 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
                 viewModelScope.launch {
                     showProgressDialog()
                     safeApiCall(
-                        request = {
+                        call = {
                             possibleValuesRequest(
                                 viewModelScope,
                                 companyId,
                                 filterName
                             )
                         },
-                        onSuccess = { result ->
+                        successBody = { result ->
                             /*result есть результат выполнения запроса*/
                             if (type == "single") {
                                 _filterState.value = _filterState.value.map { item ->
@@ -151,8 +151,8 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
                                 }
                             } else if (type == "multi") {
                                 // Multi filters have no default entry, so the loaded values always
-                                // replace the current list, in the live state and in the snapshot
-                                // alike.
+                                // replace the current list, in the live state (keeping the values
+                                // chosen) and in the snapshot (none chosen).
                                 _filterState.value = _filterState.value.map { item ->
                                     if (item is DynamicFilter.Multi && item.name == filterName) {
                                         item.copy(
@@ -161,6 +161,7 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
                                                     FilterValue(
                                                         possibleValue.id,
                                                         possibleValue.value,
+                                                        item.valueList?.any { it.isSelected && it.id == possibleValue.id } == true,
                                                     )
                                                 }
                                         )
@@ -184,7 +185,8 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
                             showMenu?.invoke()
                             hideProgressDialog()
                         },
-                        onHttpError = { error ->
+                        errorBody = { error ->
+                            hideProgressDialog()
                             onError(error)
                         }
                     )
@@ -197,8 +199,8 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
         // The job is kept in myJob.
         myJob = viewModelScope.launch {
             safeApiCall(
-                request = { filterCategoriesRequest(viewModelScope, companyId) },
-                onSuccess = { result ->
+                call = { filterCategoriesRequest(viewModelScope, companyId) },
+                successBody = { result ->
                     _filterState.value = result.data.map { item ->
                         println(item)
                         when (item.type) {
@@ -212,7 +214,7 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
                                         ru.garnetix.common.entity.dynamic_filter.FilterValue(
                                             id = item.defaultValue?.firstOrNull()?.id,
                                             value = item.defaultValue?.firstOrNull()?.value,
-                                            selected = true
+                                            isSelected = true
                                         )
                                     )
                                 )
@@ -229,9 +231,9 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
                                 name = item.name,
                                 type = item.type,
                                 values = item.value,
-                                selectedValue = ru.garnetix.common.entity.dynamic_filter.FilterValue(
+                                value = ru.garnetix.common.entity.dynamic_filter.FilterValue(
                                     id = item.defaultValue?.firstOrNull()?.id,
-                                    selected = item.defaultValue?.firstOrNull()?.value == "1"
+                                    isSelected = item.defaultValue?.firstOrNull()?.value == "1"
                                 )
                             )
 
@@ -253,16 +255,15 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
                     )
                     emptyFilter = _filterState.value
                 },
-                onHttpError = { error ->
+                errorBody = { error ->
                     onError(error)
                 }
             )
         }
     }
 
-    override val initialState: ReviewListState
-        get() = ReviewListState(
-            pagingData = flowOf(PagingData.from(emptyList())).cachedIn(viewModelScope)
+    override fun getInitialState() = ReviewListState(
+            list = flowOf(PagingData.from(emptyList<ReviewUI>())).cachedIn(viewModelScope)
 
         )
 
@@ -270,7 +271,7 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
         viewModelScope.launch {
             updateStateImmediately {
                 copy(
-                    pagingData = Pager(
+                    list = Pager(
                         PagingConfig(
                             pageSize = 20,
                             prefetchDistance = 6,

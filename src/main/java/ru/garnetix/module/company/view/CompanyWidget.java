@@ -20,6 +20,8 @@ public abstract class CompanyWidget<T> {
     protected List<Object> events = new ArrayList<>();
     protected View containerView;
     public ArrayList<T> items = new ArrayList<>();
+    /** The ratings the block shows beside its items (the reviews block). */
+    public ru.garnetix.common.entity.retrofit.response.ReviewsListResponse.Data.Evaluation evaluation;
 
     public CompanyWidget(Context context) {
         this.context = context;

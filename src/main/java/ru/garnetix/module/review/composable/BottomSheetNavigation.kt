@@ -46,7 +46,7 @@ fun BottomSheetNavigation(
 fun BottomSheetFilters(
     clearFilter: () -> Unit,
     loadPossibleValuesFilter: (String, String, () -> Unit) -> Unit,
-    setFilter:  (String, String, List<FilterValue>) -> Unit,
+    setFilter:  (String, String, List<FilterValue>?) -> Unit,
     list : List<DynamicFilter>?,
     navController: NavHostController,
     onCloseScreen: () -> Unit,
@@ -62,9 +62,9 @@ fun BottomSheetFilters(
             val itemsList = list?.filter { it.name != "reviews_list_sort" }
             // A type other than "multi" or "single" makes the click do nothing.
             MainFilterScreen(setFilter = setFilter,
-                             listFilters = itemsList,
-                             screenClose = { onCloseScreen() },
-                             onClickExecutorField = { filterName, typeFilter ->
+                             filterState = itemsList,
+                             onCloseClick = { onCloseScreen() },
+                             onOpenSelect = { filterName, typeFilter ->
                                  if (typeFilter == "multi") {
                                      // Loading starts before navigating and the callback is empty,
                                      // so the executor screen opens without waiting for the

@@ -23,7 +23,7 @@ import ru.garnetix.common.entity.retrofit.response.getRating
 
 class CardEstimationItem(
     private val estimation: MutableState<ReviewsListResponse.Data.Evaluation?>,
-) : @Composable LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         lazyItemScope: LazyItemScope,

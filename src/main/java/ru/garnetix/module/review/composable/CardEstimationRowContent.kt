@@ -1,6 +1,9 @@
 package ru.garnetix.module.review.composable
 
 import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.material3.Icon
+import androidx.compose.ui.res.painterResource
+import ru.garnetix.R
 
 /**
  * Built with a row index from 0 to 4, so rows show five down to one item.
@@ -12,7 +15,7 @@ class CardEstimationRowContent(
         // Row 0 holds five items, each following row one less
         lazyRow.items(
             count = 5 - index,
-            itemContent = `ComposableSingletons$CardEstimationKt`.`lambda-1`
+            itemContent = { Icon(painterResource(R.drawable.ic_star_gray), "") }
         )
     }
 }

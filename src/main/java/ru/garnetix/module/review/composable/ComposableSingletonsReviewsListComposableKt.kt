@@ -26,7 +26,7 @@ import ru.garnetix.R
 import ru.garnetix.common.compose.googleSansFamily
 
 // Shared composable lambdas used by the reviews list
-internal object `ComposableSingletons$ReviewsListComposableKt` {
+internal object ReviewsListComposableLambdas {
 
     // Card content shown when the specialist has ratings but no written reviews
     internal val lambda_1: @Composable ColumnScope.() -> Unit = {

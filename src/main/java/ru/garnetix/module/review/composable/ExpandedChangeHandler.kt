@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Null only reads the state. Any other value writes it first, then returns it.
  */
-private fun ExpandedChangeHandler(expanded: MutableState<Boolean>) =
+internal fun ExpandedChange(expanded: MutableState<Boolean>) =
     { status: Boolean? ->
         if (status == null)
             expanded.value

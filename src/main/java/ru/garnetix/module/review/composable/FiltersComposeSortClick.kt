@@ -33,9 +33,9 @@ internal class FiltersComposeSortClick(
                     // Compared against the Ref's id at click time; with no match, every entry ends
                     // up unselected.
                     if (it.id == listItemSort.element[index].second) {
-                        it.copy(selected = true)
+                        it.copy(isSelected = true)
                     } else {
-                        it.copy(selected = false)
+                        it.copy(isSelected = false)
                     }
                 },
         )

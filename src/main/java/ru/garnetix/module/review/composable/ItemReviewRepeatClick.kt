@@ -10,5 +10,5 @@ internal fun ItemReviewRepeatClick(
     onClickRepeat: (appointment: Appointment) -> Unit,
     review: ReviewUI
 ) {
-    onClickRepeat.invoke(review.appointment)
+    review.appointment?.let { onClickRepeat.invoke(it) }
 }

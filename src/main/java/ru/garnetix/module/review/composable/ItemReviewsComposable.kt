@@ -61,7 +61,7 @@ fun ItemReviewList(
     onClickReviews: (() -> Unit)?,
     onClickRepeat: (Appointment) -> Unit,
     openWorker: (Int) -> Unit,
-    openServices: (List<AddReviewsResponse.Service?>) -> Unit,
+    openServices: (List<AddReviewsResponse.Service>) -> Unit,
     clickDelete: (ReviewUI) -> Unit,
     clickComments: (ReviewV2.Answer) -> Unit
 ) {
@@ -368,7 +368,7 @@ fun ItemReviewList(
                             contentDescription = "",
                             modifier = Modifier.size(48.dp, 48.dp)
                                 .padding(end = dimensionResource(id = R.dimen.margin_4dp))
-                                .clickable { clickPhoto(review.images!!, index) },
+                                .clickable { ClickPhotoAction(clickPhoto, review, index)() },
                         )
                     }
                 }

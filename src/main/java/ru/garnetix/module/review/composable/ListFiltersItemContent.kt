@@ -52,7 +52,7 @@ internal class ListFiltersItemContent(
         }
         Card(
             modifier = modifier.rippleClickable(
-                onClick = remember(clearFilter) { ListFiltersClearLambda(clearFilter) },
+                action = remember(clearFilter) { ListFiltersClearLambda(clearFilter) },
             ),
             colors = CardDefaults.cardColors(colorResource(R.color.neon_red_for_clear_filters)),
         ) {

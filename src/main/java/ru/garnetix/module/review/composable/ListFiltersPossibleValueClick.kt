@@ -29,9 +29,9 @@ internal class ListFiltersPossibleValueClick(
         val name = item.name!!
         setFilter(type, name, (item as DynamicFilter.Single).valueList?.map { filterValue ->
             if (filterValue.id == (item as DynamicFilter.Single).valueList!![index].id.toString()) {
-                filterValue.copy(selected = true)
+                filterValue.copy(isSelected = true)
             } else {
-                filterValue.copy(selected = false)
+                filterValue.copy(isSelected = false)
             }
         })
     }

@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Ref
  * Adds the scroll offset change since the last frame and moves the layer by half of it. Going from
  * 40 to 60 adds 10 to translationY.
  */
-private fun ListScrollParallax(
+internal fun HeaderGraphicsBlock(
     scrolledY: Ref.FloatRef,
     listState: LazyListState,
     previousOffset: Ref.IntRef,

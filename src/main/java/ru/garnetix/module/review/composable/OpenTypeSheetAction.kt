@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Shows the sheet and sets its type to 1.
  */
-private fun OpenTypeSheetAction(
+internal fun openBottomSheet(
     showBottomSheet: MutableState<Boolean>,
     typeSheet: MutableState<Int>,
 ) = {

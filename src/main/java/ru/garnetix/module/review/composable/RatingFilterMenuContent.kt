@@ -35,7 +35,7 @@ internal class RatingFilterMenuContent(
     private val stateSelect: MutableIntState,
     private val showRatingFilter: MutableState<Boolean>,
     private val listPossibleValue: List<Int>,
-    private val setFilter: (String, String, List<FilterValue>) -> Unit,
+    private val setFilter: (String, String, List<FilterValue>?) -> Unit,
     private val item: DynamicFilter
 ) {
     @Composable
@@ -67,7 +67,7 @@ internal class RatingFilterMenuContent(
             expanded = expanded,
             onDismissRequest = onDismiss,
             modifier = Modifier
-                .crop(bottom = 8.dp)
+                .crop(vertical = 8.dp)
                 .background(colorResource(id = R.color.white_or_gray_06)),
         ) {
             // The values list gets the same visibility state as the menu.

@@ -55,18 +55,17 @@ fun ReviewsGridComposable(
     clickPhoto: (content: List<PhotoUi>, currentIndex: Int) -> Unit,
     onClickRepeat: (Appointment?) -> Unit,
     openWorker: (worker: Int) -> Unit,
-    openServices: (services: List<Service>?) -> Unit,
+    openServices: (services: List<Service>) -> Unit,
     clickComments: (answer: Answer) -> Unit,
     addComplaint: () -> Unit,
-    clickDelete: (ReviewUI?) -> Unit,
+    clickDelete: (ReviewUI) -> Unit,
 ) {
     val reviewsList = reviews.collectAsState()
     // The page count lambda reads the collected list each time it runs, so the pager's size
     // follows the latest list emitted by the flow.
     val pagerList = rememberPagerState { reviewsList.value.size }
-    // Captured once on first composition: remember has no key, so a later evaluation argument does
-    // not replace this value for as long as the composable stays in the composition.
-    val currentEvaluation = remember { mutableStateOf(evaluation) }
+    // Follows the evaluation the block is bound with.
+    val currentEvaluation = remember(evaluation) { mutableStateOf(evaluation) }
 
     Column(
         modifier = Modifier,
@@ -236,12 +235,12 @@ fun ReviewsGridComposable(
                         )
                     ) { index ->
                         ItemReviewList(
-                            companyId = "120",
+                            type = "120",
                             review = reviewsList.value[index],
-                            onClickImage = clickPhoto,
-                            clickReviews = { onClickReviews(index) },
-                            addToBooking = onClickRepeat,
-                            openCompanyCard = openWorker,
+                            clickPhoto = clickPhoto,
+                            onClickReviews = { onClickReviews(index) },
+                            onClickRepeat = onClickRepeat,
+                            openWorker = openWorker,
                             openServices = openServices,
                             clickDelete = clickDelete,
                             clickComments = clickComments

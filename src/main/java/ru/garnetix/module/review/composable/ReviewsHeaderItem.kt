@@ -41,14 +41,14 @@ private class ReviewsHeaderItem(
     private val listFilter: State<List<DynamicFilter>>,
     private val clearFilter: () -> Unit,
     private val navControllerFilter: NavHostController,
-    private val setFilter: (String, String, List<FilterValue>) -> Unit,
+    private val setFilter: (String, String, List<FilterValue>?) -> Unit,
     private val expandedState: MutableState<Boolean>,
     private val showBottomSheetState: MutableState<Boolean>,
     private val typeSheetState: MutableState<Int>,
-) : LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
 
     @Composable
-    override fun LazyItemScope.invoke() {
+    override fun invoke(scope: LazyItemScope) {
         // Height is 250.dp once the state holds a list and 170.dp while it is null. The graphics
         // layer reads the shared scroll holders, so they must be the same instances the list uses.
         val modifier = Modifier

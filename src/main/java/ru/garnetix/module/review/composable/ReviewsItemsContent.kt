@@ -20,10 +20,10 @@ private class ReviewsItemsContent(
     private val openServices: (List<AddReviewsResponse.Service>) -> Unit,
     private val clickDelete: (ReviewUI) -> Unit,
     private val clickComments: (ReviewV2.Answer) -> Unit,
-) : LazyItemScope.(index: Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
 
     @Composable
-    override fun LazyItemScope.invoke(index: Int) {
+    override fun invoke(scope: LazyItemScope, index: Int) {
         // LazyPagingItems.get also tells paging which index was read, which can trigger loading
         // more pages. A null list or a not-yet-loaded item draws nothing for that row.
         stateReviews?.get(index)?.also { model ->

@@ -44,6 +44,7 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 import androidx.paging.compose.collectAsLazyPagingItems
 import kotlinx.coroutines.launch
+import kotlin.jvm.internal.Ref
 import ru.garnetix.R
 import ru.garnetix.common.compose.crop
 import ru.garnetix.common.compose.googleSansFamily
@@ -64,7 +65,7 @@ const val SHEET_FILTER_REVIEWS = 1
 fun ReviewsListComposable(
     viewModel: ReviewsViewModel,
     awardsData: Company.AwardsData?,
-    setFilter: (filterName: String, value: String, selectedList: List<FilterValue>) -> Unit,
+    setFilter: (filterName: String, value: String, selectedList: List<FilterValue>?) -> Unit,
     awardsStatus: Boolean,
     navControllerFilter: NavHostController,
     loadPossibleValuesFilter: (nameFilter: String, name: String, callback: () -> Unit) -> Unit,
@@ -128,7 +129,7 @@ fun ReviewsListComposable(
             ) {
                 showBottomSheet = false
             }
-        }, sheetState, onDismiss = {
+        }, sheetState, onDismissRequest = {
             navControllerFilter.popBackStack("main_filter", false)
             showBottomSheet = false
         })
@@ -230,13 +231,20 @@ fun ReviewsListComposable(
     }
 }
 
+/**
+ * Compose 1.7's request to keep [index] at the top on the next layout. Compose 1.6 (the app's)
+ * keeps a list's position by the index of its first item by itself, as these items have no keys.
+ */
+@Suppress("UNUSED_PARAMETER")
+private fun LazyListState.requestScrollToItem(index: Int, scrollOffset: Int) = Unit
+
 @Composable
-private fun FiltersCompose(
+internal fun FiltersCompose(
     clearFilter: () -> Unit,
     navController: NavHostController,
     filters: List<DynamicFilter>?,
     showSortFilter: (Boolean?) -> Boolean,
-    setFilter: (filterName: String, value: String, selectedList: List<FilterValue>) -> Unit,
+    setFilter: (filterName: String, value: String, selectedList: List<FilterValue>?) -> Unit,
     showBottomSheet: () -> Unit,
 ) {
     // Recomputed on each composition from the selected "reviews_list_sort" value. No selection or
@@ -329,22 +337,13 @@ private fun FiltersCompose(
                             .crop(vertical = 8.dp)
                             .background(colorResource(id = R.color.white_or_gray_06))
                     ) {
-                        // Choosing an entry sets the sort with an empty selected list and closes
-                        // the menu.
+                        // Choosing an entry selects its value of the sort and closes the menu.
                         itemList.forEachIndexed { index, fl ->
                             DropdownMenuItem(
                                 text = {
                                     Text(text = stringResource(id = fl.first))
                                 },
-                                onClick = {
-                                    setFilter(
-                                        "reviews_list_sort",
-                                        fl.second,
-                                        emptyList()
-                                    )
-                                    showSortFilter(false)
-
-                                }
+                                onClick = FiltersComposeSortClick(setFilter, it, showSortFilter, Ref.ObjectRef<List<Pair<Int, String>>>().apply { element = itemList }, index)
                             )
                             // A divider goes between entries but not after the last one: 4 entries
                             // give 3 dividers.
@@ -369,7 +368,7 @@ private fun ListFiltersForReviews(
     clearFilter: () -> Unit,
     navController: NavHostController,
     filters: List<DynamicFilter>?,
-    setFilter: (filterName: String, value: String, selectedList: List<FilterValue>) -> Unit,
+    setFilter: (filterName: String, value: String, selectedList: List<FilterValue>?) -> Unit,
     showBottomSheet: () -> Unit,
 ) {
     val listState = rememberLazyListState()

@@ -74,7 +74,7 @@ internal class ReviewsListEmptyItem(
                     modifier = Modifier
                         .padding(top = dimensionResource(id = R.dimen.margin_8dp))
                         .clip(RoundedCornerShape(8.dp))
-                        .rippleClickable(onClick = clearFilter)
+                        .rippleClickable(action = clearFilter)
                         .background(color = colorResource(id = R.color.neon_red_for_clear_filters)),
                     contentAlignment = Alignment.Center
                 ) {

@@ -27,6 +27,7 @@ class AddReviewsResponse : BaseResponse<AddReviewsResponse.Data>() {
     @Parcelize
     data class Service(val id: Int = 0, val name: String? = null) : Parcelable
 
+    /** [status] "1": still works at the company (a review's visit). */
     @Parcelize
-    data class Employee(val id: Int = 0, val name: String? = null, val icon: String? = null) : Parcelable
+    data class Employee(val id: Int = 0, val name: String? = null, val icon: String? = null, val status: String? = null) : Parcelable
 }

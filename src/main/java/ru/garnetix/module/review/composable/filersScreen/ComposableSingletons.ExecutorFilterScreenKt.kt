@@ -19,7 +19,7 @@ import ru.garnetix.common.compose.googleSansFamily
  * as content of a Column-style layout. The string and red colour resolve from resources at
  * composition, so they follow the current locale and theme.
  */
-internal object `ComposableSingletons$ExecutorFilterScreenKt` {
+internal object ExecutorFilterScreenLambdas {
     // "Reset filters" label shown inside the executor filter card
     val `lambda-1`: @Composable ColumnScope.() -> Unit = {
         Text(

@@ -18,7 +18,7 @@ import ru.garnetix.common.compose.googleSansFamily
  * Padding comes before fillMaxWidth, so the text fills only the width left inside it. In a 360dp
  * column it spans 328dp, with 11dp above and below. This matches the executor filter label.
  */
-internal object `ComposableSingletons$MainFilterScreenKt` {
+internal object MainFilterScreenLambdas {
     // "Reset filters" label shown inside the main filter card
     val `lambda-1`: @Composable ColumnScope.() -> Unit = {
         Text(

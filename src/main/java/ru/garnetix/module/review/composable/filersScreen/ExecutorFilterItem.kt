@@ -38,7 +38,7 @@ internal class ExecutorFilterItem(
         // stays chosen, as in a radio group.
         val onCheckedChange = { selected: Boolean ->
             if (selected) {
-                singleSelectedValue.value = (filterState as DynamicFilter.Single).valueList!![index].copy(selected = selected)
+                singleSelectedValue.value = (filterState as DynamicFilter.Single).valueList!![index].copy(isSelected = selected)
             }
         }
 

@@ -64,9 +64,9 @@ fun ExecutorFilterScreen(
         mutableStateOf<FilterValue?>(null)
     }
 
-    // Single mode takes the value flagged isSelected, or else the first value. This assignment
-    // runs on every recomposition.
-    if (filterState is DynamicFilter.Single)
+    // Single mode starts from the value flagged isSelected, or else the first value; a tap then
+    // changes it.
+    if (filterState is DynamicFilter.Single && singleSelectedValue == null)
         singleSelectedValue = filterState
             .valueList
             ?.firstOrNull { it.isSelected } ?: filterState

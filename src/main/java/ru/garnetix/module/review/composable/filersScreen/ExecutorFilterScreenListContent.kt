@@ -58,7 +58,7 @@ internal class ExecutorFilterScreenListContent(
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
-                            .rippleClickable(onClick = remember(onChange, isSelected) { { onChange(!isSelected) } }),
+                            .rippleClickable(action = remember(onChange, isSelected) { { onChange(!isSelected) } }),
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         // ToggleableState(Boolean) yields only On or Off, never Indeterminate.

@@ -14,7 +14,7 @@ internal class ExecutorFilterValueToggle(
 			// Every valueList item whose id matches the sorted item at index gets the new flag.
 			// index must be valid for valueListSorted.
 			if (it.id == valueListSorted.value[index].id) {
-				it.copy(selected = checked)
+				it.copy(isSelected = checked)
 			} else {
 				it
 			}

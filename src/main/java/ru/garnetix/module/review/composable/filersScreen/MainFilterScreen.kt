@@ -162,7 +162,7 @@ fun MainFilterScreen(
                                             // A null valueList counts as 0 and shows the "all"
                                             // text. For example, 3 selected values show "3".
                                             val selectionCount =
-                                                item.valueList?.count { it.isSelected() } ?: 0
+                                                item.valueList?.count { it.isSelected } ?: 0
                                             val choice =
                                                 if (selectionCount > 0) selectionCount.toString() else stringResource(
                                                     R.string.all
@@ -209,7 +209,7 @@ fun MainFilterScreen(
                                         // no match in the copy shows as off.
                                         val checked = filterBooleanList.value.firstOrNull {
                                             it.name == item.name
-                                        }?.value?.isSelected() ?: false
+                                        }?.value?.isSelected ?: false
                                         // Checked and unchecked colors are the same, so only the
                                         // thumb position shows the state.
                                         Switch(
@@ -219,7 +219,7 @@ fun MainFilterScreen(
                                                     if (it.name == item.name) {
                                                         it.copy(
                                                             value = it.value?.copy(
-                                                                enabled = isChecked
+                                                                isSelected = isChecked
                                                             )
                                                         )
                                                     } else it
@@ -264,7 +264,7 @@ fun MainFilterScreen(
                                             // selected, or valueList is null, the "all" text is
                                             // shown.
                                             val selectValue = item.valueList?.firstOrNull() {
-                                                it.isSelected()
+                                                it.isSelected
                                             }?.let {
                                                 it.value.toString()
                                             }
@@ -301,10 +301,10 @@ fun MainFilterScreen(
                 onClick = {
                     clearFilter()
                     filterBooleanList.value = filterBooleanList.value.map {
-                        // Keeps each entry and only sets enabled to false, so names and types
+                        // Keeps each entry and only switches it off, so names and types
                         // remain available for a later Apply.
                         it.copy(
-                            value = it.value?.copy(enabled = false)
+                            value = it.value?.copy(isSelected = false)
                         )
                     }
                 },
@@ -315,6 +315,7 @@ fun MainFilterScreen(
                     containerColor = colorResource(R.color.white_or_gray_06)
                 )
             ) {
+                MainFilterScreenLambdas.`lambda-1`(this)
             }
         }
     }
