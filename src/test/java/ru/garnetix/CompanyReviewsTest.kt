@@ -199,6 +199,9 @@ class CompanyReviewsTest {
         }
     }
 
+    /** The shares of the rating bars shown. */
+    private fun bars() = nodes().filter { !it.boundsInWindow.isEmpty }.mapNotNull { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo)?.current }
+
     /** The texts of the first two reviews shown (a screen holds two or three). */
     private fun reviews() = texts().filter { it in TEXTS }.take(2)
 
@@ -216,6 +219,7 @@ class CompanyReviewsTest {
         until("the header and the first page") {
             texts().containsAll(listOf("3.6", "/5", "7 ratings", "6 reviews", "Write a review", "Newest first", "All ratings")) && reviews() == TEXTS.take(2)
         }
+        assertEquals(BARS, bars())
     }
 
     @Test
@@ -263,6 +267,10 @@ class CompanyReviewsTest {
         until("nothing found") { reviews().isEmpty() && "No reviews match the filters" in texts() }
         tap("Olga Smirnova")
         tap("Filters")
+        tap("Rating") // a single choice
+        tap("Negative only")
+        tap("Apply")
+        until("the rating chosen") { "Negative only" in texts() && "Positive only" !in texts() }
         tap("Reset filters")
         tap("Cancel")
         until("all reviews, oldest first") { reviews() == listOf(TEXTS[5], TEXTS[4]) && "Oldest first" in texts() }
@@ -343,8 +351,7 @@ class CompanyReviewsTest {
     fun theBlockShowsTheEvaluationAndTheLatestReviewsOrTheEmptyState() {
         openCompany("Rose Beauty Studio", TEXTS[0])
         assertTrue(texts().containsAll(listOf("Ratings and reviews", "MORE", "3.6", "/5", "7 ratings", "6 reviews", "Write a review", "Send the complaint")))
-        val bars = nodes().mapNotNull { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo)?.current }
-        assertEquals(listOf(3f, 1f, 1f, 1f, 1f).map { it / 7 }, bars) // five stars to one
+        assertEquals(BARS, bars())
         activity.onBackPressedDispatcher.onBackPressed()
         openCompany("Amber Spa", "Отзывов еще нет")
         assertTrue("MORE" !in texts() && "/5" !in texts())
@@ -431,6 +438,9 @@ class CompanyReviewsTest {
 
     companion object {
         /** The texts of company 1's reviews, newest first (one rates without a text). */
+        /** Company 1's shares of five stars to one. */
+        val BARS = listOf(3f, 1f, 1f, 1f, 1f).map { it / 7 }
+
         val TEXTS = listOf("The best manicure in town!", "Good colouring, a little long.", "A wonderful haircut, thank you!",
             "The polish chipped in two days.", "Fine, nothing special.", "Too expensive for what it was.")
     }
