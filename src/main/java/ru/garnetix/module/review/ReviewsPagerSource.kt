@@ -11,7 +11,7 @@ import ru.garnetix.common.data.network.ApiException
 import ru.garnetix.common.entity.dynamic_filter.DynamicFilter
 import ru.garnetix.common.entity.retrofit.response.ReviewsListResponse
 
-/** The filters of the company's reviews (the caller's [scope] runs the call). */
+/** The filters of the company's reviews. */
 @Suppress("UNUSED_PARAMETER")
 suspend fun filterCategoriesRequest(scope: CoroutineScope, companyId: Int) = RepositoryImpl.instance.apiReviewFilters(companyId)
 
