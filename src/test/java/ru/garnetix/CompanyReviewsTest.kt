@@ -194,7 +194,7 @@ class CompanyReviewsTest {
         tap("MORE")
         return waitShown<ReviewsFragment>().also { f ->
             until("the first page and the values of the sort and the rating") {
-                first in texts() && f.viewModel.filterState.value.take(2).all { ((it as? DynamicFilter.Single)?.valueList?.size ?: 0) > 1 }
+                first in texts() && f.viewModel.filterState.value.count { ((it as? DynamicFilter.Single)?.valueList?.size ?: 0) > 1 } == 2
             }
         }
     }
