@@ -32,6 +32,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ru.garnetix.Screens.until
+import ru.garnetix.Screens.windows
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -92,30 +94,6 @@ class CompanyReviewsTest {
     }
 
     // ---- driving the screens ----
-
-    /** Lets time pass on the main thread, laying the windows out (Robolectric draws nothing), until [condition]. */
-    private fun until(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            windows().forEach { layOut(it) }
-            if (condition()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; shown: ${texts()}")
-            Thread.sleep(10)
-        }
-    }
-
-    private fun layOut(view: View) {
-        if (view is ViewRootForTest) view.measureAndLayoutForTest()
-        else if (view is ViewGroup) (0 until view.childCount).forEach { layOut(view.getChildAt(it)) }
-    }
-
-    private fun windows(): List<View> {
-        val wm = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        val names = wm.javaClass.getMethod("getViewRootNames").invoke(wm) as Array<String>
-        return names.map { wm.javaClass.getMethod("getRootView", String::class.java).invoke(wm, it) as View }
-    }
 
     /** The Compose nodes under [view]; by default those of all windows, the top one first. */
     private fun nodes(view: View? = null): List<SemanticsNode> = when {
@@ -354,7 +332,8 @@ class CompanyReviewsTest {
         assertEquals(BARS, bars())
         activity.onBackPressedDispatcher.onBackPressed()
         openCompany("Amber Spa", "Отзывов еще нет")
-        assertTrue("MORE" !in texts() && "/5" !in texts())
+        // before the server answers, the block shows "more" and "/5" with no evaluation
+        until("the empty block") { "MORE" !in texts() && "/5" !in texts() }
     }
 
     @Test

@@ -35,6 +35,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ru.garnetix.Screens.until
+import ru.garnetix.Screens.windows
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
@@ -103,23 +105,7 @@ class ReviewsTest {
 
     // ---- driving the screens ----
 
-    /** Lets time pass on the main thread (Compose frames, animations) while the server answers. */
-    private fun until(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            // Robolectric draws nothing, so lists and pagers lay out (and compose their items) here
-            windows().forEach { layOut(it) }
-            if (condition()) return
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; shown: ${windows().flatMap { Screens.texts(it) }}")
-            Thread.sleep(10)
-        }
-    }
-
-    private fun layOut(view: View) {
-        if (view is ViewRootForTest) view.measureAndLayoutForTest()
-        else if (view is ViewGroup) (0 until view.childCount).forEach { layOut(view.getChildAt(it)) }
-    }
+    private fun texts(f: Fragment) = Screens.texts(f.requireView())
 
     /** The Compose nodes under [view], in its windows' Compose views and popups. */
     private fun nodes(view: View): List<SemanticsNode> = when (view) {
@@ -129,16 +115,6 @@ class ReviewsTest {
     }
 
     private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
-
-    private fun texts(f: Fragment) = Screens.texts(f.requireView())
-
-    /** The root views of all windows: the activity, dialogs, and popups such as a menu. */
-    private fun windows(): List<View> {
-        val wm = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
-        @Suppress("UNCHECKED_CAST")
-        val names = wm.javaClass.getMethod("getViewRootNames").invoke(wm) as Array<String>
-        return names.map { wm.javaClass.getMethod("getRootView", String::class.java).invoke(wm, it) as View }
-    }
 
     private fun SemanticsNode.says(text: String) = config.getOrNull(SemanticsProperties.Text)?.any { it.text == text } == true ||
         config.getOrNull(SemanticsProperties.ContentDescription)?.contains(text) == true

@@ -11,6 +11,7 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** Helpers of the tests: run the main looper until a condition holds, read what the screen shows. */
 object Screens {
@@ -26,6 +27,33 @@ object Screens {
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(10)
         }
+    }
+
+    /** Lets time pass on the main thread (Compose frames, animations) while the server answers, laying the
+     *  windows out (Robolectric draws nothing, so lists and pagers compose their items here), until [condition]. */
+    fun until(what: String, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 30_000
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            windows().forEach { layOut(it) }
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; shown: ${windows().flatMap { texts(it) }}")
+            Thread.sleep(10)
+        }
+    }
+
+    @OptIn(androidx.compose.ui.ExperimentalComposeUiApi::class)
+    private fun layOut(view: View) {
+        if (view is ViewRootForTest) view.measureAndLayoutForTest()
+        else if (view is ViewGroup) (0 until view.childCount).forEach { layOut(view.getChildAt(it)) }
+    }
+
+    /** The root views of all windows: the activity, dialogs, and popups such as a menu. */
+    fun windows(): List<View> {
+        val wm = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null)
+        @Suppress("UNCHECKED_CAST")
+        val names = wm.javaClass.getMethod("getViewRootNames").invoke(wm) as Array<String>
+        return names.map { wm.javaClass.getMethod("getRootView", String::class.java).invoke(wm, it) as View }
     }
 
     /** The texts of the visible views and Compose nodes under [root]. */
