@@ -88,6 +88,40 @@ class CompanyTest {
         return top() as CompanyFragmentV2
     }
 
+    @Test
+    fun goingBackBeforeThePageHasComeInLeavesTheCatalogWorking() {
+        open("Rose Beauty Studio", "12 Tverskaya St.")
+        activity.onBackPressedDispatcher.onBackPressed()
+        // what would stop the app: a coroutine's failure goes to the thread's handler
+        val crashes = ArrayList<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            repeat(2) {
+                // the server answers nothing while the test holds it
+                synchronized(server) {
+                    tap("Rose Beauty Studio")
+                    assertTrue(top() is CompanyFragmentV2)
+                    activity.onBackPressedDispatcher.onBackPressed()
+                    Screens.idle()
+                }
+                Screens.waitFor("the catalog") { find("Rose Beauty Studio") != null }
+            }
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        // a failed load still shows its error, and Retry loads the page
+        val company = server.find("companies", 1)
+        server.remove("companies", 1)
+        tap("Rose Beauty Studio")
+        Screens.waitFor("the error") { find("Retry") != null }
+        server.insert("companies", company)
+        tap("Retry")
+        Screens.waitFor("the page") { "12 Tverskaya St." in texts() }
+    }
+
     /** The choices of the booking sheet, once it shows them. */
     private fun choices(): List<String> {
         Screens.waitFor("the choices") { find("By services") != null }

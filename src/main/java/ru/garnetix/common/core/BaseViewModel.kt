@@ -2,6 +2,7 @@ package ru.garnetix.common.core
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -47,10 +48,15 @@ abstract class BaseViewModel<V : Any> : ViewModel() {
     }
 }
 
-/** Runs [call] off the main thread and hands its result or its failure on, on the caller's thread. */
+/**
+ * Runs [call] off the main thread and hands its result or its failure on, on the caller's thread;
+ * a cancelled call (its screen is gone) goes on up and reaches neither.
+ */
 internal suspend fun <T> runApiCall(call: suspend () -> T, successBody: (T) -> Unit, errorBody: (Throwable) -> Unit) {
     val result = try {
         withContext(Dispatchers.IO) { call() }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
         errorBody(e)
         return
