@@ -18,6 +18,7 @@ import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.text.AnnotatedString
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
@@ -53,6 +54,7 @@ import ru.garnetix.feature_reviews.add_review.comments.CommentsFragment
 import ru.garnetix.feature_reviews.add_review.complaint.ComplaintDialog
 import ru.garnetix.feature_reviews.add_review.main.MainReviewDialog
 import ru.garnetix.feature_reviews.add_review.review.AddReviewDialog
+import ru.garnetix.module.company.CompanyFragmentV2
 import ru.garnetix.module.review.ReviewsFragment
 import ru.garnetix.module.review.toReviewV2
 import ru.garnetix.module.review.toUi
@@ -177,6 +179,24 @@ class CompanyReviewsTest {
         }
     }
 
+    /** Sets five stars on the first star bar under [f] (a card lays a still one under the one that takes them). */
+    private fun fiveStars(f: Fragment) {
+        val bar = { nodes(f.requireView()).filter { it.config.contains(SemanticsActions.SetProgress) }.getOrNull(1) }
+        until("the stars") { bar() != null }
+        bar()!!.config[SemanticsActions.SetProgress].action!!.invoke(5f)
+        until("the rating") { true }
+    }
+
+    /** Rates the visit of the review on top with five stars, writes [text] and publishes it. */
+    private fun publish(text: String) {
+        val dialog = waitShown<AddReviewDialog>()
+        fiveStars(dialog)
+        nodes(dialog.requireView()).first { it.config.contains(SemanticsActions.SetText) }.config[SemanticsActions.SetText].action!!.invoke(AnnotatedString(text))
+        tap("Publish")
+        until("the thanks") { dialog.shows("Thank you for your review!") }
+        tap("Done")
+    }
+
     /** The shares of the rating bars shown. */
     private fun bars() = nodes().filter { !it.boundsInWindow.isEmpty }.mapNotNull { it.config.getOrNull(SemanticsProperties.ProgressBarRangeInfo)?.current }
 
@@ -270,6 +290,7 @@ class CompanyReviewsTest {
         click(nodes(windows().last()).first { it.config.contains(SemanticsActions.OnClick) }) // the bin of the menu
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         until("the list without it") { reviews() == listOf(TEXTS[1], TEXTS[0]) }
+        until("the header renewed") { texts().containsAll(listOf("6 ratings", "5 reviews")) }
         assertEquals(null, server.find("reviews", 1))
         assertEquals(0, server.find("visits", 1).get("rating").asInt)
     }
@@ -286,6 +307,21 @@ class CompanyReviewsTest {
         until("the picker closes") { fragments().none { it is MainReviewDialog } }
         tap("Write a review") // none: the empty view
         waitShown<MainReviewDialog>().apply { until("the empty view") { shows("There are no visits") } }
+    }
+
+    @Test
+    fun reviewsWrittenThroughThePickerAndAfterItReloadTheListAndTheHeader() {
+        server.find("visits", 1).addProperty("rating", 0) // two visits wait: the picker
+        val reviews = openReviews()
+        tap("Write a review")
+        val picker = waitShown<MainReviewDialog>()
+        fiveStars(picker)
+        publish("Lovely nails")
+        until("the list and the header") { reviews.shows("Lovely nails", "8 ratings") }
+        picker.dismiss()
+        tap("Write a review") // the one visit left
+        publish("Just as good the second time")
+        until("the list and the header again") { reviews.shows("Just as good the second time", "9 ratings") }
     }
 
     @Test
@@ -320,7 +356,7 @@ class CompanyReviewsTest {
         waitShown<CommentsFragment>().apply { until("the answer") { shows("Thank you, Sofia!") } }
         back()
         reviews.context.toolbar!!.menu.performIdentifierAction(R.id.info, 0)
-        assertTrue(shadowOf(activity).nextStartedActivity.dataString!!.contains("/link/reviewsrules"))
+        assertTrue(shadowOf(activity).nextStartedActivity.dataString!!.run { startsWith(server.url()) && contains("/link/reviewsrules") })
     }
 
     // ---- the company page's block ----
@@ -334,6 +370,14 @@ class CompanyReviewsTest {
         openCompany("Amber Spa", "Отзывов еще нет")
         // before the server answers, the block shows "more" and "/5" with no evaluation
         until("the empty block") { "MORE" !in texts() && "/5" !in texts() }
+    }
+
+    @Test
+    fun aReviewWrittenFromTheBlockShowsThereWithTheNewCount() {
+        openCompany("Rose Beauty Studio", TEXTS[0])
+        tap("Write a review")
+        publish("Lovely nails")
+        until("the block with it") { waitShown<CompanyFragmentV2>().shows("Lovely nails", "8 ratings") }
     }
 
     @Test

@@ -119,7 +119,7 @@ class CompanyTest {
         Screens.waitFor("the error") { find("Retry") != null }
         server.insert("companies", company)
         tap("Retry")
-        Screens.waitFor("the page") { "12 Tverskaya St." in texts() }
+        Screens.waitFor("the page and its reviews") { "12 Tverskaya St." in texts() && "7 ratings" in texts() }
     }
 
     /** The choices of the booking sheet, once it shows them. */

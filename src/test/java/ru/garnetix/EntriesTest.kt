@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowPopupMenu
 import org.robolectric.shadows.ShadowToast
 import ru.garnetix.activity.EntryActivity
 import ru.garnetix.activity.GarnetixActivity
+import ru.garnetix.common.core.setFragmentResultToAll
 import ru.garnetix.common.core.BaseAppFragment
 import ru.garnetix.common.data.preferences.PreferencesImpl
 import ru.garnetix.common.entity.Company
@@ -264,7 +265,7 @@ class EntriesTest {
         Screens.idle()
         val again = tab<PastEntries>().list()
         assertEquals("Rate the visit", again.text(0, R.id.rate_button))
-        activity.supportFragmentManager.setFragmentResult("SAVE_REVIEW_SIGNAL", bundleOf("entry_id" to 3L, "reviews" to ReviewV2(rating = 4)))
+        activity.supportFragmentManager.setFragmentResultToAll("SAVE_REVIEW_SIGNAL", bundleOf("entry_id" to 3L, "reviews" to ReviewV2(rating = 4)))
         Screens.idle()
         assertEquals("Your rating: 4", again.text(2, R.id.rate_button))
     }

@@ -257,6 +257,7 @@ class ReviewsTest {
         until("the visit") { texts(review).containsAll(listOf("Green Nails", "Excellent")) }
         tap(review, "Publish")
         until("the empty view") { texts(dialog).contains("There are no visits") }
+        assertTrue(texts(dialog).contains("You have no visits to rate.")) // no company to name
         assertEquals(5, visit(3).get("rating").asInt)
     }
 

@@ -138,7 +138,7 @@ abstract class BaseAppFragment : HostFragment(), BaseView {
     override fun showDialog(dialog: DialogFragment) = dialog.show(childFragmentManager, dialog.javaClass.simpleName)
 
     override fun sendSignal(key: String, bundle: Bundle, close: Boolean) {
-        requireActivity().supportFragmentManager.setFragmentResult(key, bundle)
+        requireActivity().supportFragmentManager.setFragmentResultToAll(key, bundle)
         if (close) mviBack()
     }
 }

@@ -18,6 +18,9 @@ interface BaseView {
 
     fun showDialog(dialog: DialogFragment)
 
-    /** Posts the bundle as a fragment result on the activity, where the listeners are registered. */
+    /**
+     * Posts the bundle as a fragment result on the activity and on the own manager of every fragment
+     * shown (setFragmentResultToAll), where the listeners are registered.
+     */
     fun sendSignal(key: String, bundle: Bundle, close: Boolean = true)
 }

@@ -23,9 +23,19 @@ internal class DialogViews(private val dialog: DialogFragment, private val close
     }
 
     fun sendSignal(key: String, bundle: Bundle, close: Boolean) {
-        dialog.requireActivity().supportFragmentManager.setFragmentResult(key, bundle)
+        dialog.requireActivity().supportFragmentManager.setFragmentResultToAll(key, bundle)
         if (close) close()
     }
 
     fun show(fm: FragmentManager) = dialog.show(fm, dialog.javaClass.simpleName)
+}
+
+/**
+ * Posts the result on this manager and on the own manager of every fragment under it: a manager
+ * keeps one listener per key, so the screens and dialogs shown together each listen on their own
+ * childFragmentManager, and each of them hears the signal.
+ */
+fun FragmentManager.setFragmentResultToAll(key: String, bundle: Bundle) {
+    setFragmentResult(key, bundle)
+    fragments.forEach { it.childFragmentManager.setFragmentResultToAll(key, bundle) }
 }

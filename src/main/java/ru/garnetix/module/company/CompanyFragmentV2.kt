@@ -74,6 +74,8 @@ class CompanyFragmentV2 : BaseAppFragment(), ErrorView.ErrorListener, ReviewClic
         view.findViewById<View>(R.id.company_favorite).setOnClickListener { toggleFavorite() }
         if (company == null) load() else show()
         loadReviews()
+        // A review written from the block (or any dialog shown) reloads the block's reviews and count.
+        childFragmentManager.setFragmentResultListener("SAVE_REVIEW_SIGNAL", viewLifecycleOwner) { _, _ -> loadReviews() }
     }
 
     override fun onResume() {
@@ -91,7 +93,10 @@ class CompanyFragmentV2 : BaseAppFragment(), ErrorView.ErrorListener, ReviewClic
         }, { viewModel.onGlobalError(it) })
     }
 
-    override fun onReloadView() = load()
+    override fun onReloadView() {
+        load()
+        loadReviews()
+    }
 
     private fun show() {
         val page = view ?: return

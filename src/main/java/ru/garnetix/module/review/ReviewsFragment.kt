@@ -24,6 +24,8 @@ import ru.garnetix.common.base.applyLinkParams
 import ru.garnetix.common.base.getParcelableArrayListExtra
 import ru.garnetix.common.base.getParcelableExtra
 import ru.garnetix.common.core.BaseAppFragment
+import ru.garnetix.common.data.Api
+import ru.garnetix.common.data.RepositoryImpl
 import ru.garnetix.common.entity.Appointment
 import ru.garnetix.common.entity.Company
 import ru.garnetix.common.entity.ReviewV2
@@ -107,9 +109,10 @@ class ReviewsFragment : BaseAppFragment(),
                     val intent = Intent()
                     intent.putExtra("review", deletedReview)
                     intent.putExtra("bsID", arguments?.getInt("bsID"))
-                    // On success the list is reloaded for this company, and the host is told
-                    // through DELETE_REVIEW, with the removed review and the company id as extras.
-                    sendIntent(ReviewsScreenIntent.InitParams(companyID))
+                    // On success the list and its evaluation are reloaded for this company, and the
+                    // host is told through DELETE_REVIEW, with the removed review and the company id
+                    // as extras.
+                    sendIntent(ReviewsScreenIntent.InitParams(companyID, true))
                     context.onActivityResult(DELETE_REVIEW, Activity.RESULT_OK, intent)
                 },
                 { error -> viewModel.onError(error) })
@@ -141,12 +144,12 @@ class ReviewsFragment : BaseAppFragment(),
             viewModel.filterState.collect { sendIntent(ReviewsScreenIntent.InitParams(companyID)) }
         }
 
-        // Saving a review from any dialog posts this key on the activity's manager, and the
-        // reviews are then reloaded.
-        requireActivity().supportFragmentManager.setFragmentResultListener(
+        // Saving a review from any dialog posts this key on every shown fragment's own manager, and
+        // the reviews and their evaluation are then reloaded.
+        childFragmentManager.setFragmentResultListener(
             "SAVE_REVIEW_SIGNAL", this
         ) { _, _ ->
-            sendIntent(ReviewsScreenIntent.InitParams(companyID))
+            sendIntent(ReviewsScreenIntent.InitParams(companyID, true))
         }
     }
 
@@ -215,10 +218,10 @@ class ReviewsFragment : BaseAppFragment(),
 
         // Registering the same key again with the same owner replaces the listener set in
         // onCreate; both reload the same way.
-        requireActivity().supportFragmentManager.setFragmentResultListener(
+        childFragmentManager.setFragmentResultListener(
             "SAVE_REVIEW_SIGNAL", this
         ) { _, _ ->
-            sendIntent(ReviewsScreenIntent.InitParams(companyID))
+            sendIntent(ReviewsScreenIntent.InitParams(companyID, true))
         }
     }
 
@@ -239,7 +242,7 @@ class ReviewsFragment : BaseAppFragment(),
                     }
                 } else if ((it.data.list?.size ?: 0) > 0 && (it.data.list?.size ?: 0) > 1) {
                     it.data.list?.let { list ->
-                        val dialog = MainReviewDialog.newInstance(list)
+                        val dialog = MainReviewDialog.newInstance(list, companyName)
                         dialog.show(childFragmentManager)
                     }
                 } else {
@@ -302,7 +305,7 @@ class ReviewsFragment : BaseAppFragment(),
     override fun onMenuItemClick(item: MenuItem): Boolean {
         // Every menu item opens the review rules page, and the click is always reported as
         // consumed.
-        val rules = applyLinkParams("https://app.example/link/reviewsrules")
+        val rules = applyLinkParams(Api.main + "/" + RepositoryImpl.instance.appLang + "/link/reviewsrules")
         GoogleTabsUtils.openGoogleTabs(context, rules)
         return true
     }

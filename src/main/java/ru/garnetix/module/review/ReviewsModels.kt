@@ -11,8 +11,11 @@ import ru.garnetix.common.entity.dynamic_filter.FilterValue
 data class ReviewListState(val list: Flow<PagingData<ReviewUI>>)
 
 sealed class ReviewsScreenIntent {
-    /** (Re)loads the reviews of the company with the filters chosen. */
-    data class InitParams(val companyId: Int) : ReviewsScreenIntent()
+    /**
+     * (Re)loads the reviews of the company with the filters chosen; [newEvaluation] (a review was
+     * written or deleted) takes the evaluation that comes with them for the header.
+     */
+    data class InitParams(val companyId: Int, val newEvaluation: Boolean = false) : ReviewsScreenIntent()
 
     data class LoadFilter(val companyId: Int) : ReviewsScreenIntent()
 

@@ -267,7 +267,7 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
 
         )
 
-    private fun processInitParams(companyId: Int) {
+    private fun processInitParams(companyId: Int, newEvaluation: Boolean) {
         viewModelScope.launch {
             updateStateImmediately {
                 copy(
@@ -281,7 +281,9 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
                         pagingSourceFactory = {
                             ReviewsPagerSource(
                                 getEstimation = { evaluation ->
-                                    if (_estimation.value == null) {
+                                    // Kept while the filters change, so the header shows the
+                                    // whole company; a written or deleted review renews it.
+                                    if (_estimation.value == null || newEvaluation) {
                                         _estimation.value = evaluation
                                     }
                                 },
@@ -308,7 +310,7 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
                 is ReviewsScreenIntent.RemoveReview -> {}
                 is ReviewsScreenIntent.SetFilters -> setFilters(intent.type, intent.name, intent.value)
                 is ReviewsScreenIntent.SkipAfterRate -> {}
-                is ReviewsScreenIntent.InitParams -> processInitParams(intent.companyId)
+                is ReviewsScreenIntent.InitParams -> processInitParams(intent.companyId, intent.newEvaluation)
             }
         }
     }

@@ -209,10 +209,10 @@ class ReviewsListFragment : BaseAppFragment() {
     }
 
     private fun setResultListeners() {
-        // Listens on the activity's fragment manager, where "SAVE_REVIEW_SIGNAL" is expected to be
-        // published. It is bound to this fragment's lifecycle, so results are delivered only while
-        // the fragment is at least started. A bundle without "entry_id" yields 0L.
-        requireActivity().supportFragmentManager.setFragmentResultListener(
+        // Listens on this fragment's own manager, where "SAVE_REVIEW_SIGNAL" reaches it beside the
+        // other screens' listeners. It is bound to this fragment's lifecycle, so results are delivered
+        // only while the fragment is at least started. A bundle without "entry_id" yields 0L.
+        childFragmentManager.setFragmentResultListener(
             "SAVE_REVIEW_SIGNAL",
             this
         ) { _, bundle ->

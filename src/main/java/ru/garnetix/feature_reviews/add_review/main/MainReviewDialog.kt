@@ -115,10 +115,10 @@ class MainReviewDialog : BaseBottomDialog() {
     }
 
     private fun setResultListeners() {
-        // Registered on the activity's fragment manager so a result set from another fragment
-        // reaches this dialog; tied to this dialog's lifecycle, so it is removed when the dialog
-        // is destroyed. A missing "entry_id" reads as 0.
-        requireActivity().supportFragmentManager.setFragmentResultListener(
+        // Registered on this dialog's own manager, where a result set from another fragment reaches
+        // it beside the screen under it; tied to this dialog's lifecycle, so it is removed when the
+        // dialog is destroyed. A missing "entry_id" reads as 0.
+        childFragmentManager.setFragmentResultListener(
             "SAVE_REVIEW_SIGNAL", this
         ) { _, bundle ->
             sendIntent(

@@ -32,12 +32,12 @@ class PastEntries : AbsEntries(), ErrorView.ErrorListener {
     }
     /**
      * The FragmentManager keeps one listener per request key, so registering again on each resume
-     * replaces the earlier one. Passing this as the lifecycle owner drops the listener when this
+     * replaces the earlier one; the signal reaches this fragment's own manager
+     * (setFragmentResultToAll). Passing this as the lifecycle owner drops the listener when this
      * fragment is destroyed.
      */
     private fun setResultListeners() {
-        val activity = requireActivity()
-        val fm = activity.supportFragmentManager
+        val fm = childFragmentManager
 
         // Updates the rating of the reviewed entry once a review is saved
         fm.setFragmentResultListener("SAVE_REVIEW_SIGNAL", this, { requestKey: String, result: Bundle ->

@@ -51,9 +51,8 @@ fun CardEstimation(
     awardsStatus: Boolean,
     openVisits: () -> Unit
 ) {
-    // The state is seeded once from the first evaluation. remember has no key, so a different
-    // evaluation passed on a later recomposition is not shown until this card leaves composition.
-    val ratingAndEstimation = remember { mutableStateOf(evaluation) }
+    // The state follows the evaluation passed in: a different one seeds it anew.
+    val ratingAndEstimation = remember(evaluation) { mutableStateOf(evaluation) }
     val openMenu = remember { mutableStateOf(false) }
 
     Card(

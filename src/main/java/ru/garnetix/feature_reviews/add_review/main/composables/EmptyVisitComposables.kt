@@ -150,9 +150,11 @@ fun EmptyReviewView(mode: Int? = null, state: MainReviewState, onClose: (() -> U
                         setTextColor(context.getColor(R.color.gray_2))
                         // The text is set inside factory, which runs only once, so it uses the
                         // companyName from the first composition. The two messages are joined with
-                        // a single space, and companyName fills the format argument of the second.
+                        // a single space, and companyName fills the format argument of the second;
+                        // with no companyName only the first is shown.
                         text = Html.fromHtml(
-                            "${context.getString(R.string.there_is_no_visits_message_1)} ${context.getString(R.string.there_is_no_visits_message_2, state.companyName)}",
+                            if (state.companyName.isNullOrEmpty()) context.getString(R.string.there_is_no_visits_message_1)
+                            else "${context.getString(R.string.there_is_no_visits_message_1)} ${context.getString(R.string.there_is_no_visits_message_2, state.companyName)}",
                             HtmlCompat.FROM_HTML_MODE_COMPACT
                         )
                     }
