@@ -7,6 +7,7 @@ import android.content.Intent
 import androidx.core.content.edit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,10 +19,12 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import ru.garnetix.activity.EntryActivity
 import ru.garnetix.activity.GarnetixActivity
 import ru.garnetix.common.Garnetix
 import ru.garnetix.common.base.dialog.OneButtonDialog
 import ru.garnetix.common.data.RepositoryImpl
+import ru.garnetix.common.entity.Company
 import ru.garnetix.migration.module.navigation.more.profile.versions.update.UpdateVersionDialog
 import ru.garnetix.module.navigation.NavigationViewModel
 import ru.garnetix.stubs.StubServer
@@ -49,12 +52,15 @@ class StartupTest {
     private fun latest() = ShadowDialog.getLatestDialog() as AlertDialog?
 
     @Test
-    fun aCriticalNewerVersionAsksToUpdateAndCannotBeDismissedByATouchOutside() {
+    fun aCriticalNewerVersionAsksToUpdateAfterARotatedBookingAndKeepsItsDialogAcrossARotation() {
         addVersion(180, critical = true)
-        val activity = launch().get()
-        Screens.waitFor("the update dialog") { activity.supportFragmentManager.findFragmentByTag("OneButtonDialog") != null }
+        Robolectric.buildActivity(EntryActivity::class.java, EntryActivity.getIntent(RuntimeEnvironment.getApplication(), Company(1, "Rose Beauty Studio"), 33)).setup().recreate()
+        val controller = launch()
+        Screens.waitFor("the update dialog") { controller.get().supportFragmentManager.findFragmentByTag("OneButtonDialog") != null }
+        val activity = controller.recreate().get().also { Screens.idle() }
         val dialog = activity.supportFragmentManager.findFragmentByTag("OneButtonDialog") as OneButtonDialog
         assertFalse(dialog.isCancelable)
+        assertTrue(activity.getString(R.string.critical_update_available) in Screens.texts(dialog.dialog!!.window!!.decorView))
         assertTrue(RepositoryImpl.instance.needUpdateVersion)
         (dialog.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Screens.idle()
@@ -64,8 +70,11 @@ class StartupTest {
     @Test
     fun aNewerVersionShowsItsInformationOncePerVersion() {
         addVersion(178, critical = false)
-        var activity = launch().get()
-        Screens.waitFor("the version's information") { activity.updateDialog() != null }
+        val controller = launch()
+        Screens.waitFor("the version's information") { controller.get().updateDialog() != null }
+        // a rotation keeps it up and records nothing
+        var activity = controller.recreate().get().also { Screens.idle() }
+        assertFalse(RepositoryImpl.instance.isUpdateDialogShown)
         activity.updateDialog()!!.closeDialog()
         Screens.idle()
         assertEquals(178, RepositoryImpl.instance.lastVersionOfClosedBanner)
@@ -96,10 +105,12 @@ class StartupTest {
 
         // the start right after a configuration change skips the check once
         val controller = launch()
-        Screens.waitFor("the update dialog") { controller.get().supportFragmentManager.findFragmentByTag("OneButtonDialog") != null }
-        controller.get().supportFragmentManager.findFragmentByTag("OneButtonDialog")!!.let { (it as OneButtonDialog).dismiss() }
+        val first = controller.get()
+        Screens.waitFor("the update dialog") { first.supportFragmentManager.findFragmentByTag("OneButtonDialog") != null }
+        first.supportFragmentManager.findFragmentByTag("OneButtonDialog")!!.let { (it as OneButtonDialog).dismiss() }
         Screens.idle()
-        val recreated = controller.configurationChange().get()
+        val recreated = controller.recreate().get()
+        assertNotSame(first, recreated)
         Thread.sleep(300)
         Screens.idle()
         assertNull(recreated.supportFragmentManager.findFragmentByTag("OneButtonDialog"))
@@ -128,7 +139,8 @@ class StartupTest {
         seedLaunches(8, daysAgo = 3)
         launch()
         assertNull(latest())
-        var activity = launch().get()
+        // the question comes back whole after a rotation
+        var activity = launch().recreate().get().also { Screens.idle() }
         val question = rateQuestion(activity)!!
         // "no" offers the feedback letter
         question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()

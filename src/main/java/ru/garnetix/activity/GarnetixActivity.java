@@ -42,6 +42,7 @@ public class GarnetixActivity extends BaseActivity implements MainInterface {
                 RepositoryImpl repository = RepositoryImpl.getInstance();
                 repository.setLaunchTimes(repository.getLaunchTimes() + 1);
             }
+            mainHelper.restoreDialogActions();
             mainHelper.setupFirstLaunch();
             mainHelper.checkVersion();
             mainHelper.detectNeedShowRateDialog();
@@ -67,8 +68,9 @@ public class GarnetixActivity extends BaseActivity implements MainInterface {
 
     @Override
     protected void onDestroy() {
-        // The next start is the recreation after a configuration change: its version check is skipped.
-        if (isChangingConfigurations()) PreferencesImpl.instance.setConfigurationChanged(true);
+        // The next start is the recreation after a configuration change: its version check is skipped
+        // (only this screen's start runs the check; the booking flow's does not).
+        if (isChangingConfigurations() && withNavigation()) PreferencesImpl.instance.setConfigurationChanged(true);
         super.onDestroy();
     }
 

@@ -118,15 +118,7 @@ class MainHelper(private val context: GarnetixActivity?) {
                     .title(Garnetix.getStr(R.string.critical_update_available))
                     .description(Garnetix.getStr(R.string.description_update_available))
                     .btnText(Garnetix.getStr(R.string.update_now))
-                    .btnAction {
-                        context.startActivity(
-                            Intent(
-                                Intent.ACTION_VIEW,
-
-                                Uri.parse("market://details?id=com.example.brandapp")
-                            )
-                        )
-                    }
+                    .btnAction(::openStoreToUpdate)
                     .isCanceledOnTouchOutside(false)
                     .build().show(it, OneButtonDialog::class.java.simpleName)
             }
@@ -135,6 +127,25 @@ class MainHelper(private val context: GarnetixActivity?) {
                 UpdateVersionDialog.newInstance(historyVersion).show(it)
             }
         }
+    }
+
+    private fun openStoreToUpdate() {
+        context?.startActivity(
+            Intent(
+                Intent.ACTION_VIEW,
+
+                Uri.parse("market://details?id=com.example.brandapp")
+            )
+        )
+    }
+
+    /** A recreated activity gets its start-up dialogs back without their actions: they are put back here. */
+    fun restoreDialogActions() {
+        val fm = context?.supportFragmentManager ?: return
+        (fm.findFragmentByTag(OneButtonDialog::class.java.simpleName) as OneButtonDialog?)?.btnAction = ::openStoreToUpdate
+        (fm.findFragmentByTag(RATE) as TwoButtonsDialog?)?.apply { negativeAction = ::declineRating; positiveAction = ::showLikeDialog }
+        (fm.findFragmentByTag(LETTER) as TwoButtonsDialog?)?.positiveAction = ::sendLetter
+        (fm.findFragmentByTag(LIKE) as TwoButtonsDialog?)?.apply { negativeAction = ::declineLike; positiveAction = ::rateInStore }
     }
 
     fun setupFirstLaunch() {
@@ -175,17 +186,17 @@ class MainHelper(private val context: GarnetixActivity?) {
         context?.supportFragmentManager?.let {
             TwoButtonsDialog.Builder().title(Garnetix.getStr(R.string.ask_head))
                 .negativeText(Garnetix.getStr(R.string.no))
-                .negativeAction {
-                    // Declining is recorded, and the user is offered a feedback email instead.
-                    RepositoryImpl.instance.userChooseNoReview = true
-                    showLetterDialog()
-                }
+                .negativeAction(::declineRating)
                 .positiveText(Garnetix.getStr(R.string.yes))
-                .positiveAction {
-                    showLikeDialog()
-                }
-                .build().show(it, TwoButtonsDialog::class.java.simpleName)
+                .positiveAction(::showLikeDialog)
+                .build().show(it, RATE)
         }
+    }
+
+    private fun declineRating() {
+        // Declining is recorded, and the user is offered a feedback email instead.
+        RepositoryImpl.instance.userChooseNoReview = true
+        showLetterDialog()
     }
 
     private fun showLetterDialog() {
@@ -193,38 +204,51 @@ class MainHelper(private val context: GarnetixActivity?) {
             TwoButtonsDialog.Builder().title(Garnetix.getStr(R.string.head_send_letter))
                 .negativeText(Garnetix.getStr(R.string.no))
                 .positiveText(Garnetix.getStr(R.string.yes))
-                .positiveAction {
-                    val intent = Intent(Intent.ACTION_SEND)
-                    intent.type = "text/plain"
-
-                    intent.putExtra(
-                        Intent.EXTRA_EMAIL,
-                        arrayOf(Garnetix.getStr(R.string.sendTo))
-                    )
-                    intent.putExtra(Intent.EXTRA_SUBJECT, Garnetix.getStr(R.string.subject))
-
-                    ContextCompat.startActivity(context, Intent.createChooser(intent, null), null)
-                }
-                .build().show(it, TwoButtonsDialog::class.java.simpleName)
+                .positiveAction(::sendLetter)
+                .build().show(it, LETTER)
         }
+    }
+
+    private fun sendLetter() {
+        val intent = Intent(Intent.ACTION_SEND)
+        intent.type = "text/plain"
+
+        intent.putExtra(
+            Intent.EXTRA_EMAIL,
+            arrayOf(Garnetix.getStr(R.string.sendTo))
+        )
+        intent.putExtra(Intent.EXTRA_SUBJECT, Garnetix.getStr(R.string.subject))
+
+        context?.let { ContextCompat.startActivity(it, Intent.createChooser(intent, null), null) }
     }
 
     private fun showLikeDialog() {
         context?.supportFragmentManager?.let {
             TwoButtonsDialog.Builder().title(Garnetix.getStr(R.string.like_head))
                 .negativeText(Garnetix.getStr(R.string.text_cancel_like))
-                .negativeAction {
-                    RepositoryImpl.instance.userChooseNoReview = true
-                }
+                .negativeAction(::declineLike)
                 .positiveText(Garnetix.getStr(R.string.ok))
-                .positiveAction {
-                    // Accepting clears the decline, so the 62-day re-ask stops.
-                    RepositoryImpl.instance.userChooseNoReview = false
-                    val intent = Intent(Intent.ACTION_VIEW)
-                    intent.data = Uri.parse("market://details?id=${context.packageName}")
-                    ContextCompat.startActivity(context, intent, null)
-                }
-                .build().show(it, TwoButtonsDialog::class.java.simpleName)
+                .positiveAction(::rateInStore)
+                .build().show(it, LIKE)
         }
+    }
+
+    private fun declineLike() {
+        RepositoryImpl.instance.userChooseNoReview = true
+    }
+
+    private fun rateInStore() {
+        val context = context ?: return
+        // Accepting clears the decline, so the 62-day re-ask stops.
+        RepositoryImpl.instance.userChooseNoReview = false
+        val intent = Intent(Intent.ACTION_VIEW)
+        intent.data = Uri.parse("market://details?id=${context.packageName}")
+        ContextCompat.startActivity(context, intent, null)
+    }
+
+    private companion object {
+        const val RATE = "rate"
+        const val LETTER = "letter"
+        const val LIKE = "like"
     }
 }

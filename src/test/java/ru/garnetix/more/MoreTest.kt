@@ -17,7 +17,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.garnetix.Backend
 import ru.garnetix.Screens
+import ru.garnetix.activity.GarnetixActivity
 import ru.garnetix.common.data.RepositoryImpl
+import ru.garnetix.common.data.preferences.PreferencesImpl
 import ru.garnetix.databinding.FragmentLoginRegistrationBinding
 import ru.garnetix.migration.module.navigation.more.MoreFragment
 import ru.garnetix.migration.module.navigation.more.profile.versions.update.UpdateVersionDialog
@@ -43,8 +45,18 @@ class MoreTest {
     fun resetTheme() = AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
 
     @Test
-    fun signedOutTheSignInRowSignsInAndShowsTheUser() {
+    fun signedOutTheSignInRowSignsInAndShowsTheUser() = signInThroughTheRow(openMore())
+
+    @Test
+    fun aTokenTheServerNoLongerKnowsSignsOutToTheSignInRow() {
+        PreferencesImpl.instance.token = "ended-elsewhere"
         val activity = openMore()
+        Screens.waitFor("signed out") { !RepositoryImpl.instance.isUserAuthenticated }
+        signInThroughTheRow(activity)
+    }
+
+    /** Only the sign-in row shows; signing in through it fills the user's block. */
+    private fun signInThroughTheRow(activity: GarnetixActivity) {
         val more = activity.more()
         assertTrue(more.btnAuth.isVisible)
         assertFalse(more.clientInfoArea.isVisible || more.cvLoggedUser.isVisible || more.btnLogout.isVisible)

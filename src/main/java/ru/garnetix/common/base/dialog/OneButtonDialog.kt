@@ -6,32 +6,31 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 
 /**
- * A message with one button, made by its [Builder].
+ * A message with one button, made by its [Builder]. The texts and the cancelable flag are kept in
+ * the arguments; the action is not, and the caller puts it back on a recreated dialog.
  */
 class OneButtonDialog : DialogFragment() {
 
-    private var title: String? = null
-    private var description: String? = null
-    private var btnText: String? = null
-    private var btnAction: (() -> Unit)? = null
-    private var canceledOnTouchOutside = true
+    var btnAction: (() -> Unit)? = null
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog =
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog = requireArguments().let { args ->
         AlertDialog.Builder(requireContext())
-            .setTitle(title)
-            .setMessage(description)
-            .setPositiveButton(btnText) { _, _ -> btnAction?.invoke() }
-            .create().apply { setCanceledOnTouchOutside(canceledOnTouchOutside) }
-            .also { isCancelable = canceledOnTouchOutside }
+            .setTitle(args.getString("title"))
+            .setMessage(args.getString("description"))
+            .setPositiveButton(args.getString("btnText")) { _, _ -> btnAction?.invoke() }
+            .create().apply { setCanceledOnTouchOutside(args.getBoolean("cancelable", true)) }
+            .also { isCancelable = args.getBoolean("cancelable", true) }
+    }
 
     class Builder {
-        private val dialog = OneButtonDialog()
+        private val dialog = OneButtonDialog().apply { arguments = Bundle() }
+        private val args = dialog.requireArguments()
 
-        fun title(title: String?) = apply { dialog.title = title }
-        fun description(description: String?) = apply { dialog.description = description }
-        fun btnText(text: String?) = apply { dialog.btnText = text }
+        fun title(title: String?) = apply { args.putString("title", title) }
+        fun description(description: String?) = apply { args.putString("description", description) }
+        fun btnText(text: String?) = apply { args.putString("btnText", text) }
         fun btnAction(action: () -> Unit) = apply { dialog.btnAction = action }
-        fun isCanceledOnTouchOutside(value: Boolean) = apply { dialog.canceledOnTouchOutside = value }
+        fun isCanceledOnTouchOutside(value: Boolean) = apply { args.putBoolean("cancelable", value) }
         fun build(): OneButtonDialog = dialog
     }
 }

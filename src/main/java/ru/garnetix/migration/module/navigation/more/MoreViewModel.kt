@@ -17,7 +17,10 @@ class MoreViewModel : BaseViewModel<BaseView>() {
 
     override fun init() {
         if (!repository.isUserAuthenticated) user.value = null
-        else safeApiCall({ repository.apiLoadProfile() }, { user.value = it.data }, ::onError)
+        else safeApiCall({ repository.apiLoadProfile() }, { user.value = it.data }) {
+            // a token the server no longer knows: signed out, the sign-in row shows
+            if (getApiError(it).isAuthError()) logout() else onError(it)
+        }
     }
 
     fun logout() {

@@ -43,6 +43,8 @@ class UpdateVersionDialog : BaseBottomDialog() {
 
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
+        // a recreation (the state is saved) takes the sheet down and brings it back: only a close counts
+        if (isStateSaved) return
         viewModel.repository.isUpdateDialogShown = true
         viewModel.repository.lastVersionOfClosedBanner = maxOf(viewModel.repository.lastVersionOfClosedBanner, version.version)
     }
