@@ -49,6 +49,7 @@ import ru.garnetix.module.multientry.steps.TimeFragment
 import ru.garnetix.module.multientry.summary.SuperEntrySummary
 import ru.garnetix.stubs.StubServer
 import java.io.Serializable
+import java.time.DayOfWeek
 import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
@@ -65,38 +66,6 @@ class BookingTest {
         PreferencesImpl.instance.token = "t1"
         // these tests count the appointments they make: none of the seeded ones stay
         server.rows("appointments").forEach { server.remove("appointments", it.get("id").asLong) }
-    }
-
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
-
-    private fun Activity.find(text: String): TextView? =
-        views(window.decorView).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString().startsWith(text) }
-
-    private fun Activity.tap(text: String) {
-        Screens.waitFor(text) { find(text) != null }
-        find(text)!!.performClick()
-        Screens.idle()
-    }
-
-    private fun EntryActivity.step() = supportFragmentManager.findFragmentById(R.id.container)
-
-    /** Taps the first free time of the first day, and the first time of its hour when the slot offers several. */
-    private fun EntryActivity.pickTime() {
-        val slot = { views(window.decorView).filterIsInstance<DayTimeLine>().firstOrNull { it.isShown }?.getLabelAt(1) }
-        Screens.waitFor("times") { slot() != null }
-        slot()!!.performClick()
-        Screens.idle()
-        (ShadowDialog.getLatestDialog() as? TimeDialog)?.takeIf { it.isShowing }?.let {
-            it.findViewById<RecyclerView>(ru.garnetix.common.R.id.rvTime)!!.getChildAt(0).performClick()
-            Screens.idle()
-        }
-    }
-
-    /** The view [id] of the summary, once it shows. */
-    private fun <T : View> EntryActivity.summary(id: Int): T {
-        Screens.waitFor("the summary") { step() is SuperEntrySummary && step()!!.view != null }
-        return step()!!.requireView().findViewById(id)
     }
 
     private fun open(company: Int, mode: Int): EntryActivity {
@@ -289,7 +258,23 @@ class BookingTest {
     }
 
     @Test
-    fun prepaymentAnswersUnpaidAndTheSummarySaysSo() {
+    fun aSeededAppointmentTakesItsTime() {
+        // shaped as data.json's: a start without millisStart, 10:00 to 11:30 on a working day of the specialist
+        val day = LocalDate.now().plusDays(1).let { if (it.dayOfWeek == DayOfWeek.SUNDAY) it.plusDays(1) else it }
+        server.insert("appointments", StubServer.obj("workerId", 301, "timeBegin", "$day 10:00:00", "duration", 90))
+        val activity = open(3, 33)
+        activity.tap("Gel manicure")
+        activity.tap("Next")
+        Screens.waitFor("the day") { activity.window.decorView.findViewWithTag<View>("$day") != null }
+        activity.window.decorView.findViewWithTag<View>("$day").performClick()
+        val firstTime = { views(activity.window.decorView).filterIsInstance<MultiEntryTimeView>().firstOrNull { it.date == "$day" }
+            ?.let { views(it).filterIsInstance<DayTimeLine>().firstOrNull { l -> l.isShown }?.getLabelAt(1)?.text?.toString() } }
+        Screens.waitFor("its times") { firstTime() != null }
+        assertTrue(firstTime()!!, firstTime()!!.startsWith("11:30"))
+    }
+
+    @Test
+    fun prepaymentBooksOnlyWhenPaid() {
         val activity = open(2, 33)
         activity.tap("Men's haircut")
         activity.tap("Next")
@@ -300,6 +285,14 @@ class BookingTest {
         Screens.waitFor("the answer") { ShadowDialog.getLatestDialog() is AlertDialog && ShadowDialog.getLatestDialog().isShowing }
         assertTrue("The prepayment failed" in Screens.texts(ShadowDialog.getLatestDialog().window!!.decorView))
         assertTrue(activity.step() is SuperEntrySummary && server.rows("appointments").isEmpty())
+        // the billing stand-in's row marks the held time paid: it is booked
+        val hold = server.rows("reservations").single().get("id").asLong
+        server.insert("payments", StubServer.obj("record", "$hold"))
+        activity.summary<CheckBox>(R.id.cb_accept).isChecked = true
+        activity.summary<View>(R.id.btn_payment).performClick()
+        Screens.waitFor("booked") { activity.isFinishing }
+        assertEquals("The prepayment succeeded", ShadowToast.getTextOfLatestToast())
+        assertEquals(hold, server.rows("appointments").single().get("id").asLong)
     }
 
     @Test

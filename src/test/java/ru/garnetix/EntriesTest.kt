@@ -4,9 +4,16 @@ import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
+import androidx.compose.ui.platform.ViewRootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
@@ -197,17 +204,29 @@ class EntriesTest {
         Screens.waitFor("reloaded") { list.adapter!!.itemCount == 1 }
     }
 
+    /** Books in EntryActivity started with [intent], after tapping [choices], its first free time, the conditions accepted. */
+    private fun book(intent: Intent, vararg choices: String): EntryActivity = Robolectric.buildActivity(EntryActivity::class.java, intent).setup().get().apply {
+        choices.forEach { tap(it) }
+        pickTime()
+        summary<CheckBox>(R.id.cb_accept).isChecked = true
+        summary<View>(R.id.btn_payment).performClick()
+        Screens.waitFor("booked") { isFinishing }
+    }
+
     @Test
     fun movingOpensTheBookingAndTheMovedEntryTakesTheOldOnesPlace() {
         val list = open()
-        list.tap(1, R.id.move_button)
-        tab<FutureEntries>().childFragmentManager.findFragmentByTag("RuleDialog")!!.requireView()
-            .findViewById<TextView>(R.id.btn_change_appointment).run {
-                assertEquals("Move the appointment", text.toString())
-                performClick()
-            }
-        Screens.idle()
-        val started = shadowOf(activity).nextStartedActivityForResult
+        val move = {
+            list.tap(1, R.id.move_button)
+            tab<FutureEntries>().childFragmentManager.findFragmentByTag("RuleDialog")!!.requireView()
+                .findViewById<TextView>(R.id.btn_change_appointment).run {
+                    assertEquals("Move the appointment", text.toString())
+                    performClick()
+                }
+            Screens.idle()
+            shadowOf(activity).nextStartedActivityForResult
+        }
+        val started = move()
         assertEquals(1220, started.requestCode)
         started.intent.run {
             assertEquals(EntryActivity::class.java.name, component!!.className)
@@ -217,11 +236,48 @@ class EntriesTest {
             assertEquals(1, getParcelableExtra("beauty_shop", Company::class.java)!!.id)
             assertEquals(listOf(11), getParcelableArrayListExtra("services", Service::class.java)!!.map { it.id })
         }
-        val moved = Entry(1001, Company(1, "Rose Beauty Studio"), timeBegin = "2030-03-25 10:00:00", millisStart = millis("2030-03-25 10:00:00"))
-        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, Intent().putExtra("entry", moved))
+        shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(book(started.intent)).resultIntent)
         Screens.idle()
-        assertEquals(listOf("Rose Beauty Studio", "Green Nails"), list.companies())
-        assertEquals(DateUtil.createUIDate(moved.millisStart), list.text(0, R.id.date))
+        // the row shows all it did, at the new time; it is moved again and cancelled as any other
+        val date = DateUtil.createUIDate(server.find("appointments", 1001).get("millisStart").asLong)
+        assertEquals(listOf("Rose Beauty Studio", "Women's haircut", "Maria Ivanova", date),
+            listOf(R.id.company_name, R.id.services, R.id.worker_name, R.id.date).map { list.text(1, it) })
+        assertEquals(1, move().intent.getParcelableExtra("beauty_shop", Company::class.java)!!.id)
+        list.tap(1, R.id.cancel_button)
+        tab<FutureEntries>().childFragmentManager.findFragmentByTag("RuleDialog")!!.requireView().findViewById<View>(R.id.btn_change_appointment).performClick()
+        Screens.idle()
+        assertEquals("Cancel your appointment at Rose Beauty Studio on $date?",
+            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString())
+    }
+
+    private fun nodes(v: View): List<SemanticsNode> = if (v is ViewRootForTest) all(v.semanticsOwner.unmergedRootSemanticsNode)
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { nodes(g.getChildAt(it)) } }.orEmpty()
+
+    private fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+
+    @Test
+    fun anAppointmentBookedInTheAppIsRepeatedAndRatedOnceOver() {
+        book(EntryActivity.getIntent(RuntimeEnvironment.getApplication(), Company(1, "Rose Beauty Studio"), 33), "Women's haircut", "Next")
+        // the visit is over
+        val id = server.rows("appointments").last().run {
+            addProperty("timeBegin", "2024-07-01 10:00:00")
+            remove("millisStart")
+            get("id").asLong
+        }
+        val list = open(past = true)
+        list.tap(4, R.id.repeat_button)
+        Screens.waitFor("the booking") { shadowOf(activity).peekNextStartedActivityForResult() != null }
+        assertEquals(101, shadowOf(activity).nextStartedActivityForResult.intent.getIntExtra("master_id", 0))
+        list.tap(4, R.id.rate_button)
+        val dialog = tab<PastEntries>().childFragmentManager.findFragmentByTag("AddReviewDialog")!!.requireView()
+        Screens.until("the stars") { nodes(dialog).count { SemanticsActions.SetProgress in it.config } > 1 }
+        nodes(dialog).filter { SemanticsActions.SetProgress in it.config }[1].config[SemanticsActions.SetProgress].action!!(5f)
+        Screens.until("the rating") { true }
+        var publish: SemanticsNode? = nodes(dialog).first { it.config.getOrNull(SemanticsProperties.Text)?.any { t -> t.text == "Publish" } == true }
+        while (SemanticsActions.OnClick !in publish!!.config) publish = publish.parent
+        publish.config[SemanticsActions.OnClick].action!!()
+        Screens.until("rated") { list.text(4, R.id.rate_button) == "Your rating: 5" }
+        assertEquals(id, server.rows("reviews").last().getAsJsonObject("appointment").get("id").asLong)
     }
 
     @Test

@@ -11,6 +11,12 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import org.robolectric.Shadows.shadowOf
+import androidx.recyclerview.widget.RecyclerView
+import org.robolectric.shadows.ShadowDialog
+import ru.garnetix.activity.EntryActivity
+import ru.garnetix.common.view.time.DayTimeLine
+import ru.garnetix.common.view.time.TimeDialog
+import ru.garnetix.module.multientry.summary.SuperEntrySummary
 import java.time.Duration
 
 /** Helpers of the tests: run the main looper until a condition holds, read what the screen shows. */
@@ -73,4 +79,38 @@ object Screens {
     private fun composeTexts(node: SemanticsNode): List<String> =
         (node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } ?: emptyList()) +
             node.children.flatMap { composeTexts(it) }
+}
+
+// ---- the booking screens (EntryActivity) ----
+
+fun views(root: View): List<View> =
+    listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
+
+fun Activity.find(text: String): TextView? =
+    views(window.decorView).filterIsInstance<TextView>().firstOrNull { it.isShown && it.text.toString().startsWith(text) }
+
+fun Activity.tap(text: String) {
+    Screens.waitFor(text) { find(text) != null }
+    find(text)!!.performClick()
+    Screens.idle()
+}
+
+fun EntryActivity.step() = supportFragmentManager.findFragmentById(R.id.container)
+
+/** Taps the first free time of the first day, and the first time of its hour when the slot offers several. */
+fun EntryActivity.pickTime() {
+    val slot = { views(window.decorView).filterIsInstance<DayTimeLine>().firstOrNull { it.isShown }?.getLabelAt(1) }
+    Screens.waitFor("times") { slot() != null }
+    slot()!!.performClick()
+    Screens.idle()
+    (ShadowDialog.getLatestDialog() as? TimeDialog)?.takeIf { it.isShowing }?.let {
+        it.findViewById<RecyclerView>(ru.garnetix.common.R.id.rvTime)!!.getChildAt(0).performClick()
+        Screens.idle()
+    }
+}
+
+/** The view [id] of the summary, once it shows. */
+fun <T : View> EntryActivity.summary(id: Int): T {
+    Screens.waitFor("the summary") { step() is SuperEntrySummary && step()!!.view != null }
+    return step()!!.requireView().findViewById(id)
 }

@@ -26,7 +26,8 @@ import static ru.garnetix.stubs.StubServer.str;
  * times held), holding times ("reservations", for HOLD_MS), confirming them as "appointments",
  * moving an appointment, promo codes, the conditions of an appointment ("booking_rules"), and the
  * prepayment answer. The prepayment page stands in for the payment service (billing, which can't be
- * had): it answers unpaid; nothing in the app pays, only a test may add a row to "payments".
+ * had): it answers unpaid; nothing in the app pays, only a test may add a row to "payments" (paid, the
+ * held times become appointments).
  */
 final class BookingRoutes {
 
@@ -139,7 +140,7 @@ final class BookingRoutes {
             return null;
         });
         // Turns the held times into appointments; a hold that is gone or expired is a lost slot (333).
-        s.route("POST", "/booking/confirm", r -> {
+        StubServer.Handler confirm = r -> {
             long user = uid(r);
             List<JsonObject> holds = new ArrayList<>();
             for (String id : r.list("records")) {
@@ -153,7 +154,7 @@ final class BookingRoutes {
                 JsonObject h = holds.get(i);
                 JsonObject worker = s.find("workers", num(h, "workerId"));
                 s.remove("reservations", num(h, "id"));
-                s.insert("appointments", obj("id", h.get("id"), "company", s.require("companies", num(h, "companyId")),
+                s.insert("appointments", obj("id", h.get("id"), "companyId", h.get("companyId"), "company", s.require("companies", num(h, "companyId")),
                         "services", h.get("services"), "workerId", h.get("workerId"), "workerName", str(worker, "username"),
                         "workerImage", str(worker, "image"), "timeBegin", h.get("timeBegin"), "millisStart", h.get("millisStart"),
                         "duration", h.get("duration"), "type", h.get("type"), "rule", rule(s, (int) num(h, "companyId")) != null,
@@ -161,7 +162,8 @@ final class BookingRoutes {
                         "comment", r.param("comments[" + i + "]"), "userId", user, "archive", false));
             }
             return obj("message", holds.size() == 1 ? "You are booked" : "You are booked: " + holds.size() + " appointments");
-        });
+        };
+        s.route("POST", "/booking/confirm", confirm);
         // Moves an appointment to the time held for it (before_id).
         s.route("POST", "/booking/move", r -> {
             long user = uid(r);
@@ -175,7 +177,7 @@ final class BookingRoutes {
             for (String f : new String[]{"timeBegin", "millisStart", "workerId", "duration"}) appointment.add(f, hold.get(f));
             appointment.addProperty("workerName", str(worker, "username"));
             appointment.addProperty("workerImage", str(worker, "image"));
-            return appointment;
+            return EntriesRoutes.entry(s, appointment);
         });
         s.route("POST", "/booking/promocode", r -> {
             long user = uid(r);
@@ -216,6 +218,7 @@ final class BookingRoutes {
             List<String> records = r.list("records");
             boolean paid = !records.isEmpty();
             for (String id : records) paid &= !s.rows("payments", p -> id.equals(str(p, "record"))).isEmpty();
+            if (paid) confirm.handle(r);
             return obj("paid", paid);
         });
     }
@@ -306,7 +309,7 @@ final class BookingRoutes {
         busy.addAll(s.rows("reservations", x -> num(x, "expires") > System.currentTimeMillis()));
         for (JsonObject x : busy) {
             if (num(x, "workerId") != worker || except.contains(num(x, "id"))) continue;
-            long c = num(x, "millisStart"), d = c + num(x, "duration") * 60_000L;
+            long c = EntriesRoutes.start(x), d = c + num(x, "duration") * 60_000L;
             if (a < d && c < b) return false;
         }
         return true;

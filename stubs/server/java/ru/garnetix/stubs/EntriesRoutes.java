@@ -82,7 +82,7 @@ final class EntriesRoutes {
     }
 
     /** An appointment as the app reads it (Entry): with its company, services' names, specialist, and the rating of its visit. */
-    private static JsonObject entry(StubServer s, JsonObject a) {
+    static JsonObject entry(StubServer s, JsonObject a) {
         JsonObject out = a.deepCopy();
         JsonObject company = a.has("company") ? a.getAsJsonObject("company") : s.require("companies", num(a, "companyId"));
         out.add("company", company);
@@ -101,12 +101,12 @@ final class EntriesRoutes {
         return out;
     }
 
-    private static long start(JsonObject a) {
+    static long start(JsonObject a) {
         if (a.has("millisStart")) return num(a, "millisStart");
         return LocalDateTime.parse(str(a, "timeBegin"), STAMP).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 
-    private static boolean isPast(JsonObject a) {
+    static boolean isPast(JsonObject a) {
         long minutes = a.has("duration") ? num(a, "duration") : 0;
         return flag(a, "archive") || start(a) + minutes * 60_000L < System.currentTimeMillis();
     }

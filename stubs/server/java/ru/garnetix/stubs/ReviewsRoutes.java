@@ -112,10 +112,16 @@ final class ReviewsRoutes {
         });
     }
 
-    /** The signed-in user's visit [id]; another's is not found. */
+    /** The signed-in user's visit [id]; another's is not found. A past appointment of the user becomes its visit. */
     private static JsonObject ownVisit(StubServer s, StubServer.Request r, long id) {
+        long user = r.requireUser().get("id").getAsLong();
+        JsonObject a = s.find("appointments", id);
+        if (s.find("visits", id) == null && a != null && a.get("userId").getAsLong() == user && EntriesRoutes.isPast(a))
+            s.insert("visits", obj("id", id, "userId", user, "companyId", a.get("companyId"), "workerId", a.get("workerId"),
+                    "datetime", a.get("timeBegin"), "type", a.get("type"), "services", a.get("services"), "tipsLink", null,
+                    "rating", 0, "skipped", false));
         JsonObject visit = s.require("visits", id);
-        if (visit.get("userId").getAsLong() != r.requireUser().get("id").getAsLong()) throw new StubServer.Fail("404", "Not found");
+        if (visit.get("userId").getAsLong() != user) throw new StubServer.Fail("404", "Not found");
         return visit;
     }
 

@@ -44,7 +44,7 @@ class PaymentFragment : BaseAppFragment() {
     }
 
     private fun close(paid: Boolean) {
-        parentFragmentManager.popBackStack()
+        parentFragmentManager.popBackStackImmediate()
         if (paid) callback?.onSuccessPay() else callback?.onFailurePay()
     }
 
