@@ -61,7 +61,7 @@ final class CompanyRoutes {
             JsonArray services = new JsonArray();
             services.add(group.deepCopy());
             long id = Math.max(s.nextId("reservations"), s.nextId("appointments"));
-            return s.insert("appointments", obj("id", id, "company", s.require("companies", num(group, "companyId")),
+            return s.insert("appointments", obj("id", id, "companyId", num(group, "companyId"), "company", s.require("companies", num(group, "companyId")),
                     "services", services, "groupId", num(group, "id"), "workerId", 0, "timeBegin", time.format(STAMP),
                     "millisStart", time.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli(), "duration", num(group, "time"),
                     "type", "group", "rule", false, "showCancel", true, "rating", 0, "userId", user, "archive", false));
