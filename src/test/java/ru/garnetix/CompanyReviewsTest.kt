@@ -218,6 +218,14 @@ class CompanyReviewsTest {
             texts().containsAll(listOf("3.6", "/5", "7 ratings", "6 reviews", "Write a review", "Newest first", "All ratings")) && reviews() == TEXTS.take(2)
         }
         assertEquals(BARS, bars())
+
+        // a review the list cannot bring to its top: the list goes as far as it can, once
+        activity.onBackPressedDispatcher.onBackPressed()
+        activity.onBackPressedDispatcher.onBackPressed()
+        openCompany("Green Nails", "Neat work.")
+        tap("Neat work.")
+        val reviews = waitShown<ReviewsFragment>()
+        until("the review, reached") { "Neat work." in texts() && reviews.viewModel.movingByPosition == 0 }
     }
 
     @Test
@@ -306,7 +314,9 @@ class CompanyReviewsTest {
         listOf(1L, 4L).forEach { server.find("visits", it).addProperty("skipped", true) }
         until("the picker closes") { fragments().none { it is MainReviewDialog } }
         tap("Write a review") // none: the empty view
-        waitShown<MainReviewDialog>().apply { until("the empty view") { shows("There are no visits") } }
+        waitShown<MainReviewDialog>().apply {
+            until("the empty view") { shows("There are no visits", "You have no visits to rate. Book a visit at Rose Beauty Studio to leave a review.") }
+        }
     }
 
     @Test

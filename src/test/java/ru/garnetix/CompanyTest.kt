@@ -176,12 +176,13 @@ class CompanyTest {
 
     @Test
     fun theSpecialistAndTheServiceOfAReview() {
+        server.find("services", 11).addProperty("time", 65)
         open("Rose Beauty Studio", "12 Tverskaya St.")
         // as the reviews block's listeners open them
         container().replaceFragment(WorkerContainer.newInstance(Company(1), 101))
         Screens.waitFor("the specialist") { find("Maria Ivanova") != null }
         val worker = Screens.texts(top().requireView())
-        assertEquals(listOf("Maria Ivanova", "Stylist", "Services", "Women's haircut  2 500 ₽, 1:00", "Hair colouring  5 000 ₽, 2:00"), worker)
+        assertEquals(listOf("Maria Ivanova", "Stylist", "Services", "Women's haircut  2 500 ₽, 1:05", "Hair colouring  5 000 ₽, 2:00"), worker)
         container().replaceFragment(ServiceDescriptionFragment.newInstance(Company(1), "₽", 12, null))
         Screens.waitFor("the service") { find("Colouring in") != null }
         assertEquals(listOf("Hair colouring", "5 000 ₽", "Duration 2:00", "Colouring in one or several tones, with a care mask."),

@@ -22,6 +22,8 @@ import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
+import androidx.compose.ui.text.TextLayoutResult
+import androidx.compose.ui.unit.sp
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -219,6 +221,7 @@ class ReviewsTest {
     }
 
     @Test
+    @Config(fontScale = 2f)
     fun aBadReviewOffersAComplaintThatIsSent() {
         // a star set on a visit's card comes in with the visit
         AddReviewDialog.newInstance(waiting()[1], 3).show(activity.supportFragmentManager)
@@ -232,6 +235,10 @@ class ReviewsTest {
         tap(dialog, "Write us a complaint")
         val complaint = waitShown<ComplaintDialog>()
         until("the company") { texts(complaint).contains("Green Nails") }
+        // a large font scales the texts once
+        val layout = mutableListOf<TextLayoutResult>()
+        nodes(complaint.requireView()).first { it.says("Complaint") }.config[SemanticsActions.GetTextLayoutResult].action!!.invoke(layout)
+        assertEquals(18.sp, layout.single().layoutInput.style.fontSize)
         type(complaint, "anna@example.com", 0)
         type(complaint, "Nobody met me", 1)
         tap(complaint, "Send the complaint")
@@ -258,6 +265,7 @@ class ReviewsTest {
         tap(review, "Publish")
         until("the empty view") { texts(dialog).contains("There are no visits") }
         assertTrue(texts(dialog).contains("You have no visits to rate.")) // no company to name
+        assertTrue(texts(dialog).contains("Visit the company")) // opened as the start-up does, with no mode
         assertEquals(5, visit(3).get("rating").asInt)
     }
 

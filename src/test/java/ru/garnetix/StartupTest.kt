@@ -87,10 +87,13 @@ class StartupTest {
 
     @Test
     fun theCurrentVersionABrandBuildAndARecreationShowNothing() {
-        launch()
+        // the installed version, even marked critical
+        server.rows("versions") { it.get("version").asInt == 177 }.single().addProperty("critical", true)
+        val current = launch().get()
         Thread.sleep(300)
         Screens.idle()
         assertFalse(RepositoryImpl.instance.needUpdateVersion)
+        assertNull(current.supportFragmentManager.findFragmentByTag("OneButtonDialog"))
 
         addVersion(179, critical = true)
         Garnetix.appType = NavigationViewModel.BRAND_SINGLE

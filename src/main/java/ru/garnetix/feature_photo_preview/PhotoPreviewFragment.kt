@@ -101,4 +101,10 @@ class PhotoPreviewFragment : BaseAppFragment() {
         context.setCurrentTitle("${(binding?.imagePager?.currentItem ?: startIndex) + 1}/${photoList.size}")
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Drops the binding so the destroyed view and its pager are not kept by the fragment.
+        binding = null
+    }
+
 }

@@ -62,10 +62,10 @@ class MainHelper(private val context: GarnetixActivity?) {
         if (historyVersion.hasInfo) {
             if (context?.isDestroyed == true) return
 
-            // Critical updates are shown whatever version they carry and whether or not an update
-            // dialog was shown before.
+            // Critical updates newer than 177 are shown whether or not an update dialog was shown
+            // before; the installed version asks for nothing.
             if (historyVersion.critical) {
-                showUpdateDialog(true, historyVersion)
+                if (177 < historyVersion.version) showUpdateDialog(true, historyVersion)
             } else {
                 // A non-critical update must be newer than 177, and either no update dialog has
                 // been shown yet or it is newer than the last closed banner.

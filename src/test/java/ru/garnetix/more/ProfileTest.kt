@@ -104,8 +104,12 @@ class ProfileTest {
         assertEquals("29 123-45-67", field.text.toString())
         assertEquals("+37529 123-45-67", phone.getPhone())
 
-        // a pasted number picks its country
-        (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("", "+7 (916) 765-43-21"))
+        // a pasted number picks its country; one without a mask shows its digits as they are
+        val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "+374 10 123456"))
+        field.onTextContextMenuItem(android.R.id.paste)
+        assertEquals("10123456", field.text.toString())
+        clipboard.setPrimaryClip(ClipData.newPlainText("", "+7 (916) 765-43-21"))
         field.onTextContextMenuItem(android.R.id.paste)
         assertEquals("916 765-43-21", field.text.toString())
         form.findViewById<View>(R.id.save_button).performClick()

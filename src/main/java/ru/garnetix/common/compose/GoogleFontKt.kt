@@ -9,7 +9,6 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
-import androidx.compose.ui.unit.sp
 import ru.garnetix.common.R
 
 /**
@@ -26,8 +25,8 @@ val googleSansFamily = FontFamily(
 @Composable
 fun textSizeResource(@DimenRes id: Int): TextUnit {
     val context = LocalContext.current
-    val density = LocalDensity.current.density
-    // getDimension returns pixels, and dividing by density converts back to unit values. For
-    // example, 48px at density 3 gives 16.sp.
-    return (context.resources.getDimension(id) / density).sp
+    val density = LocalDensity.current
+    // getDimension returns pixels with the font scale applied, and toSp converts them back to the
+    // declared value, which Compose scales once. For example, 48px at density 3 gives 16.sp.
+    return with(density) { context.resources.getDimension(id).toSp() }
 }

@@ -4,7 +4,6 @@ import android.os.Environment
 import android.os.Parcel
 import android.os.Parcelable
 import java.io.File
-import java.io.IOException
 import java.text.DecimalFormat
 import ru.garnetix.common.Garnetix
 
@@ -48,14 +47,15 @@ class ServerImage() : ImageAdapter(), Parcelable {
 
 	/**
 	 * Each call creates a new empty file in the app's external Downloads folder, with random
-	 * digits after name. Returns null if creation throws IOException.
+	 * digits after name. Returns null if creation throws, as it does for a name shorter than three
+	 * characters or none.
 	 */
 	fun getDirectory(): File? {
 		val appDir = Garnetix.appContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)
 		var tmpFile: File? = null
 		try {
 			tmpFile = File.createTempFile(name, ".$extension", appDir)
-		} catch (e: IOException) {
+		} catch (e: Exception) {
 			e.printStackTrace()
 		}
 

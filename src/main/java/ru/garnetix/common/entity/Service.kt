@@ -101,19 +101,19 @@ data class Service(
 		val hour = oldTime / 60
 		result += "$hour:"
 		val min = oldTime - hour * 60
-		result += if (min == 0) "00" else min
+		result += if (min < 10) "0$min" else min
 		return result
 	}
 
 	/**
-	 * time is in minutes: 90 gives "1:30" and 120 gives "2:00".
+	 * time is in minutes: 90 gives "1:30", 65 gives "1:05" and 120 gives "2:00".
 	 */
 	fun getTimeString(): String {
 		var result = ""
 		val hour = time / 60
 		result += "$hour:"
 		val min = time - hour * 60
-		result += if (min == 0) "00" else min
+		result += if (min < 10) "0$min" else min
 		return result
 	}
 

@@ -5,7 +5,6 @@ import androidx.paging.Pager
 import androidx.paging.PagingConfig
 import androidx.paging.PagingData
 import androidx.paging.cachedIn
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -301,9 +300,10 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
     override fun init() {}
 
     override fun processIntents(intent: ReviewsScreenIntent) {
-        // Every intent is handled in a new coroutine on the IO dispatcher. loadFilters and
-        // processInitParams then launch their own coroutines in viewModelScope.
-        viewModelScope.launch(Dispatchers.IO) {
+        // Every intent is handled in a new coroutine on the main thread, where every other change
+        // of the filters is made too. loadFilters and processInitParams then launch their own
+        // coroutines in viewModelScope.
+        viewModelScope.launch {
             when (intent) {
                 is ReviewsScreenIntent.GoToProfile -> {}
                 is ReviewsScreenIntent.LoadFilter -> loadFilters(intent.companyId)

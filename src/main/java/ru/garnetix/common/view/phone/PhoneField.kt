@@ -227,13 +227,14 @@ class PhoneField(context: Context, attrs: AttributeSet?) : LinearLayout(context,
             if (code > sbPhoneNumber.length) {
                 return
             }
-            // The digits after the code are run through the country's mask before being shown.
+            // The digits after the code are run through the country's mask before being shown; a
+            // country without a mask shows them as they are.
             val clearCode =
                 sbPhoneNumber.substring(context?.clearCode?.length ?: 0)
             binding?.login?.setText(
                 FormatUtils.getMaskPhone(
                     clearCode,
-                    context?.mask!!
+                    context?.mask ?: ""
                 )
             )
             // Moves the cursor to the end of the formatted number.

@@ -2,7 +2,6 @@ package ru.garnetix.feature_reviews.add_review.complaint
 
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ru.garnetix.common.core.BaseMVIViewModel
 import ru.garnetix.common.entity.retrofit.request.ComplaintRequest
@@ -18,9 +17,9 @@ class ComplaintViewModel : BaseMVIViewModel<ComplaintState, ComplaintIntent>() {
     }
 
     override fun processIntents(intent: ComplaintIntent) {
-        // Each intent is handled in its own coroutine on Dispatchers.IO, so handlers must not
-        // assume they run on the main thread.
-        viewModelScope.launch(Dispatchers.IO) {
+        // Each intent is handled in its own coroutine on the main thread, where closing the
+        // dialog must happen.
+        viewModelScope.launch {
             when (intent) {
                 is ComplaintIntent.InitParameters -> processInitParameters(
                     intent.companyId,

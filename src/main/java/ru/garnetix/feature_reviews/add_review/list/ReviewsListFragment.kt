@@ -83,7 +83,7 @@ class ReviewsListFragment : BaseAppFragment() {
             }
             context.setCurrentTitle(titleRes)
             // The rules menu item is shown only in list mode. menuItem stays null until
-            // onCreateMenu has run.
+            // onCreateMenu has run, which sets it from the state as it is then.
             menuItem?.isVisible = it.appointmentId == 0L
             // setContent runs again on every state emission, replacing the composition with one
             // built from the new state.
@@ -185,6 +185,7 @@ class ReviewsListFragment : BaseAppFragment() {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
                 menuInflater.inflate(ru.garnetix.feature_reviews.R.menu.info, menu)
                 menuItem = menu.findItem(ru.garnetix.feature_reviews.R.id.menuInfo)
+                menuItem?.isVisible = viewModel.state.value?.appointmentId == 0L
                 // Clicks are handled here rather than in onMenuItemSelected, which always returns
                 // false.
                 menuItem?.setOnMenuItemClickListener {

@@ -153,7 +153,7 @@ class MainReviewDialog : BaseBottomDialog() {
             mode: Int? = null
         ): MainReviewDialog {
             val args = Bundle()
-            args.putInt("mode", MODE_REVIEWS_LIST)
+            mode?.let { args.putInt("mode", it) }
             args.putParcelableArrayList("VISIT", visits)
             args.putString("company_name", companyName)
 

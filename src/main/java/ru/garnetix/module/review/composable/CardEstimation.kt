@@ -106,13 +106,13 @@ fun CardEstimation(
                         modifier = Modifier
                             .padding(top = 8.dp),
                         fontFamily = googleSansFamily,
-                        text = "${ratingAndEstimation.value?.evaluation} ${stringResource(R.string.estimation)}",
+                        text = "${ratingAndEstimation.value?.evaluation ?: ""} ${stringResource(R.string.estimation)}",
                         color = colorResource(R.color.black_or_white),
                     )
                     Text(
                         fontSize = 13.sp,
                         fontFamily = googleSansFamily,
-                        text = "${ratingAndEstimation.value?.reviews} ${stringResource(R.string.review)}",
+                        text = "${ratingAndEstimation.value?.reviews ?: ""} ${stringResource(R.string.review)}",
                         color = colorResource(R.color.gray_2),
                     )
                 }

@@ -59,10 +59,9 @@ fun ColumnScope.EstimationAwardsContent(
             verticalArrangement = Arrangement.Top,
             horizontalAlignment = Alignment.Start
         ) {
-            // Requires both awardsData and its years to be non-null; either being null throws
-            // NullPointerException here. The header and body texts above fall back to empty
-            // strings instead.
-            val years = awardsData?.years!!
+            // Null awardsData or years give no rows, as the header and body texts above fall back
+            // to empty strings.
+            val years = awardsData?.years.orEmpty()
             for (index in years.indices) {
                 // SpaceBetween keeps the year label at the left edge and the star, rating and
                 // count group at the right edge.

@@ -114,8 +114,8 @@ fun ItemReviewList(
                                 overflow = TextOverflow.Ellipsis,
                                 maxLines = 1,
                             )
-                        // review.mine must be non-null here, because a null value throws.
-                        if (review.mine!!) {
+                        // A null mine counts as false, as for the dots button below.
+                        if (review.mine == true) {
                             Box(
                                 modifier = Modifier
                                     .padding(start = 4.dp)

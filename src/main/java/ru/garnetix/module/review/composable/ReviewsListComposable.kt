@@ -82,13 +82,13 @@ fun ReviewsListComposable(
     val listState = rememberLazyListState()
     val scope = rememberCoroutineScope()
     // Runs on every recomposition. A non-zero movingByPosition is a pending scroll target, and it
-    // is cleared only once the first visible item is that index, so a target not reached yet is
-    // tried again.
+    // is cleared once that index is shown (at the top, or lower down for the last items, which
+    // cannot reach the top), so a target not loaded yet is tried again.
     scope.launch {
         if (viewModel.movingByPosition != 0) {
             listState.scrollToItem(viewModel.movingByPosition)
         }
-        if (listState.firstVisibleItemIndex == viewModel.movingByPosition) {
+        if (listState.layoutInfo.visibleItemsInfo.any { it.index == viewModel.movingByPosition }) {
             viewModel.setPosition(0)
         }
     }

@@ -279,7 +279,7 @@ fun Complaint(
         }
 
         Text(
-            text = stringResource(R.string.remain_symbols, 400 - state.userText.length),
+            text = stringResource(R.string.remain_symbols, 400 - text.length),
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(

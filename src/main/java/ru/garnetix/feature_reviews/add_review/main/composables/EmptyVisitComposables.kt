@@ -148,13 +148,17 @@ fun EmptyReviewView(mode: Int? = null, state: MainReviewState, onClose: (() -> U
                         // typeface.
                         typeface = Typeface.create(ResourcesCompat.getFont(context, R.font.beauty_regular), Typeface.NORMAL)
                         setTextColor(context.getColor(R.color.gray_2))
-                        // The text is set inside factory, which runs only once, so it uses the
-                        // companyName from the first composition. The two messages are joined with
-                        // a single space, and companyName fills the format argument of the second;
-                        // with no companyName only the first is shown.
+                    }
+                },
+                update = {
+                    with(it) {
+                        // The text is set on each composition, so it follows the companyName of the
+                        // latest state. The two messages are joined with a single space, and
+                        // companyName, escaped to show as written, fills the format argument of the
+                        // second; with no companyName only the first is shown.
                         text = Html.fromHtml(
                             if (state.companyName.isNullOrEmpty()) context.getString(R.string.there_is_no_visits_message_1)
-                            else "${context.getString(R.string.there_is_no_visits_message_1)} ${context.getString(R.string.there_is_no_visits_message_2, state.companyName)}",
+                            else "${context.getString(R.string.there_is_no_visits_message_1)} ${context.getString(R.string.there_is_no_visits_message_2, Html.escapeHtml(state.companyName))}",
                             HtmlCompat.FROM_HTML_MODE_COMPACT
                         )
                     }

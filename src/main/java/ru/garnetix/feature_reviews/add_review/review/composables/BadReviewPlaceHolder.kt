@@ -124,8 +124,8 @@ fun BadReview(state: AddReviewState, onComplaintClick: ((Int, String?, String?, 
                     // The message resource holds HTML and a string argument, so a platform
                     // TextView renders the Spanned result; COMPACT mode separates block elements
                     // with single line breaks. This text is set once, when the factory creates the
-                    // view.
-                    text = Html.fromHtml(context.getString(R.string.review_succesfully_secondary, state.companyName), Html.FROM_HTML_MODE_COMPACT)
+                    // view; the company name is escaped to show as written.
+                    text = Html.fromHtml(context.getString(R.string.review_succesfully_secondary, Html.escapeHtml(state.companyName.orEmpty())), Html.FROM_HTML_MODE_COMPACT)
                 }
             }, modifier = Modifier.padding(dimensionResource(R.dimen.margin_16dp)))
         }

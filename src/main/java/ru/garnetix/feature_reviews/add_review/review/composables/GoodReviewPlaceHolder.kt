@@ -134,7 +134,7 @@ fun GoodReview(
                 textView.text = Html.fromHtml(
                     context.getString(
                         R.string.review_succesfully_secondary,
-                        state.companyName
+                        Html.escapeHtml(state.companyName.orEmpty())
                     ), Html.FROM_HTML_MODE_COMPACT
                 )
                 textView

@@ -51,8 +51,8 @@ class FiltersFragment: BaseAppFragment() {
         }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The binding is dropped so the fragment no longer holds the inflated views.
         binding = null
     }

@@ -36,7 +36,7 @@ import ru.garnetix.common.entity.dynamic_filter.FilterValue
 
 @Composable
 fun MainFilterScreen(
-    setFilter:(filterName:String, filterType: String, value: List<FilterValue>) -> Unit,
+    setFilter:(filterType:String, filterName: String, value: List<FilterValue>) -> Unit,
     filterState: List<DynamicFilter>?,
     onCloseClick: () -> Unit,
     onOpenSelect: (filterName: String, filterType: String) -> Unit,

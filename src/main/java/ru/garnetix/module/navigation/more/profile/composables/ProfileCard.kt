@@ -54,7 +54,7 @@ fun ProfileCard(
     // Card lays its content out as a column: phone, then the profile row, then the password row
     // and the delete row, with dividers between them.
     Card(
-        modifier = Modifier
+        modifier = modifier
             .wrapContentHeight()
             .fillMaxWidth(),
         shape = RoundedCornerShape(dimensionResource(R.dimen.card_corner_radius_12dp)),

@@ -37,7 +37,7 @@ fun ProfileSettingsCard(
     // Content color equals the container color, so each Text below sets its own color instead of
     // inheriting it.
     Card(
-        modifier = Modifier
+        modifier = modifier
             .wrapContentHeight()
             .fillMaxWidth(),
         shape = RoundedCornerShape(dimensionResource(id = R.dimen.card_corner_radius_12dp)),
