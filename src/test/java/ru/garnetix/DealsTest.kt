@@ -25,6 +25,7 @@ import ru.garnetix.common.entity.Deal
 import ru.garnetix.databinding.FragmentDiscountBinding
 import ru.garnetix.databinding.FragmentDiscountsBinding
 import ru.garnetix.databinding.FragmentLoginRegistrationBinding
+import ru.garnetix.legacy.fragment.TextFragment
 import ru.garnetix.module.auth.LoginRegistrationDialog
 import ru.garnetix.module.company.CompanyContainer
 import ru.garnetix.module.navigation.NavigationFragment
@@ -107,6 +108,10 @@ class DealsTest {
         val gallery = openDeal(FragmentDiscountsBinding.bind((top() as DealsFragment).requireView()), 1)
         assertTrue(gallery.discountPager.isVisible && gallery.progressBar.isVisible && !gallery.singleIcon.isVisible)
         assertEquals("Deal", activity.supportActionBar!!.title)
+        // the description button opens the description on its own page
+        gallery.root.findViewById<View>(R.id.description_button).performClick()
+        Screens.idle()
+        assertEquals(listOf("Gel manicure all week long."), Screens.texts((top() as TextFragment).requireView()))
     }
 
     private fun RecyclerView.click(text: String) =

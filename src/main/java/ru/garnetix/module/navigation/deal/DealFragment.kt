@@ -70,6 +70,7 @@ class DealFragment : BaseAppFragment(), View.OnClickListener, Toolbar.OnMenuItem
         binding?.recordButton?.setOnClickListener(this)
         binding?.companyButton?.setOnClickListener(this)
         binding?.servicesButton?.setOnClickListener(this)
+        view.findViewById<View>(R.id.description_button)?.setOnClickListener(this)
 
         // Inside a company container, the button that would open the company again is hidden.
         if (parent is CompanyContainer) binding?.companyButton?.visibility = View.GONE
