@@ -1,7 +1,6 @@
 package ru.garnetix
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -48,9 +47,6 @@ class CompanyTest {
         server.find("users", 1).addProperty("token", "t7")
         PreferencesImpl.instance.token = "t7"
     }
-
-    private fun views(root: View): List<View> =
-        listOf(root) + ((root as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
 
     /** What the screen shows: the activity, and the sheet on top of it while it shows. */
     private fun roots() = listOfNotNull(activity.window.decorView, ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView)
