@@ -25,10 +25,11 @@ abstract class BaseViewModel<V : Any> : ViewModel() {
 
     /**
      * Runs [call] off the main thread; an envelope that carries an error goes to [errorBody] as an
-     * [ApiException], like a failed request.
+     * [ApiException], like a failed request. The call starts from the main queue, so even a quick
+     * answer comes after the caller's own step: a listener set after this call, a transaction.
      */
     fun <T> safeApiCall(call: suspend () -> T, successBody: (T) -> Unit, errorBody: (Throwable) -> Unit) {
-        viewModelScope.launch { runApiCall(call, successBody, errorBody) }
+        viewModelScope.launch(Dispatchers.Main) { runApiCall(call, successBody, errorBody) }
     }
 
     fun getApiError(throwable: Throwable): ApiError = ApiError.from(throwable)
