@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ru.garnetix.R
 
@@ -49,6 +50,6 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /** As [BaseViewModel.safeApiCall], for the activity. */
     fun <T> safeApiCall(call: suspend () -> T, successBody: (T) -> Unit, errorBody: (Throwable) -> Unit) {
-        lifecycleScope.launch { runApiCall(call, successBody, errorBody) }
+        lifecycleScope.launch(Dispatchers.Main) { runApiCall(call, successBody, errorBody) }
     }
 }
