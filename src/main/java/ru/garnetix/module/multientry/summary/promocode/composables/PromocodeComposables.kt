@@ -166,7 +166,7 @@ fun Promocode(state: PromocodeState, onTextChange: ((String) -> Unit)? = null,
 
 @Preview
 @Composable
-fun PromocodeReview() {
+fun PromocodePreview() {
     // Uses a lowercase code to show that the field renders it uppercased.
     Promocode(PromocodeState(errorText = "Неверный промокод", promocode = "h5c82"))
 }
