@@ -135,7 +135,7 @@ class CompanyFragmentV2 : BaseAppFragment(), ErrorView.ErrorListener, ReviewClic
     fun repeat(appointmentId: Long) {
         if (!(context as MainInterface).checkAuth(childFragmentManager)) return
         viewModel.safeApiCall({ viewModel.repository.apiCheckPrices(appointmentId, company?.id ?: 0) },
-            CreateReviewClickRepeatSuccess(Intent(context, EntryActivity::class.java), this), CreateReviewClickRepeatFailure(this))
+            RepeatAppointmentSuccess(Intent(context, EntryActivity::class.java), this), RepeatAppointmentFailure(this))
     }
 
     @Deprecated("Deprecated in Java")

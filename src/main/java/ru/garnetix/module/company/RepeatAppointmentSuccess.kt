@@ -3,17 +3,17 @@ package ru.garnetix.module.company
 import android.content.Intent
 import ru.garnetix.common.entity.retrofit.response.CheckServicesResponse
 
-internal class CreateReviewClickRepeatSuccess(
+internal class RepeatAppointmentSuccess(
     private val intent: Intent,
-    private val v: CompanyFragmentV2
+    private val fragment: CompanyFragmentV2
 ) : Function1<CheckServicesResponse, Unit> {
     override operator fun invoke(it: CheckServicesResponse) {
         // A null employee puts a null "master_id" extra.
         intent.putExtra("master_id", it.data.employee?.id)
         intent.putParcelableArrayListExtra("services", it.data.services)
-        intent.putExtra("beauty_shop", v.company?.ejectCompany())
+        intent.putExtra("beauty_shop", fragment.company?.ejectCompany())
         intent.putExtra("create_mode", 12)
         // Started from the activity, so the 2002 result reaches the activity first.
-        v.activity?.startActivityForResult(intent, 2002)
+        fragment.activity?.startActivityForResult(intent, 2002)
     }
 }
