@@ -59,8 +59,8 @@ class SuperEntrySummary : BaseAppFragment(), PaymentFragment.Callback {
      * Both adapters share one listener shape. They are lazy so they exist by the time onCreate
      * configures them.
      */
-    private val multiOneAdapter by lazy { MultiOneTimeAdapter(createDeleteListener()) }
-    private val multiDiffTimeAdapter by lazy { MultiDiffTimeAdapter(createDeleteListener()) }
+    private val multiOneAdapter by lazy { MultiOneTimeAdapter(createChangeEntryListener()) }
+    private val multiDiffTimeAdapter by lazy { MultiDiffTimeAdapter(createChangeEntryListener()) }
 
     var promocode: Promocode? = null
 
@@ -111,7 +111,7 @@ class SuperEntrySummary : BaseAppFragment(), PaymentFragment.Callback {
         }
     }
 
-    private fun createDeleteListener(): ChangeEntryListener =
+    private fun createChangeEntryListener(): ChangeEntryListener =
         object : ChangeEntryListener {
             override fun onDelete(position: Int) {
                 // In one-time mode the position indexes multiEntries; otherwise it indexes the
@@ -350,8 +350,8 @@ class SuperEntrySummary : BaseAppFragment(), PaymentFragment.Callback {
         // acceptance checkbox.
         if (reservation?.conditions?.isEmpty() != false) {
             var count = 0
-            for (mEn in multiEntries) {
-                count += mEn.allSize()
+            for (multiEntry in multiEntries) {
+                count += multiEntry.allSize()
             }
             // The count covers every multi-entry, so zero or one entry in total counts as a single
             // booking.
@@ -499,14 +499,14 @@ class SuperEntrySummary : BaseAppFragment(), PaymentFragment.Callback {
         // Falls back to 0 when the first entry is missing. The !! below throws if the time
         // conversion returns null.
         val beforeId = multiEntries[0].getEntryAt(0)?.id ?: 0L
-        val replace = AmPmUtils.convertFromAmPm(context.moveTime)
+        val time = AmPmUtils.convertFromAmPm(context.moveTime)
         showProgressDialog()
         viewModel.executeQuery(
             viewModel.repository.apiMoveAppointment(
                 MoveAppointmentRequest(context.moveRecordId,
                     beforeId,
                     context.moveDate,
-                    replace!!,
+                    time!!,
                     context.moveWorkerId)), {
                 hideProgressDialog()
                 if (it.isError) {
