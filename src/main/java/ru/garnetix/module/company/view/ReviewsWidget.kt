@@ -24,6 +24,7 @@ import ru.garnetix.beauty.business.feature_photo_preview.models.PhotoUi
 import ru.garnetix.legacy.listener.company.MoreClickListener
 import ru.garnetix.legacy.listener.company.ReviewClickListener
 import ru.garnetix.module.review.ReviewUI
+import ru.garnetix.module.review.ReviewsFragment
 import ru.garnetix.module.review.toReviewV2
 import ru.garnetix.module.review.toUi
 import ru.garnetix.module.review.composable.ReviewsGridComposable
@@ -144,7 +145,7 @@ class ReviewsWidget(context: Context) : CompanyWidget<ReviewV2>(context) {
     override fun onActivityResult(requestCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, data)
 
-        if (requestCode == 8) {
+        if (requestCode == ReviewsFragment.DELETE_REVIEW) {
             val review = data?.getParcelable("review", ReviewV2::class.java)
             // Removes every item whose id matches the returned review. If no review comes back,
             // the guard makes nothing match, so the list stays unchanged.
@@ -153,7 +154,7 @@ class ReviewsWidget(context: Context) : CompanyWidget<ReviewV2>(context) {
             this@ReviewsWidget.list.update { this@ReviewsWidget.items.map { it.toUi() } }
         }
 
-        if (requestCode == 9) {
+        if (requestCode == ReviewsFragment.ADD_REVIEW) {
             // Only the displayed list takes the returned reviews; items stays as it was. A later
             // bind rebuilds the list from items again. If the extra is missing, the list falls
             // back to items.
