@@ -46,10 +46,10 @@ class CreateAppointmentDialog : BaseBottomDialog() {
         return binding?.root
     }
 
-    override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(v, savedInstanceState)
-        (v.parent as View).setBackgroundColor(Garnetix.getClr(R.color.transparent))
-        v.setBackgroundColor(Garnetix.getClr(R.color.transparent))
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        (view.parent as View).setBackgroundColor(Garnetix.getClr(R.color.transparent))
+        view.setBackgroundColor(Garnetix.getClr(R.color.transparent))
         // Null when arguments are missing or hold no "beauty_shop".
         company = arguments?.getParcelableExtra("beauty_shop", CompanyInfo::class.java)
         // Without titles the company is incomplete and has to be loaded first

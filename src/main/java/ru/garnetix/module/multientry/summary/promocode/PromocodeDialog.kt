@@ -41,8 +41,8 @@ class PromocodeDialog : BaseBottomDialog() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
         DialogComposeBinding.inflate(inflater, container, false).also { binding = it }.root
 
-    override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(v, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         binding?.compose?.let { it.setTint(R.color.white_or_black) }
 

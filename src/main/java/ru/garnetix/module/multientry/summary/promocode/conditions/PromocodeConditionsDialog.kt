@@ -43,8 +43,8 @@ class PromocodeConditionsDialog : BaseBottomDialog() {
         return binding?.root
     }
 
-    override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(v, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
 
         // The text is read from the arguments so it survives fragment recreation; without them the
         // text view gets null and shows nothing.
