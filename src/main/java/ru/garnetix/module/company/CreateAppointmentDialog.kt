@@ -55,7 +55,7 @@ class CreateAppointmentDialog : BaseBottomDialog() {
         // Without titles the company is incomplete and has to be loaded first
         if (company?.titles == null) {
             // With no company at all, the load runs with id 0.
-            execute()
+            loadCompany()
         } else {
             setup()
         }
@@ -126,7 +126,7 @@ class CreateAppointmentDialog : BaseBottomDialog() {
         }
     }
 
-    private fun execute() {
+    private fun loadCompany() {
         viewModel.safeApiCall(
             { viewModel.repository.apiLoadCompany(company?.id ?: 0) },
             {
