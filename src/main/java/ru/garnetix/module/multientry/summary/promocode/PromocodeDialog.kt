@@ -44,7 +44,7 @@ class PromocodeDialog : BaseBottomDialog() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding?.compose?.let { it.setTint(R.color.white_or_black) }
+        binding?.compose?.setTint(R.color.white_or_black)
 
         // Every state emission calls setContent again, replacing the whole composition and its
         // callbacks with ones built from the latest state.
