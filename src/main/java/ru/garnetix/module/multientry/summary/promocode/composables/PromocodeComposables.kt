@@ -126,7 +126,6 @@ fun Promocode(state: PromocodeState, onTextChange: ((String) -> Unit)? = null,
             Text(
                 modifier = Modifier
                     .wrapContentHeight()
-                    .wrapContentHeight()
                     .align(Alignment.BottomCenter)
                     .padding(bottom = 64.dp),
                 text = state.errorText,
