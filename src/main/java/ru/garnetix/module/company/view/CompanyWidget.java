@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import ru.garnetix.common.entity.retrofit.response.ReviewsListResponse;
 
 /**
  * A block of the company page. The page builds it ([create]: the block inflates its content into
@@ -21,7 +24,7 @@ public abstract class CompanyWidget<T> {
     protected View containerView;
     public ArrayList<T> items = new ArrayList<>();
     /** The ratings the block shows beside its items (the reviews block). */
-    public ru.garnetix.common.entity.retrofit.response.ReviewsListResponse.Data.Evaluation evaluation;
+    public ReviewsListResponse.Data.Evaluation evaluation;
 
     public CompanyWidget(Context context) {
         this.context = context;
@@ -50,7 +53,7 @@ public abstract class CompanyWidget<T> {
     /** Builds the block at the end of [parent] with [events] as its listeners; returns its frame. */
     public View create(ViewGroup parent, List<Object> events) {
         this.events = events;
-        android.widget.FrameLayout frame = new android.widget.FrameLayout(context);
+        FrameLayout frame = new FrameLayout(context);
         frame.setTag(getTag());
         View view = onCreateView(LayoutInflater.from(context), frame);
         containerView = view != null ? view : frame;
