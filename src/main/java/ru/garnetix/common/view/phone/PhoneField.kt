@@ -217,24 +217,24 @@ class PhoneField(context: Context, attrs: AttributeSet?) : LinearLayout(context,
         }
         // Only digits are kept, so "+7 (900) 123" becomes "7900123" before the country is detected
         // from it.
-        val sbPhoneNumber = phonePlain.replace("[^0-9]".toRegex(), "")
-        if (!countriesList.isEmpty() && !sbPhoneNumber.isEmpty()) {
-            checkNeededItem(FormatUtils.getCodePhone(sbPhoneNumber))
-            val context = checkedCountry
-            val code = context?.clearCode?.length ?: 0
+        val digits = phonePlain.replace("[^0-9]".toRegex(), "")
+        if (!countriesList.isEmpty() && !digits.isEmpty()) {
+            checkNeededItem(FormatUtils.getCodePhone(digits))
+            val country = checkedCountry
+            val codeLength = country?.clearCode?.length ?: 0
             // Digits shorter than the country code cannot hold a number, so the field is left
             // unchanged.
-            if (code > sbPhoneNumber.length) {
+            if (codeLength > digits.length) {
                 return
             }
             // The digits after the code are run through the country's mask before being shown; a
             // country without a mask shows them as they are.
-            val clearCode =
-                sbPhoneNumber.substring(context?.clearCode?.length ?: 0)
+            val number =
+                digits.substring(country?.clearCode?.length ?: 0)
             binding?.login?.setText(
                 FormatUtils.getMaskPhone(
-                    clearCode,
-                    context?.mask ?: ""
+                    number,
+                    country?.mask ?: ""
                 )
             )
             // Moves the cursor to the end of the formatted number.
