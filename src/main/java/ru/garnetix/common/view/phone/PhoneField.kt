@@ -152,8 +152,7 @@ class PhoneField(context: Context, attrs: AttributeSet?) : LinearLayout(context,
         } else {
             countriesList[position]
         }
-        val code = countriesList[position]
-        checkedCountry = code
+        checkedCountry = countriesList[position]
 
         // With a mask the input cap is derived from it, e.g. mask length 14 with 10 letter
         // placeholders, limitMax 10 and a 2-character code give 14 + 10 - 2 - 10 + 1 = 13.
