@@ -227,28 +227,28 @@ class MultiEntryTimeView : LinearLayout {
                 daytimeLine?.setLines(if (size <= 3) 1 else 2)
                 // Child 0 of a line is not a slot, so slot i sits at child i + 1. At most six
                 // slots are shown, and any beyond that are not displayed.
-                for (indexx in 0..5) {
-                    if (indexx + 1 > size) {
-                        daytimeLine?.getChildAt(indexx + 1)?.visibility = GONE
+                for (index in 0..5) {
+                    if (index + 1 > size) {
+                        daytimeLine?.getChildAt(index + 1)?.visibility = GONE
                     } else {
-                        daytimeLine?.getChildAt(indexx + 1)?.visibility = VISIBLE
+                        daytimeLine?.getChildAt(index + 1)?.visibility = VISIBLE
                         val label =
-                            daytimeLine?.getLabelAt(indexx + 1)
+                            daytimeLine?.getLabelAt(index + 1)
                         if (Garnetix.is24HourFormat()){
-                            label?.text = get(indexx)[0]
+                            label?.text = get(index)[0]
                         } else {
-                            label?.text = AmPmUtils.convertToAmPm(get(indexx)[0])
+                            label?.text = AmPmUtils.convertToAmPm(get(index)[0])
                         }
 
                         label?.setBackgroundResource(
-                            if (get(indexx).size == 1) R.drawable.background_time_single else R.drawable.background_time_multi
+                            if (get(index).size == 1) R.drawable.background_time_single else R.drawable.background_time_multi
                         )
                         label?.visibility = VISIBLE
                         label?.setOnClickListener { clicked ->
-                            if (get(indexx).size == 1) {
+                            if (get(index).size == 1) {
                                 timeChooseListener?.onTimeChoose(
                                     date,
-                                    AmPmUtils.convertFromAmPm(get(indexx)[0]),
+                                    AmPmUtils.convertFromAmPm(get(index)[0]),
                                     position
                                 )
                             } else {
@@ -257,7 +257,7 @@ class MultiEntryTimeView : LinearLayout {
                                     R.style.AppBottomSheetDialogTheme
                                 )
                                 dialog.date = date!!
-                                dialog.hours = get(indexx)
+                                dialog.hours = get(index)
                                 dialog.position = position
                                 // The dialog needs a listener. Opening it without one set throws
                                 // here.
@@ -280,8 +280,8 @@ class MultiEntryTimeView : LinearLayout {
         var res = 0
         dayModel.let { time ->
             for (i in 0 until time.size()) {
-                val test = time[time.keyAt(i)]
-                test!!.apply {
+                val slots = time[time.keyAt(i)]
+                slots!!.apply {
                     res += if (size > 3) 2 else 1
                 }
             }
