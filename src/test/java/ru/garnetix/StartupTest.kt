@@ -123,7 +123,7 @@ class StartupTest {
     fun theFirstLaunchKeepsTheThemeInUse() {
         RuntimeEnvironment.setQualifiers("+night")
         launch()
-        assertFalse(RepositoryImpl.instance.isFirstLunch)
+        assertFalse(RepositoryImpl.instance.isFirstLaunch)
         assertTrue(RepositoryImpl.instance.isDarkTheme)
     }
 

@@ -23,7 +23,7 @@ class Garnetix : Application() {
     override fun onCreate() {
         super.onCreate()
         appContext = this
-        if (!RepositoryImpl.instance.isFirstLunch) {
+        if (!RepositoryImpl.instance.isFirstLaunch) {
             AppCompatDelegate.setDefaultNightMode(
                 if (RepositoryImpl.instance.isDarkTheme) AppCompatDelegate.MODE_NIGHT_YES else AppCompatDelegate.MODE_NIGHT_NO
             )

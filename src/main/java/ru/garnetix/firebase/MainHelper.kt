@@ -151,7 +151,7 @@ class MainHelper(private val context: GarnetixActivity?) {
     fun setupFirstLaunch() {
         // The first launch stores the current dark-theme state. A null context falls back to the
         // light theme.
-        if (RepositoryImpl.instance.isFirstLunch) {
+        if (RepositoryImpl.instance.isFirstLaunch) {
             if (context != null && context.isDarkThemeOn()) {
                 RepositoryImpl.instance.setDarkTheme()
             } else {

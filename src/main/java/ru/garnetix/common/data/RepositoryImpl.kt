@@ -82,7 +82,7 @@ class RepositoryImpl private constructor() {
     /** The language of the app's texts, as the site's links take it. */
     val appLang: String get() = java.util.Locale.getDefault().language.ifEmpty { "en" }
 
-    val isFirstLunch: Boolean get() = preferences.isFirstLaunch
+    val isFirstLaunch: Boolean get() = preferences.isFirstLaunch
 
     fun setNotFirstLaunch() {
         preferences.isFirstLaunch = false
