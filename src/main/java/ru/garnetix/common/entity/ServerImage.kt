@@ -12,7 +12,7 @@ class ServerImage() : ImageAdapter(), Parcelable {
 	lateinit var type: String
 	var name: String? = null
 	var extension: String? = null
-	var size: Double = 0.toDouble()
+	var size: Double = 0.0
 	lateinit var link: String
 	lateinit var linkWithoutExt: String
 	override val date: String? = null
