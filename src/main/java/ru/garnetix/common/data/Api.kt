@@ -17,25 +17,36 @@ import retrofit2.http.QueryMap
 import retrofit2.http.Url
 import ru.garnetix.common.entity.Deal
 import ru.garnetix.common.entity.Entry
+import ru.garnetix.common.entity.Example
+import ru.garnetix.common.entity.GroupSessions
 import ru.garnetix.common.entity.Promocode
 import ru.garnetix.common.entity.ReviewV2
 import ru.garnetix.common.entity.ServerImage
 import ru.garnetix.common.entity.Service
 import ru.garnetix.common.entity.User
+import ru.garnetix.common.entity.catalog.CatalogCompany
+import ru.garnetix.common.entity.company.CompanyInfo
 import ru.garnetix.common.entity.retrofit.request.HistoryVersionsRequest
 import ru.garnetix.common.entity.retrofit.response.AddReviewsResponse
+import ru.garnetix.common.entity.retrofit.response.AppointmentsResponse
 import ru.garnetix.common.entity.retrofit.response.AuthResponse
 import ru.garnetix.common.entity.retrofit.response.BaseResponse
 import ru.garnetix.common.entity.retrofit.response.BookingResponse
 import ru.garnetix.common.entity.retrofit.response.CheckServicesResponse
 import ru.garnetix.common.entity.retrofit.response.ConfirmResponse
+import ru.garnetix.common.entity.retrofit.response.DashboardResponse
 import ru.garnetix.common.entity.retrofit.response.DealsResponse
+import ru.garnetix.common.entity.retrofit.response.FilterCategoriesResponse
 import ru.garnetix.common.entity.retrofit.response.HistoryVersionsResponse
 import ru.garnetix.common.entity.retrofit.response.MyReviewsResponse
+import ru.garnetix.common.entity.retrofit.response.PossibleValueFilterResponse
 import ru.garnetix.common.entity.retrofit.response.ReservationResponse
+import ru.garnetix.common.entity.retrofit.response.ReviewsListResponse
 import ru.garnetix.common.entity.retrofit.response.ServiceTimeResponse
 import ru.garnetix.common.entity.retrofit.response.TimesResponse
 import ru.garnetix.module.multientry.prepayment.PaymentFragment
+import ru.garnetix.module.navigation.more.chat.Chat
+import ru.garnetix.module.navigation.more.chat.ChatMessage
 
 /**
  * The server's calls (Retrofit). Each area of the app adds its own below.
@@ -145,15 +156,15 @@ interface Api {
     // ---- dashboard and catalog ----
 
     @GET("dashboard")
-    fun loadDashboard(@retrofit2.http.Query("city") city: Int):
-        Observable<ru.garnetix.common.entity.retrofit.response.DashboardResponse>
+    fun loadDashboard(@Query("city") city: Int):
+        Observable<DashboardResponse>
 
     @GET("examples")
-    fun loadExamples(@retrofit2.http.Query("city") city: Int): Observable<BaseResponse<ArrayList<ru.garnetix.common.entity.Example>>>
+    fun loadExamples(@Query("city") city: Int): Observable<BaseResponse<ArrayList<Example>>>
 
     @GET("companies")
     fun loadCatalog(@QueryMap request: Map<String, Int>):
-        Observable<BaseResponse<ArrayList<ru.garnetix.common.entity.catalog.CatalogCompany>>>
+        Observable<BaseResponse<ArrayList<CatalogCompany>>>
 
     // ---- writing reviews ----
 
@@ -187,17 +198,17 @@ interface Api {
 
     /** The company with its booking titles, and whether it is the user's favourite. */
     @GET("companies/{id}")
-    suspend fun loadCompany(@Path("id") id: Int): BaseResponse<ru.garnetix.common.entity.company.CompanyInfo>
+    suspend fun loadCompany(@Path("id") id: Int): BaseResponse<CompanyInfo>
 
     /** Adds the company to the user's favourites or takes it out; answers the company. */
     @POST("companies/{id}/favorite")
-    suspend fun toggleFavorite(@Path("id") id: Int): BaseResponse<ru.garnetix.common.entity.company.CompanyInfo>
+    suspend fun toggleFavorite(@Path("id") id: Int): BaseResponse<CompanyInfo>
 
     @GET("companies/{id}/groups")
     suspend fun groupServices(@Path("id") companyId: Int): BaseResponse<ArrayList<Service>>
 
     @GET("groups/{id}/sessions")
-    suspend fun groupSessions(@Path("id") serviceId: String): BaseResponse<ru.garnetix.common.entity.GroupSessions>
+    suspend fun groupSessions(@Path("id") serviceId: String): BaseResponse<GroupSessions>
 
     /** Books a place in the group service's session at [time] ("yyyy-MM-dd HH:mm:ss"). */
     @FormUrlEncoded
@@ -209,7 +220,7 @@ interface Api {
     /** The user's appointments: upcoming (archive 0) or past (1). */
     @GET("appointments")
     fun loadAppointments(@Query("limit") limit: Int, @Query("offset") offset: Int, @Query("archive") archive: Int):
-        Observable<ru.garnetix.common.entity.retrofit.response.AppointmentsResponse>
+        Observable<AppointmentsResponse>
 
     @POST("appointments/{id}/hide")
     fun hideEntry(@Path("id") id: Long): Observable<BaseResponse<Any?>>
@@ -223,26 +234,26 @@ interface Api {
     /** The user's chat with the company (made if there is none). */
     @FormUrlEncoded
     @POST("chats")
-    suspend fun createChat(@Field("company") companyId: Int): BaseResponse<ru.garnetix.module.navigation.more.chat.Chat>
+    suspend fun createChat(@Field("company") companyId: Int): BaseResponse<Chat>
 
     @GET("chats/{id}/messages")
-    suspend fun chatMessages(@Path("id") chatId: Long): BaseResponse<ArrayList<ru.garnetix.module.navigation.more.chat.ChatMessage>>
+    suspend fun chatMessages(@Path("id") chatId: Long): BaseResponse<ArrayList<ChatMessage>>
 
     @FormUrlEncoded
     @POST("chats/{id}/messages")
-    suspend fun sendMessage(@Path("id") chatId: Long, @Field("text") text: String): BaseResponse<ru.garnetix.module.navigation.more.chat.ChatMessage>
+    suspend fun sendMessage(@Path("id") chatId: Long, @Field("text") text: String): BaseResponse<ChatMessage>
 
     // ---- company reviews ----
 
     @GET("companies/{id}/reviews/filters")
-    suspend fun reviewFilters(@Path("id") companyId: Int): ru.garnetix.common.entity.retrofit.response.FilterCategoriesResponse
+    suspend fun reviewFilters(@Path("id") companyId: Int): FilterCategoriesResponse
 
     @GET("companies/{id}/reviews/filters/{name}")
     suspend fun reviewFilterValues(@Path("id") companyId: Int, @Path("name") name: String):
-        ru.garnetix.common.entity.retrofit.response.PossibleValueFilterResponse
+        PossibleValueFilterResponse
 
     /** A page of the company's reviews that [filters] (a filter's name: its value) choose, with their evaluation. */
     @GET("companies/{id}/reviews")
     suspend fun companyReviews(@Path("id") companyId: Int, @Query("limit") limit: Int, @Query("offset") offset: Int,
-                               @QueryMap filters: Map<String, String>): ru.garnetix.common.entity.retrofit.response.ReviewsListResponse
+                               @QueryMap filters: Map<String, String>): ReviewsListResponse
 }
