@@ -20,7 +20,7 @@ import ru.garnetix.common.data.RepositoryImpl
 /** Bundle.getParcelable with the class, on every API level. */
 @Suppress("DEPRECATION")
 fun <T : Parcelable> Bundle.getParcelableExtra(key: String, clazz: Class<T>): T? =
-    if (Build.VERSION.SDK_INT >= 33) getParcelable(key, clazz) else getParcelable(key)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getParcelable(key, clazz) else getParcelable(key)
 
 @JvmName("getParcelableExtraOf")
 fun <T : Parcelable> getParcelableExtra(bundle: Bundle?, key: String, clazz: Class<T>): T? = bundle?.getParcelableExtra(key, clazz)
@@ -29,7 +29,7 @@ fun <T : Parcelable> Bundle.getParcelable(key: String, clazz: Class<T>): T? = ge
 
 @Suppress("DEPRECATION")
 fun <T : Parcelable> Bundle.getParcelableArrayListExtra(key: String, clazz: Class<T>): ArrayList<T>? =
-    if (Build.VERSION.SDK_INT >= 33) getParcelableArrayList(key, clazz) else getParcelableArrayList(key)
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) getParcelableArrayList(key, clazz) else getParcelableArrayList(key)
 
 fun <T : Parcelable> Bundle.getParcelableArrayList(key: String, clazz: Class<T>): ArrayList<T>? = getParcelableArrayListExtra(key, clazz)
 
