@@ -24,12 +24,12 @@ object BadgesHolder {
     }
 
     @JvmStatic
-    fun subscribeProject(callback: BadgesCallback) {
+    fun subscribe(callback: BadgesCallback) {
         callbacks.add(callback)
     }
 
     @JvmStatic
-    fun unsubscribeProject(callback: BadgesCallback) {
+    fun unsubscribe(callback: BadgesCallback) {
         callbacks.remove(callback)
     }
 }

@@ -71,9 +71,9 @@ class NavigationFragment : BaseAppFragment(), NavigationView, NavigationBarView.
     override fun onCreate(savedInstanceState: Bundle?) {
         viewModel.currentPage = if (type == NavigationViewModel.BRAND_MULTI) R.id.nav_catalog else R.id.nav_main
         viewModel.readStartArgs(startArgs)
-        // Paired with unsubscribeProject in onDestroy, so badge callbacks stop once the fragment
+        // Paired with unsubscribe in onDestroy, so badge callbacks stop once the fragment
         // is destroyed.
-        BadgesHolder.subscribeProject(badgesCallback)
+        BadgesHolder.subscribe(badgesCallback)
         super.onCreate(savedInstanceState)
         val args = arguments
         if (args != null) {
@@ -280,7 +280,7 @@ class NavigationFragment : BaseAppFragment(), NavigationView, NavigationBarView.
 
     override fun onDestroy() {
         super.onDestroy()
-        BadgesHolder.unsubscribeProject(badgesCallback)
+        BadgesHolder.unsubscribe(badgesCallback)
     }
 
 
