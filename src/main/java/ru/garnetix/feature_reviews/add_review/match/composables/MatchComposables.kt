@@ -53,7 +53,7 @@ import ru.garnetix.feature_reviews.add_review.match.mvi.MatchState
  * Content for a RowScope slot, such as a Material button's: the bold white "continue" label at
  * 14sp in Google Sans.
  */
-internal val lambda1: @Composable (RowScope.() -> Unit) = {
+internal val continueButtonLabel: @Composable (RowScope.() -> Unit) = {
     Text(
         text = stringResource(id = R.string.txt_continue),
         color = colorResource(id = R.color.white),

@@ -10,10 +10,10 @@ import ru.garnetix.common.compose.googleSansFamily
 import ru.garnetix.common.compose.textSizeResource
 import ru.garnetix.feature_reviews.R
 
-internal object ComposableSingletonsEmptyVisitComposablesKt {
+internal object EmptyVisitLabels {
     /**
      * One shared lambda gives the button its bold white 14sp label; text, colour and size all come
      * from resources.
      */
-    internal val `lambda-1`: @Composable RowScope.() -> Unit = { Text(text = stringResource(id = R.string.view_other_reviews), color = colorResource(id = R.color.white), fontSize = textSizeResource(id = R.dimen.text_size_14sp), fontWeight = FontWeight.Bold, fontFamily = googleSansFamily) }
+    internal val viewOtherReviewsLabel: @Composable RowScope.() -> Unit = { Text(text = stringResource(id = R.string.view_other_reviews), color = colorResource(id = R.color.white), fontSize = textSizeResource(id = R.dimen.text_size_14sp), fontWeight = FontWeight.Bold, fontFamily = googleSansFamily) }
 }
