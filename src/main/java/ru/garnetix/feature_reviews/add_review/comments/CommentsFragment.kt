@@ -74,17 +74,17 @@ class CommentsFragment : BaseAppFragment() {
         // The count is fixed at 1. The span colours only its digits at the end: label "Comments"
         // gives "Comments 1", and the span covers 9 to 10.
         val notesCount = 1
-        val ss1 = SpannableString("$label $notesCount")
-        ss1.setSpan(
+        val title = SpannableString("$label $notesCount")
+        title.setSpan(
             ForegroundColorSpan(
                 getClr(
                     context,
                     R.color.gray_2
                 )
-            ), ss1.length - notesCount.toString().length, ss1.length,
+            ), title.length - notesCount.toString().length, title.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
-        context.setCurrentTitle(ss1)
+        context.setCurrentTitle(title)
         AnalyticsHelper.sendView("Комментарии", this)
     }
 

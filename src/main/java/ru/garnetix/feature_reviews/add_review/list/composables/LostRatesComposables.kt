@@ -140,7 +140,7 @@ fun LostRatesScreen(
         Modifier.fillMaxSize()
     ) {
 
-        val myModifier =
+        val menuModifier =
             Modifier
                 .background(
                     (colorResource(id = R.color.white_or_black))
@@ -156,7 +156,7 @@ fun LostRatesScreen(
         DropdownMenu(
             expanded = expanded.value,
             onDismissRequest = { expanded.value = false },
-            modifier = myModifier,
+            modifier = menuModifier,
             offset = dropdownOffset
 
         ) {

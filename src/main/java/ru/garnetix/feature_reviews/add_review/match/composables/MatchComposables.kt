@@ -302,8 +302,7 @@ fun getUiTime(
     old: Boolean,
     service: Service,
 ): String {
-    // Despite its name, this holds the current time when `old` is false.
-    val oldTime = if (old) service.oldTime else service.time
+    val minutes = if (old) service.oldTime else service.time
     val hour = stringResource(id = if (full) R.string.hour else R.string.shortHour)
     val oh = stringResource(id = if (full) R.string.of_hour else R.string.shortHour)
     val ohs = stringResource(id = if (full) R.string.of_hours else R.string.shortHour)
@@ -311,12 +310,12 @@ fun getUiTime(
 
     // Anything under an hour, including 0 or a negative value, is shown in minutes only, with no
     // hour part.
-    return if (oldTime < 60) {
-        "$oldTime $m"
+    return if (minutes < 60) {
+        "$minutes $m"
     } else {
-        val hours = oldTime / 60
+        val hours = minutes / 60
         // This is the remainder after whole hours. For example, 150 gives hours = 2 and min = 30.
-        val min = oldTime - (hours * 60)
+        val min = minutes - (hours * 60)
         // Whole hours leave out the minute part, so 120 gives "2 <of_hour>" and not "2 <of_hour> 0
         // <min>".
         if (min == 0) {

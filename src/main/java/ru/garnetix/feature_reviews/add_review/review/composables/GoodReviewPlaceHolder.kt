@@ -162,7 +162,7 @@ fun GoodReview(
                         .clickable {
                             // The URL is read from state again rather than from the outer let.
                             // Nothing happens when onTipsClick is null.
-                            state.tipsUrl?.let { it1 -> onTipsClick?.invoke(it1) }
+                            state.tipsUrl?.let { url -> onTipsClick?.invoke(url) }
                         },
                     elevation = CardDefaults.cardElevation(0.dp, 0.dp),
                     colors = CardDefaults.cardColors(colorResource(R.color.white_or_gray_06), colorResource(R.color.white_or_gray_06))) {
