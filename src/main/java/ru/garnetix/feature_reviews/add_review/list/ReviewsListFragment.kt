@@ -99,8 +99,8 @@ class ReviewsListFragment : BaseAppFragment() {
                     onItemClicked = { review ->
                         sendIntent(ReviewListIntent.ItemClick(review))
                     },
-                    onClose = { entryId, rate ->
-                        sendIntent(ReviewListIntent.SkipRate(entryId, rate))
+                    onClose = { entryId, companyId ->
+                        sendIntent(ReviewListIntent.SkipRate(entryId, companyId))
                     },
                     onTipsClick = { link ->
                         GoogleTabsUtils.openGoogleTabs(context as Activity, link)

@@ -43,7 +43,7 @@ class ReviewsListViewModel : BaseMVIViewModel<ReviewListState, ReviewListIntent>
             is ReviewListIntent.ChangeRating ->
                 visits.getOrNull(clicked)?.let { view.showDialog(AddReviewDialog.newInstance(it, intent.rating)) }
             is ReviewListIntent.SkipRate -> safeApiCall(
-                call = { repository.apiSkipRate(intent.entryId, intent.rate) },
+                call = { repository.apiSkipRate(intent.entryId, intent.companyId) },
                 successBody = { loadVisits() },
                 errorBody = { onError(it) },
             )

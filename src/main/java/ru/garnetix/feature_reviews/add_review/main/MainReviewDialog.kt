@@ -92,11 +92,11 @@ class MainReviewDialog : BaseBottomDialog() {
                     } else {
                         MainReview(
                             state = state,
-                            onSkip = { entryId, isPage ->
+                            onSkip = { entryId, companyId ->
                                 sendIntent(
                                     MainReviewIntent.SkipRate(
                                         entryId = entryId,
-                                        rating = isPage
+                                        companyId = companyId
                                     )
                                 )
                             },

@@ -24,7 +24,7 @@ class MainReviewViewModel : BaseMVIViewModel<MainReviewState, MainReviewIntent>(
                 state.visits?.getOrNull(state.currentPage)?.let { view.showDialog(AddReviewDialog.newInstance(it, intent.rating)) }
             }
             is MainReviewIntent.SkipRate -> safeApiCall(
-                call = { repository.apiSkipRate(intent.entryId, intent.rating) },
+                call = { repository.apiSkipRate(intent.entryId, intent.companyId) },
                 successBody = { remove(intent.entryId) },
                 errorBody = { onError(it) },
             )

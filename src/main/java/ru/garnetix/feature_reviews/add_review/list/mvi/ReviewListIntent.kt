@@ -9,8 +9,8 @@ sealed class ReviewListIntent {
     /** The visit card (its index among the visits to rate) the user touched. */
     data class ItemClick(val index: Int) : ReviewListIntent()
 
-    /** Skips rating the visit [entryId]; [rate] carries the visit's company id. */
-    data class SkipRate(val entryId: Long, val rate: Int) : ReviewListIntent()
+    /** Skips rating the visit [entryId] of the company [companyId]. */
+    data class SkipRate(val entryId: Long, val companyId: Int) : ReviewListIntent()
     data class SkipAfterRate(val entryId: Long) : ReviewListIntent()
     data class RepeatAppointment(val appointmentId: Long, val companyId: Int, val companyName: String, val type: String?) : ReviewListIntent()
     data class GoToProfile(val companyId: Int, val companyName: String?) : ReviewListIntent()

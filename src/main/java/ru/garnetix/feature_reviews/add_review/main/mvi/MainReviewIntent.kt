@@ -7,8 +7,8 @@ sealed class MainReviewIntent {
     object Close : MainReviewIntent()
     object GoToReviews : MainReviewIntent()
 
-    /** Skips rating the visit [entryId]; [rating] carries the visit's company id. */
-    data class SkipRate(val entryId: Long, val rating: Int) : MainReviewIntent()
+    /** Skips rating the visit [entryId] of the company [companyId]. */
+    data class SkipRate(val entryId: Long, val companyId: Int) : MainReviewIntent()
     data class ChangeRating(val rating: Int) : MainReviewIntent()
     data class PageChange(val page: Int) : MainReviewIntent()
     data class SkipAfterRate(val entryId: Long) : MainReviewIntent()
