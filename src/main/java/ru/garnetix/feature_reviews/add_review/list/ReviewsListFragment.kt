@@ -134,7 +134,7 @@ class ReviewsListFragment : BaseAppFragment() {
                             .description(Garnetix.getStr(ru.garnetix.feature_reviews.R.string.hint_delete_review))
                             .positiveAction {
                                 sendIntent(
-                                    ReviewListIntent.RemoverReview(item)
+                                    ReviewListIntent.RemoveReview(item)
                                 )
                                 // Publishes the deleted review's appointment id under
                                 // "DELETE_RESULT" on the activity's fragment manager, so fragments

@@ -51,7 +51,7 @@ class ReviewsListViewModel : BaseMVIViewModel<ReviewListState, ReviewListIntent>
             is ReviewListIntent.RepeatAppointment -> with(intent) { repeat(appointmentId, Company(id = companyId, companyName = companyName), type) }
             is ReviewListIntent.GoToProfile ->
                 (view as BaseAppFragment).parent?.replaceFragment(CompanyContainer.newInstance(intent.companyId, intent.companyName))
-            is ReviewListIntent.RemoverReview -> safeApiCall(
+            is ReviewListIntent.RemoveReview -> safeApiCall(
                 call = { repository.apiRemoveReview(intent.item.id) },
                 successBody = { reload(state.value?.appointmentId ?: 0L) },
                 errorBody = { onError(it) },

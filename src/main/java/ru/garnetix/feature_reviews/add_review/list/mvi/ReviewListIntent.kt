@@ -14,5 +14,5 @@ sealed class ReviewListIntent {
     data class SkipAfterRate(val entryId: Long) : ReviewListIntent()
     data class RepeatAppointment(val appointmentId: Long, val companyId: Int, val companyName: String, val type: String?) : ReviewListIntent()
     data class GoToProfile(val companyId: Int, val companyName: String?) : ReviewListIntent()
-    data class RemoverReview(val item: ReviewUI) : ReviewListIntent()
+    data class RemoveReview(val item: ReviewUI) : ReviewListIntent()
 }
