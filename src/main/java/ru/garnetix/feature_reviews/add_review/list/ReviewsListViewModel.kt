@@ -122,7 +122,7 @@ class ReviewsListViewModel : BaseMVIViewModel<ReviewListState, ReviewListIntent>
             tipsLink = tipsLink,
             images = images,
             dateAdd = date,
-            link = appointment?.services?.joinToString(", ") { it.name.orEmpty() },
+            servicesNames = appointment?.services?.joinToString(", ") { it.name.orEmpty() },
             userNick = author?.name,
             impression = text,
         )

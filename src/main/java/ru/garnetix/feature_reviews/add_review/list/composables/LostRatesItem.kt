@@ -121,7 +121,7 @@ fun CardMyRating(
             fontFamily = googleSansFamily,
         )
         Text(
-            text = item.link.orEmpty(),
+            text = item.servicesNames.orEmpty(),
             modifier = Modifier.padding(top = dimensionResource(R.dimen.margin_4dp)),
             color = colorResource(R.color.gray_2),
             fontSize = textSizeResource(R.dimen.text_size_12sp),

@@ -4,7 +4,7 @@ import ru.garnetix.common.entity.Icon
 import ru.garnetix.common.entity.ReviewV2
 import ru.garnetix.common.entity.retrofit.response.AddReviewsResponse
 
-/** One of the user's reviews as the list shows it; [link] holds the names of the visit's services. */
+/** One of the user's reviews as the list shows it; [servicesNames] holds the names of the visit's services. */
 data class ReviewUI(
     val id: Long = 0L,
     val company: AddReviewsResponse.Company? = null,
@@ -15,7 +15,7 @@ data class ReviewUI(
     val tipsLink: String? = null,
     val images: List<Icon>? = null,
     val dateAdd: String? = null,
-    val link: String? = null,
+    val servicesNames: String? = null,
     val userNick: String? = null,
     val impression: String? = null,
 )
