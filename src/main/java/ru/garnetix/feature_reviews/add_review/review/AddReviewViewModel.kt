@@ -29,7 +29,7 @@ class AddReviewViewModel : BaseMVIViewModel<AddReviewState, AddReviewIntent>() {
         // were sent.
         viewModelScope.launch(Dispatchers.IO) {
             when (intent) {
-                is AddReviewIntent.InitParameters -> processInitParameters(intent.addReview, intent.rating)
+                is AddReviewIntent.InitParameters -> processInitParameters(intent.visit, intent.rating)
                 is AddReviewIntent.ChangeRating -> processChangeRating(intent.rating)
                 is AddReviewIntent.EditText -> processUserText(intent.text)
                 is AddReviewIntent.ChangePhotos -> processPhotos(intent.photos)

@@ -5,7 +5,7 @@ import ru.garnetix.common.entity.retrofit.response.AddReviewsResponse
 import ru.garnetix.feature_reviews.add_review.common.ImageUi
 
 sealed class AddReviewIntent {
-    data class InitParameters(val addReview: AddReviewsResponse.Visit, val rating: Int) : AddReviewIntent()
+    data class InitParameters(val visit: AddReviewsResponse.Visit, val rating: Int) : AddReviewIntent()
     data class ChangeRating(val rating: Int) : AddReviewIntent()
     data class EditText(val text: String) : AddReviewIntent()
     data class ChangePhotos(val photos: ArrayList<ServerImage>) : AddReviewIntent()
