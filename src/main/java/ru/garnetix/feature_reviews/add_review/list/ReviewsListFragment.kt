@@ -93,11 +93,11 @@ class ReviewsListFragment : BaseAppFragment() {
                     onPageChange = { page ->
                         sendIntent(ReviewListIntent.PageChange(page))
                     },
-                    onRangeChange = { index ->
-                        sendIntent(ReviewListIntent.ChangeRating(index))
+                    onRangeChange = { rating ->
+                        sendIntent(ReviewListIntent.ChangeRating(rating))
                     },
-                    onItemClicked = { review ->
-                        sendIntent(ReviewListIntent.ItemClick(review))
+                    onItemClicked = { index ->
+                        sendIntent(ReviewListIntent.ItemClick(index))
                     },
                     onClose = { entryId, companyId ->
                         sendIntent(ReviewListIntent.SkipRate(entryId, companyId))
@@ -120,9 +120,9 @@ class ReviewsListFragment : BaseAppFragment() {
                             )
                         )
                     },
-                    onBookAgainClick = { companyId, cabinetId, companyName, specId ->
+                    onBookAgainClick = { appointmentId, companyId, companyName, type ->
                         sendIntent(
-                            ReviewListIntent.RepeatAppointment(companyId, cabinetId, companyName, specId)
+                            ReviewListIntent.RepeatAppointment(appointmentId, companyId, companyName, type)
                         )
                     },
                     onCompanyProfileClick = { companyId, companyName ->
@@ -155,11 +155,11 @@ class ReviewsListFragment : BaseAppFragment() {
                             .build()
                         dialog.show(childFragmentManager, TwoButtonsDialog::class.java.simpleName)
                     },
-                    onImageClick = { documents, index ->
+                    onImageClick = { images, index ->
                         parent?.replaceFragment(
                             PhotoPreviewFragment.newInstance(
-                                photoList = documents.map { i ->
-                                    PhotoUi(i.iconId, i.url.orEmpty())
+                                photoList = images.map { image ->
+                                    PhotoUi(image.iconId, image.url.orEmpty())
                                 },
                                 startIndex = index
                             )

@@ -100,8 +100,8 @@ class MainReviewDialog : BaseBottomDialog() {
                                     )
                                 )
                             },
-                            onRangeChange = { isLiked ->
-                                sendIntent(MainReviewIntent.ChangeRating(isLiked))
+                            onRangeChange = { rating ->
+                                sendIntent(MainReviewIntent.ChangeRating(rating))
                             },
                             onPageChange = {
                                 sendIntent(MainReviewIntent.PageChange(it))

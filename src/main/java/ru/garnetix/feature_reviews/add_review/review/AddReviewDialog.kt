@@ -120,11 +120,11 @@ class AddReviewDialog: BaseScreenDialog() {
                                     )
                                 )
                             },
-                            onRepeatClick = { serviceId, id ->
+                            onRepeatClick = { appointmentId, type ->
                                 sendIntent(
                                     AddReviewIntent.RepeatAppointment(
-                                        appointmentId = serviceId,
-                                        type = id
+                                        appointmentId = appointmentId,
+                                        type = type
                                     )
                                 )
                             }
@@ -132,13 +132,13 @@ class AddReviewDialog: BaseScreenDialog() {
                     } else {
                         BadReview(
                             state = state,
-                            onComplaintClick = { complaintId, clientId, clientName, serviceName ->
+                            onComplaintClick = { companyId, companyName, companyIcon, companyAddress ->
                                 sendIntent(
                                     AddReviewIntent.StartComplaint(
-                                        complaintId,
-                                        clientId,
-                                        clientName,
-                                        serviceName
+                                        companyId,
+                                        companyName,
+                                        companyIcon,
+                                        companyAddress
                                     )
                                 )
                             },

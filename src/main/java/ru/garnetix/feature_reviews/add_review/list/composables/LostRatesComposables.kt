@@ -45,12 +45,12 @@ import ru.garnetix.feature_reviews.add_review.list.mvi.ReviewUI
 fun LostRatesScreen(
     state: ReviewListState,
     onTipsClicked: ((String) -> Unit)? = null,
-    onShareClick: ((id: Int, link: String) -> Unit)? = null,
-    onBookAgainClick: ((companyId: Long, serviceId: Int, foolName: String, serviceName: String?) -> Unit)? = null,
-    onCompanyProfileClick: ((companyId: Int, nick: String?) -> Unit)? = null,
+    onShareClick: ((companyId: Int, companyName: String) -> Unit)? = null,
+    onBookAgainClick: ((appointmentId: Long, companyId: Int, companyName: String, type: String?) -> Unit)? = null,
+    onCompanyProfileClick: ((companyId: Int, companyName: String?) -> Unit)? = null,
     onDeleteReviewClick: ((review: ReviewUI) -> Unit)? = null,
     onImageClick: ((List<Icon>, position: Int) -> Unit)? = null,
-    onCommentsClick: ((ReviewV2.Answer?, review: AddReviewsResponse.Company?) -> Unit)? = null,
+    onCommentsClick: ((ReviewV2.Answer?, company: AddReviewsResponse.Company?) -> Unit)? = null,
 ) {
     val clickedPosition = remember { mutableIntStateOf(0) }
     val listState = rememberLazyListState()

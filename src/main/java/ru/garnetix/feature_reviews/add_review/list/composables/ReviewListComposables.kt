@@ -42,7 +42,7 @@ fun TabScreen(
     onCompanyProfileClick: ((Int, String?) -> Unit)? = null,
     onDeleteReviewClick: ((ReviewUI) -> Unit)? = null,
     onImageClick: ((images: List<Icon>, position: Int) -> Unit)? = null,
-    onCommentsClick: ((comment: ReviewV2.Answer?, companyTimeZone: AddReviewsResponse.Company?) -> Unit)? = null
+    onCommentsClick: ((answer: ReviewV2.Answer?, company: AddReviewsResponse.Company?) -> Unit)? = null
 ) {
     // A review opened for a specific appointment shows only one page
     val pagerState = rememberPagerState(

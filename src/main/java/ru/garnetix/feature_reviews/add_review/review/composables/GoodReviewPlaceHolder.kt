@@ -45,8 +45,8 @@ fun GoodReview(
     state: AddReviewState,
     onClose: (() -> Unit)? = null,
     onTipsClick: ((String) -> Unit)? = null,
-    onShareClick: ((id: Int, name: String) -> Unit)? = null,
-    onRepeatClick: ((id: Long, type: String?) -> Unit)? = null,
+    onShareClick: ((companyId: Int, companyName: String) -> Unit)? = null,
+    onRepeatClick: ((appointmentId: Long, type: String?) -> Unit)? = null,
 ) {
 
     // The outer Column and the Image and Text inside every action card all reuse this plain
