@@ -59,7 +59,7 @@ class AddReviewDialog: BaseScreenDialog() {
                 fragment = this,
                 viewModel = viewModel
             ).apply {
-                initMultipleLauncher(10)
+                initMultipleLauncher(AddReviewViewModel.MAX_PHOTOS)
             }
         }
     }

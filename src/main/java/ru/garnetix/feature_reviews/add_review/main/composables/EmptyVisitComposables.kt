@@ -44,6 +44,7 @@ import androidx.core.text.HtmlCompat
 import ru.garnetix.common.compose.googleSansFamily
 import ru.garnetix.common.compose.textSizeResource
 import ru.garnetix.feature_reviews.R
+import ru.garnetix.feature_reviews.add_review.main.MainReviewDialog
 import ru.garnetix.feature_reviews.add_review.main.mvi.MainReviewState
 
 /**
@@ -174,7 +175,7 @@ fun EmptyReviewView(mode: Int? = null, state: MainReviewState, onClose: (() -> U
 
         // With mode 1 there is no button, and a 24dp spacer keeps a gap at the bottom of the
         // scroll.
-        if (mode != 1) {
+        if (mode != MainReviewDialog.MODE_REVIEWS_LIST) {
             Button(
                 onClick = { onGoToReview?.invoke() },
                 modifier = Modifier

@@ -59,6 +59,7 @@ import ru.garnetix.common.compose.textSizeResource
 import ru.garnetix.feature_reviews.R
 import ru.garnetix.feature_reviews.add_review.common.ImageUi
 import ru.garnetix.feature_reviews.add_review.common.rememberSavableWithVolatileInitialValue
+import ru.garnetix.feature_reviews.add_review.review.AddReviewViewModel
 import ru.garnetix.feature_reviews.add_review.review.mvi.AddReviewState
 
 /**
@@ -436,7 +437,7 @@ fun ImagesList(
                 )
             }
             // The add button is shown until the gallery holds 10 photos
-            if (gallery.size < 10) {
+            if (gallery.size < AddReviewViewModel.MAX_PHOTOS) {
                 item {
                     // The add tile is 120dp square, the same size as each photo tile, so the row
                     // keeps an even height.
