@@ -68,8 +68,7 @@ class MatchBottomDialog: BaseBottomDialog() {
         savedInstanceState: Bundle?
     ): View? {
         binding = DialogMatchBinding.inflate(inflater, container, false)
-        val view = binding?.root
-        return view
+        return binding?.root
     }
 
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
