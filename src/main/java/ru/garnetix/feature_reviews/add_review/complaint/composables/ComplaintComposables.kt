@@ -335,7 +335,7 @@ fun Complaint(
 
 @Composable
 @Preview(showBackground = true)
-fun AddReviewPreview() {
+fun ComplaintPreview() {
     // No callbacks are passed, so in the preview edits show in the fields but never reach state.
     Complaint(
         ComplaintState(
