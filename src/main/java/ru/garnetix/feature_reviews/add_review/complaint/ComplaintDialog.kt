@@ -39,16 +39,16 @@ class ComplaintDialog : BaseBottomDialog() {
         AnalyticsHelper.sendView("Отправить жалобу", this)
         // With no arguments, the company id and review id fall back to zero and the name, image
         // and address stay null.
-        val bsId = arguments?.getInt(BS_HASH_TAG) ?: 0
+        val companyId = arguments?.getInt(COMPANY_ID) ?: 0
         val companyName = arguments?.getString(COMPANY_NAME)
         val image = arguments?.getString(IMAGE)
         val address = arguments?.getString(ADDRESS)
         // Without a type argument, the complaint type falls back to REVIEW.
         val type = arguments?.getString(TYPE) ?: REVIEW
-        val review = arguments?.getLong(REVIEW) ?: 0L
+        val reviewId = arguments?.getLong(REVIEW) ?: 0L
         sendIntent(
             ComplaintIntent.InitParameters(
-                bsId, companyName, image, address, type, review
+                companyId, companyName, image, address, type, reviewId
             )
         )
     }
@@ -117,7 +117,7 @@ class ComplaintDialog : BaseBottomDialog() {
 
     companion object {
 
-        private const val BS_HASH_TAG = "bsID"
+        private const val COMPANY_ID = "bsID"
         private const val IMAGE = "image"
         private const val ADDRESS = "address"
         private const val COMPANY_NAME = "company_name"
@@ -141,7 +141,7 @@ class ComplaintDialog : BaseBottomDialog() {
 
             // Supply data as an argument.
             val args = Bundle()
-            args.putInt(BS_HASH_TAG, companyId)
+            args.putInt(COMPANY_ID, companyId)
             args.putString(COMPANY_NAME, companyName)
             args.putString(IMAGE, companyImage)
             args.putString(ADDRESS, addressString)
