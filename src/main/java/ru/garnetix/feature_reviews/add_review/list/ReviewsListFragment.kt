@@ -1,6 +1,5 @@
 package ru.garnetix.feature_reviews.add_review.list
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -103,7 +102,7 @@ class ReviewsListFragment : BaseAppFragment() {
                         sendIntent(ReviewListIntent.SkipRate(entryId, companyId))
                     },
                     onTipsClick = { link ->
-                        GoogleTabsUtils.openGoogleTabs(context as Activity, link)
+                        GoogleTabsUtils.openGoogleTabs(context, link)
                     },
                     onShareClick = { id, name ->
                         val intent = Intent()
@@ -194,7 +193,7 @@ class ReviewsListFragment : BaseAppFragment() {
                             // The rules page URL is built as main API host, then app language,
                             // then "/link/reviewsrules".
                             GoogleTabsUtils.openGoogleTabs(
-                                context as Activity,
+                                context,
                                 Api.main + "/" + RepositoryImpl.instance.appLang + "/link/reviewsrules"
                             )
                             true

@@ -1,6 +1,5 @@
 package ru.garnetix.feature_reviews.add_review.review
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -102,7 +101,7 @@ class AddReviewDialog: BaseScreenDialog() {
                             onClose = { sendIntent(AddReviewIntent.Close) },
                             onTipsClick = {
                                 GoogleTabsUtils.openGoogleTabs(
-                                    context as Activity,
+                                    context,
                                     it
                                 )
                             },
