@@ -304,14 +304,14 @@ fun getUiTime(
 ): String {
     val minutes = if (old) service.oldTime else service.time
     val hour = stringResource(id = if (full) R.string.hour else R.string.shortHour)
-    val oh = stringResource(id = if (full) R.string.of_hour else R.string.shortHour)
-    val ohs = stringResource(id = if (full) R.string.of_hours else R.string.shortHour)
-    val m = stringResource(id = if (full) R.string.of_minutes else R.string.shortMin)
+    val ofHour = stringResource(id = if (full) R.string.of_hour else R.string.shortHour)
+    val ofHours = stringResource(id = if (full) R.string.of_hours else R.string.shortHour)
+    val ofMinutes = stringResource(id = if (full) R.string.of_minutes else R.string.shortMin)
 
     // Anything under an hour, including 0 or a negative value, is shown in minutes only, with no
     // hour part.
     return if (minutes < 60) {
-        "$minutes $m"
+        "$minutes $ofMinutes"
     } else {
         val hours = minutes / 60
         // This is the remainder after whole hours. For example, 150 gives hours = 2 and min = 30.
@@ -328,25 +328,25 @@ fun getUiTime(
                 }
 
                 in 2..4 -> {
-                    "$hours $oh"
+                    "$hours $ofHour"
                 }
 
                 else -> {
-                    "$hours $ohs"
+                    "$hours $ofHours"
                 }
             }
         } else {
             when (hours) {
                 1 -> {
-                    "$hours $hour $min $m"
+                    "$hours $hour $min $ofMinutes"
                 }
 
                 in 2..4 -> {
-                    "$hours $oh $min $m"
+                    "$hours $ofHour $min $ofMinutes"
                 }
 
                 else -> {
-                    "$hours $ohs $min $m"
+                    "$hours $ofHours $min $ofMinutes"
                 }
             }
         }
