@@ -63,11 +63,11 @@ class ChoosePhotoHelper(
      * the whole batch.
      */
     private fun onImagesReceived(images: ArrayList<Uri>) {
-        val data = ArrayList<String>(images.mapNotNull {
+        val paths = ArrayList<String>(images.mapNotNull {
             FileUtils.getPath(context, it)
         })
         val loader = ImageLoader(
-            data,
+            paths,
             createLoaderListener(),
             viewModel
         )

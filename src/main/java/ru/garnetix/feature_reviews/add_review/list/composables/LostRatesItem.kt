@@ -133,11 +133,11 @@ fun CardMyRating(
                 content = reviewImagesRow(item) { images, index -> onImageClick(images.orEmpty(), index) },
             )
         }
-        val link = Modifier.fillMaxWidth().padding(top = dimensionResource(R.dimen.margin_8dp))
+        val linkModifier = Modifier.fillMaxWidth().padding(top = dimensionResource(R.dimen.margin_8dp))
         if (item.answer != null) {
             Text(
                 text = stringResource(R.string.comments),
-                modifier = link.clickable(onClick = commentsClick({ answer, company ->
+                modifier = linkModifier.clickable(onClick = commentsClick({ answer, company ->
                     if (answer != null && company != null) onCommentsClick(answer, company)
                 }, item)),
                 color = colorResource(R.color.blue),
@@ -148,7 +148,7 @@ fun CardMyRating(
         if (item.tipsLink != null) {
             Text(
                 text = stringResource(R.string.try_find_out),
-                modifier = link.clickable(onClick = tipsLinkClick({ it?.let(onTipsClicked) }, item)),
+                modifier = linkModifier.clickable(onClick = tipsLinkClick({ it?.let(onTipsClicked) }, item)),
                 color = colorResource(R.color.blue),
                 fontSize = textSizeResource(R.dimen.text_size_14sp),
                 fontFamily = googleSansFamily,

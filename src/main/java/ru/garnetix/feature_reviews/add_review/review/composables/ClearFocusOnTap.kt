@@ -9,7 +9,7 @@ import androidx.compose.ui.geometry.Offset
 internal class ClearFocusOnTap(
     private val focusManager: FocusManager,
     ) : Function1<Offset, Unit> {
-    override fun invoke(it: Offset) {
+    override fun invoke(offset: Offset) {
         focusManager.clearFocus()
     }
 }

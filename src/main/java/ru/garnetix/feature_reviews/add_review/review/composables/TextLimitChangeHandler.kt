@@ -9,10 +9,10 @@ internal class TextLimitChangeHandler(
     private val onTextChange: ((String) -> Unit)?,
     private val rememberedText: MutableState<String>,
     ) : Function1<String, Unit> {
-    override fun invoke(it: String) {
+    override fun invoke(text: String) {
         // Input longer than 400 characters is ignored
-        if (it.length <= 400) {
-            rememberedText.value = it
+        if (text.length <= 400) {
+            rememberedText.value = text
             onTextChange?.invoke(rememberedText.value)
         }
     }
