@@ -29,7 +29,7 @@ import ru.garnetix.common.compose.googleSansFamily
 internal object ReviewsListComposableLambdas {
 
     // Card content shown when the specialist has ratings but no written reviews
-    internal val lambda_1: @Composable ColumnScope.() -> Unit = {
+    internal val noReviewsContent: @Composable ColumnScope.() -> Unit = {
         Column(
             modifier = Modifier.padding(vertical = dimensionResource(R.dimen.margin_16dp))
                 .fillMaxWidth(),
@@ -56,22 +56,22 @@ internal object ReviewsListComposableLambdas {
     }
 
     /**
-     * Wraps lambda_1 in a full-width card for use as a lazy list item. Padding is set on start,
+     * Wraps noReviewsContent in a full-width card for use as a lazy list item. Padding is set on start,
      * top and end only, so the gap above the next item comes from that item's own top padding.
      */
-    internal val lambda_2: @Composable LazyItemScope.() -> Unit = {
+    internal val noReviewsCard: @Composable LazyItemScope.() -> Unit = {
         Card(
             modifier = Modifier.padding(start = 16.dp, top = 16.dp, end = 16.dp)
                 .fillMaxWidth(),
             colors = CardDefaults.cardColors(containerColor = colorResource(R.color.white_or_gray_06)),
-            content = lambda_1
+            content = noReviewsContent
         )
     }
 
     /**
      * Padding is applied before size, so the 18dp glyph takes 8 + 18 + 8 = 34dp on each axis.
      */
-    internal val lambda_3: @Composable ColumnScope.() -> Unit = {
+    internal val deleteIcon: @Composable ColumnScope.() -> Unit = {
         Icon(
             painter = painterResource(R.drawable.ic_action_delete),
             contentDescription = "",
@@ -85,7 +85,7 @@ internal object ReviewsListComposableLambdas {
      * Icon and the "all" label on one vertically centred row. Left alignment comes from
      * Arrangement.Start.
      */
-    internal val lambda_4: @Composable ColumnScope.() -> Unit = {
+    internal val allFiltersChip: @Composable ColumnScope.() -> Unit = {
         Row(
             modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp),
             horizontalArrangement = Arrangement.Start,

@@ -61,7 +61,7 @@ fun LazyItemScope.ReviewsHeader(
 fun LazyItemScope.ReviewsFilteredEmpty(clearFilter: () -> Unit) = with(ReviewsListEmptyItem(clearFilter)) { invoke() }
 
 @Composable
-fun LazyItemScope.ReviewsEmpty() = ReviewsListComposableLambdas.lambda_2(this)
+fun LazyItemScope.ReviewsEmpty() = ReviewsListComposableLambdas.noReviewsCard(this)
 
 @Composable
 fun ReviewsPageItem(
@@ -133,7 +133,7 @@ fun LazyItemScope.ReviewsFilterChip(
 fun LazyItemScope.ReviewsFilterTail(showBottomSheet: () -> Unit) = with(FilterCardItem(showBottomSheet)) { Content() }
 
 @Composable
-fun ColumnScope.FilterChipByDefault() = ReviewsListComposableLambdas.lambda_4(this)
+fun ColumnScope.FilterChipByDefault() = ReviewsListComposableLambdas.allFiltersChip(this)
 
 /** The rating filter's values, in the order the server gives them (all, positive, negative). */
 @Composable

@@ -315,7 +315,7 @@ fun MainFilterScreen(
                     containerColor = colorResource(R.color.white_or_gray_06)
                 )
             ) {
-                MainFilterScreenLambdas.`lambda-1`(this)
+                MainFilterScreenLambdas.resetFiltersLabel(this)
             }
         }
     }

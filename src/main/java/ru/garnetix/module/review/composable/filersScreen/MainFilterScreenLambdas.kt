@@ -20,7 +20,7 @@ import ru.garnetix.common.compose.googleSansFamily
  */
 internal object MainFilterScreenLambdas {
     // "Reset filters" label shown inside the main filter card
-    val `lambda-1`: @Composable ColumnScope.() -> Unit = {
+    val resetFiltersLabel: @Composable ColumnScope.() -> Unit = {
         Text(
             modifier = Modifier
                 .padding(horizontal = 16.dp, vertical = 11.dp)
