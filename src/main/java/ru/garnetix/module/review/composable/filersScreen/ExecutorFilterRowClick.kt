@@ -1,6 +1,6 @@
 package ru.garnetix.module.review.composable.filersScreen
 
-internal class ExecutorFilterCheckLambda1(
+internal class ExecutorFilterRowClick(
 	private val onCheckedChange: (Boolean) -> Unit,
 	private val checked: Boolean
 ) : Function0<Unit> {
