@@ -371,5 +371,5 @@ fun ExecutorFilterScreen(
 fun ExecutorFilterPreview() {
     // An empty Multi filter shows only the header and the clear button. There is no search field,
     // because the list has 15 or fewer items.
-    ExecutorFilterScreen({ s: String, s1: String, filterValues: List<FilterValue>? -> }, DynamicFilter.Multi()) { }
+    ExecutorFilterScreen({ _: String, _: String, _: List<FilterValue>? -> }, DynamicFilter.Multi()) { }
 }
