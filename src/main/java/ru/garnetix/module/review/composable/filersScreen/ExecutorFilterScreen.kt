@@ -77,12 +77,12 @@ fun ExecutorFilterScreen(
         mutableStateOf("")
     }
 
-    var valueListSorted by remember {
+    var valueListFiltered by remember {
         mutableStateOf(listOf<FilterValue>())
     }
     // contains("") is true for any non-null string, so an empty search shows every value whose
     // text is non-null. Values with a null value are never listed, whatever the search text.
-    valueListSorted = valueList.filter {
+    valueListFiltered = valueList.filter {
         it.value?.contains(textFilled, ignoreCase = true) == true
     }
 
@@ -249,13 +249,13 @@ fun ExecutorFilterScreen(
                         when (filterState) {
 
                             is DynamicFilter.Single -> {
-                                items(valueListSorted) {
+                                items(valueListFiltered) {
                                     FilterItemWithCheck(
                                         modifier = Modifier.clickable {
                                             // Rows compare by id when they are drawn, so the
                                             // isSelected flag on this copy is not what marks the
                                             // row.
-                                            singleSelectedValue = valueListSorted.first { itFilter ->
+                                            singleSelectedValue = valueListFiltered.first { itFilter ->
                                                 itFilter.id == it.id
                                             }.copy(
                                                 isSelected = true
@@ -271,27 +271,27 @@ fun ExecutorFilterScreen(
                             }
 
                             is DynamicFilter.Multi -> {
-                                items(valueListSorted) {
+                                items(valueListFiltered) {
 
                                     FilterItemWithCheck(
                                         modifier = Modifier
                                             .clickable {
                                                 // The tapped item is looked up in the
-                                                // search-filtered list. The write at 271 goes to the
+                                                // search-filtered list. The write below goes to the
                                                 // same id in the full list, because indexes in the
                                                 // two lists differ. For example, with the search
                                                 // text "b" over [a, b, c], b is at index 0 in the
                                                 // filtered list and at index 1 in valueList.
-                                                val sortedList = valueListSorted.toMutableList()
+                                                val filteredList = valueListFiltered.toMutableList()
                                                 val toggledItem =
-                                                    sortedList.firstOrNull { itFilter ->
+                                                    filteredList.firstOrNull { itFilter ->
                                                         itFilter.id == it.id
                                                     }
                                                         ?.copy(
                                                             isSelected = !it.isSelected
                                                         ) ?: return@clickable
 
-                                                // valueListSorted is derived from valueList, so the
+                                                // valueListFiltered is derived from valueList, so the
                                                 // id found above is present here. If ids repeat, the
                                                 // first match is replaced.
                                                 val index = valueList.indexOfFirst { itFilter ->
