@@ -12,8 +12,8 @@ internal fun HeaderGraphicsBlock(
     scrolledY: Ref.FloatRef,
     listState: LazyListState,
     previousOffset: Ref.IntRef,
-) = { it: GraphicsLayerScope ->
+) = { layer: GraphicsLayerScope ->
     scrolledY.element += (listState.firstVisibleItemScrollOffset - previousOffset.element)
-    it.translationY = (0.5f * scrolledY.element)
+    layer.translationY = (0.5f * scrolledY.element)
     previousOffset.element = listState.firstVisibleItemScrollOffset
 }

@@ -3,12 +3,12 @@ package ru.garnetix.module.review.composable
 import ru.garnetix.beauty.business.feature_photo_preview.models.PhotoUi
 
 /**
- * Passes the full list and index unchanged; i is not range-checked here.
+ * Passes the full list and index unchanged; index is not range-checked here.
  */
 internal fun ReviewsGridPhotoClick(
     clickPhoto: (previews: List<PhotoUi>, current: Int) -> Unit,
-    it: List<PhotoUi>,
-    i: Int
+    photos: List<PhotoUi>,
+    index: Int
 ) {
-    clickPhoto(it, i)
+    clickPhoto(photos, index)
 }
