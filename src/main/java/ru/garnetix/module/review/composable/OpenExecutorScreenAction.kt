@@ -16,7 +16,7 @@ internal class OpenExecutorScreenAction(
     override fun invoke() {
         showBottomSheet()
         navControllerFilter.navigate(
-            "executor_screen/${item.name}/multi"
+            "$NAV_EXECUTOR_FILTER/${item.name}/multi"
         )
     }
 }

@@ -3,12 +3,12 @@ package ru.garnetix.module.review.composable
 import androidx.compose.runtime.MutableState
 
 /**
- * Shows the sheet and sets its type to 1.
+ * Shows the sheet and sets its type to SHEET_FILTER_REVIEWS.
  */
 internal fun openBottomSheet(
     showBottomSheet: MutableState<Boolean>,
     typeSheet: MutableState<Int>,
 ) = {
     showBottomSheet.value = true
-    typeSheet.value = 1
+    typeSheet.value = SHEET_FILTER_REVIEWS
 }

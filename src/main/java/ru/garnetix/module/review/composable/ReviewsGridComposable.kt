@@ -235,7 +235,7 @@ fun ReviewsGridComposable(
                         )
                     ) { index ->
                         ItemReviewList(
-                            type = "120",
+                            type = REVIEWS_TYPE_GRID,
                             review = reviewsList.value[index],
                             clickPhoto = clickPhoto,
                             onClickReviews = { onClickReviews(index) },

@@ -28,7 +28,7 @@ private class ReviewsItemsContent(
         // more pages. A null list or a not-yet-loaded item draws nothing for that row.
         stateReviews?.get(index)?.also { model ->
             ItemReviewList(
-                "130",
+                REVIEWS_TYPE_LIST,
                 model,
                 clickPhoto,
                 null,

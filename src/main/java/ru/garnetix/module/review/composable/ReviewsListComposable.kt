@@ -130,7 +130,7 @@ fun ReviewsListComposable(
                 showBottomSheet = false
             }
         }, sheetState, onDismissRequest = {
-            navControllerFilter.popBackStack("main_filter", false)
+            navControllerFilter.popBackStack(NAV_MAIN_FILTER, false)
             showBottomSheet = false
         })
     }
