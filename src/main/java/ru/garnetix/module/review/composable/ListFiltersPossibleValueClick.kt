@@ -28,7 +28,7 @@ internal class ListFiltersPossibleValueClick(
         val type = item.type!!
         val name = item.name!!
         setFilter(type, name, (item as DynamicFilter.Single).valueList?.map { filterValue ->
-            if (filterValue.id == (item as DynamicFilter.Single).valueList!![index].id.toString()) {
+            if (filterValue.id == item.valueList!![index].id.toString()) {
                 filterValue.copy(isSelected = true)
             } else {
                 filterValue.copy(isSelected = false)

@@ -38,7 +38,7 @@ internal class ExecutorFilterItem(
         // stays chosen, as in a radio group.
         val onCheckedChange = { selected: Boolean ->
             if (selected) {
-                singleSelectedValue.value = (filterState as DynamicFilter.Single).valueList!![index].copy(isSelected = selected)
+                singleSelectedValue.value = filterState.valueList!![index].copy(isSelected = selected)
             }
         }
 
@@ -61,7 +61,7 @@ internal class ExecutorFilterItem(
                 horizontalAlignment = Alignment.Start
             ) {
                 Text(
-                    text = (filterState as DynamicFilter.Single).valueList!![index].value ?: "",
+                    text = filterState.valueList!![index].value ?: "",
                     color = colorResource(id = R.color.black_or_white),
                     fontSize = 17.sp,
                     fontFamily = googleSansFamily
@@ -69,7 +69,7 @@ internal class ExecutorFilterItem(
             }
         }
         // Dividers go between items only, so the last item has none.
-        if (index != (filterState as DynamicFilter.Single).valueList!!.size - 1) {
+        if (index != filterState.valueList!!.size - 1) {
             HorizontalDivider(Modifier.padding(start = 50.dp))
         }
     }
