@@ -43,7 +43,7 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
     fun setFilters(
         type: String,
         name: String,
-        value: List<ru.garnetix.common.entity.dynamic_filter.FilterValue>? = null
+        value: List<FilterValue>? = null
     ) {
         // Types other than "single", "multi" and "bool" leave the state unchanged.
         when (type) {
@@ -210,7 +210,7 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
                                     type = item.type,
                                     values = item.value,
                                     valueList = listOf(
-                                        ru.garnetix.common.entity.dynamic_filter.FilterValue(
+                                        FilterValue(
                                             id = item.defaultValue?.firstOrNull()?.id,
                                             value = item.defaultValue?.firstOrNull()?.value,
                                             isSelected = true
@@ -230,7 +230,7 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
                                 name = item.name,
                                 type = item.type,
                                 values = item.value,
-                                value = ru.garnetix.common.entity.dynamic_filter.FilterValue(
+                                value = FilterValue(
                                     id = item.defaultValue?.firstOrNull()?.id,
                                     isSelected = item.defaultValue?.firstOrNull()?.value == "1"
                                 )

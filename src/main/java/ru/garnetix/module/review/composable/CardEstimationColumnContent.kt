@@ -6,7 +6,7 @@ import ru.garnetix.common.entity.retrofit.response.ReviewsListResponse
 
 class CardEstimationColumnContent(
     private val estimation: MutableState<ReviewsListResponse.Data.Evaluation?>,
-) : kotlin.Function1 <LazyListScope, kotlin.Unit> {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         // Always five rows, one per star level, all reading the same shared estimation state.
         lazyColumn.items(

@@ -10,7 +10,7 @@ import ru.garnetix.R
  */
 class CardEstimationRowContent(
     private val index: Int,
-) : kotlin.Function1 <LazyListScope, kotlin.Unit> {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyRow: LazyListScope) {
         // Row 0 holds five items, each following row one less
         lazyRow.items(

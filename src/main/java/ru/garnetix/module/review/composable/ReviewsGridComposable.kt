@@ -168,7 +168,7 @@ fun ReviewsGridComposable(
 
                         // Row 0 shows the five-star share, row 4 the one-star share
                         val ratingValue = when (index) {
-                            in 0..0 -> currentEvaluation.value?.rating5
+                            0 -> currentEvaluation.value?.rating5
                             1 -> currentEvaluation.value?.rating4
                             2 -> currentEvaluation.value?.rating3
                             3 -> currentEvaluation.value?.rating2
@@ -278,7 +278,7 @@ fun ReviewsGridComposable(
                     tint = colorResource(id = R.color.blue)
                 )
                 Text(
-                    text = stringResource(ru.garnetix.R.string.write_review),
+                    text = stringResource(R.string.write_review),
                     modifier = Modifier.padding(start = dimensionResource(id = R.dimen.margin_8dp)),
                     color = colorResource(id = R.color.blue),
                     fontSize = 17.sp,
@@ -298,7 +298,7 @@ fun ReviewsGridComposable(
                     tint = colorResource(id = R.color.blue)
                 )
                 Text(
-                    text = stringResource(ru.garnetix.R.string.submit_complaint),
+                    text = stringResource(R.string.submit_complaint),
                     modifier = Modifier.padding(start = dimensionResource(id = R.dimen.margin_8dp)),
                     color = colorResource(id = R.color.blue),
                     fontSize = 17.sp,
