@@ -170,8 +170,7 @@ fun ItemReviewList(
                             // example, rating 3 gives three filled stars and two inactive ones,
                             // rating 0 gives five inactive ones, and rating 7 gives five filled
                             // ones.
-                            val ratingList = (1..5)
-                            ratingList.forEach { index ->
+                            (1..5).forEach { index ->
                                 Icon(
                                     painter = if (index <= review.rating) {
                                         painterResource(id = R.drawable.ic_rating)
@@ -362,7 +361,7 @@ fun ItemReviewList(
                 ) {
                     // clickPhoto gets the full images list plus the tapped position, so the viewer
                     // can start at that photo.
-                    itemsIndexed(review.images!!.map { it }) { index, image ->
+                    itemsIndexed(review.images) { index, image ->
                         AsyncImage(
                             model = image.url,
                             contentDescription = "",
