@@ -2,7 +2,6 @@ package ru.garnetix.module.review.composable
 
 import ru.garnetix.common.entity.dynamic_filter.DynamicFilter
 import ru.garnetix.common.entity.dynamic_filter.FilterValue
-import kotlin.jvm.internal.Ref
 
 /**
  * Обработчик `onClick` пункта сортировки в `FiltersCompose`.
@@ -16,7 +15,7 @@ internal class FiltersComposeSortClick(
     private val setFilter: (String, String, List<FilterValue>?) -> Unit,
     private val filterSort: DynamicFilter,
     private val showSortFilter: (Boolean) -> Boolean,
-    private val listItemSort: Ref.ObjectRef<List<Pair<Int, String>>>,
+    private val listItemSort: List<Pair<Int, String>>,
     private val index: Int,
 ) : Function0<Unit> {
     /**
@@ -30,9 +29,9 @@ internal class FiltersComposeSortClick(
             (filterSort as DynamicFilter.Single).valueList
                 ?.filter { it.id != "data_useful" }
                 ?.map {
-                    // Compared against the Ref's id at click time; with no match, every entry ends
+                    // Compared against the id at index; with no match, every entry ends
                     // up unselected.
-                    if (it.id == listItemSort.element[index].second) {
+                    if (it.id == listItemSort[index].second) {
                         it.copy(isSelected = true)
                     } else {
                         it.copy(isSelected = false)

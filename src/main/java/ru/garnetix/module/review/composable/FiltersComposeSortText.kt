@@ -5,7 +5,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.sp
-import kotlin.jvm.internal.Ref
 import ru.garnetix.R
 import ru.garnetix.common.compose.googleSansFamily
 
@@ -16,16 +15,15 @@ import ru.garnetix.common.compose.googleSansFamily
  * - [index] — индекс текущего пункта
  */
 internal class FiltersComposeSortText(
-    private val listItemSort: Ref.ObjectRef<List<Pair<Int, String>>>,
+    private val listItemSort: List<Pair<Int, String>>,
     private val index: Int,
 ) {
     /**
-     * Reads listItemSort.element on every composition, so the label follows whatever list the
-     * shared Ref holds now; index must lie within that list.
+     * index must lie within listItemSort.
      */
     @Composable
     operator fun invoke() {
-        val sortText = stringResource(listItemSort.element[index].first)
+        val sortText = stringResource(listItemSort[index].first)
         Text(
             text = sortText,
             fontFamily = googleSansFamily,

@@ -44,7 +44,6 @@ import androidx.compose.ui.unit.sp
 import androidx.navigation.NavHostController
 import androidx.paging.compose.collectAsLazyPagingItems
 import kotlinx.coroutines.launch
-import kotlin.jvm.internal.Ref
 import ru.garnetix.R
 import ru.garnetix.common.compose.crop
 import ru.garnetix.common.compose.googleSansFamily
@@ -343,7 +342,7 @@ internal fun FiltersCompose(
                                 text = {
                                     Text(text = stringResource(id = fl.first))
                                 },
-                                onClick = FiltersComposeSortClick(setFilter, it, showSortFilter, Ref.ObjectRef<List<Pair<Int, String>>>().apply { element = itemList }, index)
+                                onClick = FiltersComposeSortClick(setFilter, it, showSortFilter, itemList, index)
                             )
                             // A divider goes between entries but not after the last one: 4 entries
                             // give 3 dividers.
