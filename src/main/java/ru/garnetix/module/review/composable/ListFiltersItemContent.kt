@@ -46,7 +46,7 @@ import ru.garnetix.common.entity.dynamic_filter.FilterValue
  * - [leastOneFiltersSelected] — выбран ли хотя бы один фильтр; если нет, кнопка схлопывается
  *   до нулевой ширины.
  */
-internal class ListFiltersItemContent(
+internal class ListFiltersClearButton(
     private val clearFilter: () -> Unit,
     private val leastOneFiltersSelected: MutableState<Boolean>,
 ) {
@@ -71,7 +71,7 @@ internal class ListFiltersItemContent(
         }
         Card(
             modifier = modifier.rippleClickable(
-                action = remember(clearFilter) { ListFiltersClearLambda(clearFilter) },
+                action = remember(clearFilter) { ListFiltersClearClick(clearFilter) },
             ),
             colors = CardDefaults.cardColors(colorResource(R.color.neon_red_for_clear_filters)),
         ) {

@@ -83,7 +83,7 @@ fun ReviewsPageItem(
 fun ReviewsClearFiltersButton(clearFilter: () -> Unit, selected: Boolean) {
     val state = remember { mutableStateOf(selected) }
     state.value = selected
-    ListFiltersItemContent(clearFilter, state)()
+    ListFiltersClearButton(clearFilter, state)()
 }
 
 /**

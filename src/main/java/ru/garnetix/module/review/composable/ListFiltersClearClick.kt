@@ -3,7 +3,7 @@ package ru.garnetix.module.review.composable
 /**
  * Обработчик нажатия «Очистить фильтры» в `ListFiltersForReviews`: вызывает [clearFilter].
  */
-internal class ListFiltersClearLambda(
+internal class ListFiltersClearClick(
     private val clearFilter: () -> Unit,
 ) : Function0<Unit> {
     /**
