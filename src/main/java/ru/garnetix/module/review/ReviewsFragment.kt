@@ -181,11 +181,11 @@ class ReviewsFragment : BaseAppFragment(),
                 viewModel = viewModel,
                 awardsData = awardsData,
                 awardsStatus = awardsStatus,
-                setFilter = { type, id, value -> viewModel.setFilters(type, id, value) },
+                setFilter = { type, name, value -> viewModel.setFilters(type, name, value) },
                 navControllerFilter = navController,
-                loadPossibleValuesFilter = { type, filterName, isSuccess ->
+                loadPossibleValuesFilter = { type, filterName, showMenu ->
                     viewModel.loadPossibleValuesFilter(
-                        type, companyID, filterName, isSuccess
+                        type, companyID, filterName, showMenu
                     )
                 },
                 clickPhoto = { images, index ->

@@ -64,10 +64,10 @@ const val SHEET_FILTER_REVIEWS = 1
 fun ReviewsListComposable(
     viewModel: ReviewsViewModel,
     awardsData: Company.AwardsData?,
-    setFilter: (filterName: String, value: String, selectedList: List<FilterValue>?) -> Unit,
+    setFilter: (type: String, name: String, value: List<FilterValue>?) -> Unit,
     awardsStatus: Boolean,
     navControllerFilter: NavHostController,
-    loadPossibleValuesFilter: (nameFilter: String, name: String, callback: () -> Unit) -> Unit,
+    loadPossibleValuesFilter: (type: String, filterName: String, callback: () -> Unit) -> Unit,
     clickPhoto: (photos: List<PhotoUi>, position: Int) -> Unit,
     openVisits: () -> Unit,
     onClickRepeat: (Appointment) -> Unit,
@@ -100,7 +100,7 @@ fun ReviewsListComposable(
     // header item: offsets 0, then 40, then 25 give 0, 40, then 25.
     var scrolledY = 0f
     var previousOffset = 0
-    val stateScroll by viewModel.filterState.collectAsState()
+    val filters by viewModel.filterState.collectAsState()
     val estimation by viewModel.estimation.collectAsState()
     var expanded by remember {
         mutableStateOf(false)
@@ -123,7 +123,7 @@ fun ReviewsListComposable(
                 clearFilter,
                 loadPossibleValuesFilter,
                 setFilter,
-                stateScroll,
+                filters,
                 navControllerFilter,
             ) {
                 showBottomSheet = false
@@ -161,7 +161,7 @@ fun ReviewsListComposable(
             FiltersCompose(
                 clearFilter,
                 navControllerFilter,
-                stateScroll,
+                filters,
                 { show ->
                     if (show != null) expanded = show
                     expanded
@@ -178,7 +178,7 @@ fun ReviewsListComposable(
             // Any selected Multi or SelectBoolean value counts as a filter, and so does the
             // "reviews_list_sort_rating" Single when its selection is not "date_desc". The
             // "reviews_list_sort" order never counts.
-            val anyFilterSelected = stateScroll.any { filter ->
+            val anyFilterSelected = filters.any { filter ->
                 when (filter) {
                     is DynamicFilter.Multi -> filter.valueList?.any { it.isSelected } == true
                     is DynamicFilter.Single -> {
@@ -243,7 +243,7 @@ internal fun FiltersCompose(
     navController: NavHostController,
     filters: List<DynamicFilter>?,
     showSortFilter: (Boolean?) -> Boolean,
-    setFilter: (filterName: String, value: String, selectedList: List<FilterValue>?) -> Unit,
+    setFilter: (type: String, name: String, value: List<FilterValue>?) -> Unit,
     showBottomSheet: () -> Unit,
 ) {
     // Recomputed on each composition from the selected "reviews_list_sort" value. No selection or
@@ -367,7 +367,7 @@ private fun ListFiltersForReviews(
     clearFilter: () -> Unit,
     navController: NavHostController,
     filters: List<DynamicFilter>?,
-    setFilter: (filterName: String, value: String, selectedList: List<FilterValue>?) -> Unit,
+    setFilter: (type: String, name: String, value: List<FilterValue>?) -> Unit,
     showBottomSheet: () -> Unit,
 ) {
     val listState = rememberLazyListState()
