@@ -28,7 +28,7 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
     private val _estimation = MutableStateFlow<ReviewsListResponse.Data.Evaluation?>(null)
     val estimation = _estimation.asStateFlow()
 
-    var myJob: Job? = null
+    var loadFiltersJob: Job? = null
 
     /**
      * Snapshot of the filters as first loaded, with possible values filled in later; clearFilter()
@@ -195,8 +195,7 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
     }
 
     private fun loadFilters(companyId: Int) {
-        // The job is kept in myJob.
-        myJob = viewModelScope.launch {
+        loadFiltersJob = viewModelScope.launch {
             safeApiCall(
                 call = { filterCategoriesRequest(viewModelScope, companyId) },
                 successBody = { result ->
