@@ -63,7 +63,7 @@ fun ReviewsGridComposable(
     val reviewsList = reviews.collectAsState()
     // The page count lambda reads the collected list each time it runs, so the pager's size
     // follows the latest list emitted by the flow.
-    val pagerList = rememberPagerState { reviewsList.value.size }
+    val pagerState = rememberPagerState { reviewsList.value.size }
     // Follows the evaluation the block is bound with.
     val currentEvaluation = remember(evaluation) { mutableStateOf(evaluation) }
 
@@ -227,7 +227,7 @@ fun ReviewsGridComposable(
                     // onClickReviews receives the page index, which is the review's position in
                     // the list currently collected from the flow, not an id.
                     HorizontalPager(
-                        state = pagerList,
+                        state = pagerState,
                         modifier = Modifier.fillMaxWidth(),
                         contentPadding = PaddingValues(
                             start = dimensionResource(id = R.dimen.margin_16dp),
