@@ -337,10 +337,10 @@ internal fun FiltersCompose(
                             .background(colorResource(id = R.color.white_or_gray_06))
                     ) {
                         // Choosing an entry selects its value of the sort and closes the menu.
-                        itemList.forEachIndexed { index, fl ->
+                        itemList.forEachIndexed { index, sort ->
                             DropdownMenuItem(
                                 text = {
-                                    Text(text = stringResource(id = fl.first))
+                                    Text(text = stringResource(id = sort.first))
                                 },
                                 onClick = FiltersComposeSortClick(setFilter, it, showSortFilter, itemList, index)
                             )
