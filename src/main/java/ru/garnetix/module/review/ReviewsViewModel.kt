@@ -14,7 +14,6 @@ import kotlinx.coroutines.launch
 import ru.garnetix.common.core.BaseMVIViewModel
 import ru.garnetix.common.entity.dynamic_filter.DynamicFilter
 import ru.garnetix.common.entity.dynamic_filter.FilterValue
-import ru.garnetix.common.entity.retrofit.response.PossibleValueFilterResponse
 import ru.garnetix.common.entity.retrofit.response.ReviewsListResponse
 
 class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>() {
@@ -120,7 +119,7 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
                                             // filter already holding other values is left alone.
                                             item.copy(
                                                 valueList =
-                                                (result.data as PossibleValueFilterResponse.PossibleValueFilter).list
+                                                result.data.list
                                                     ?.map { possibleValue ->
                                                         FilterValue(
                                                             possibleValue.id,
@@ -138,7 +137,7 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
                                 emptyFilter = emptyFilter.map { item ->
                                     if (item is DynamicFilter.Single && item.name == filterName) {
                                         item.copy(
-                                            valueList = (result.data as PossibleValueFilterResponse.PossibleValueFilter).list
+                                            valueList = result.data.list
                                                 ?.map { possibleValue ->
                                                     FilterValue(
                                                         possibleValue.id,
@@ -155,7 +154,7 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
                                 _filterState.value = _filterState.value.map { item ->
                                     if (item is DynamicFilter.Multi && item.name == filterName) {
                                         item.copy(
-                                            valueList = (result.data as PossibleValueFilterResponse.PossibleValueFilter).list
+                                            valueList = result.data.list
                                                 ?.map { possibleValue ->
                                                     FilterValue(
                                                         possibleValue.id,
@@ -169,7 +168,7 @@ class ReviewsViewModel : BaseMVIViewModel<ReviewListState, ReviewsScreenIntent>(
                                 emptyFilter = emptyFilter.map { item ->
                                     if (item is DynamicFilter.Multi && item.name == filterName) {
                                         item.copy(
-                                            valueList = (result.data as PossibleValueFilterResponse.PossibleValueFilter).list
+                                            valueList = result.data.list
                                                 ?.map { possibleValue ->
                                                     FilterValue(
                                                         possibleValue.id,
