@@ -18,7 +18,6 @@ import ru.garnetix.R
 import ru.garnetix.activity.EntryActivity
 import ru.garnetix.common.Garnetix
 import ru.garnetix.common.base.ErrorView
-import ru.garnetix.common.base.MainInterface
 import ru.garnetix.common.base.Paging
 import ru.garnetix.common.base.applyLinkParams
 import ru.garnetix.common.base.getParcelableArrayListExtra
@@ -226,9 +225,8 @@ class ReviewsFragment : BaseAppFragment(),
     }
 
     fun createReview() {
-        // The host context must implement MainInterface. When the user is not authorised, nothing
-        // is requested.
-        if (!(context as MainInterface).checkAuth(childFragmentManager)) return
+        // When the user is not authorised, nothing is requested.
+        if (!context.checkAuth(childFragmentManager)) return
         viewModel.safeApiCall(
             { viewModel.repository.apiCheckReviews(companyID) },
             {
@@ -254,7 +252,7 @@ class ReviewsFragment : BaseAppFragment(),
     }
 
     fun onClickRepeat(appointment: Appointment) {
-        if (!(context as MainInterface).checkAuth(childFragmentManager)) return
+        if (!context.checkAuth(childFragmentManager)) return
         viewModel.safeApiCall(
             { viewModel.repository.apiCheckPrices(appointment.id, companyID) },
             {
