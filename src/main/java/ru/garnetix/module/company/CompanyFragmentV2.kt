@@ -172,7 +172,7 @@ class CompanyFragmentV2 : BaseAppFragment(), ErrorView.ErrorListener, ReviewClic
         viewModel.safeApiCall({ viewModel.repository.apiCheckReviews(companyId) }, {
             val visits = it.data.list ?: arrayListOf()
             if (visits.size == 1) AddReviewDialog.newInstance(visits[0]).show(childFragmentManager)
-            else MainReviewDialog.newInstance(visits, company?.companyName, 1).show(childFragmentManager)
+            else MainReviewDialog.newInstance(visits, company?.companyName, MainReviewDialog.MODE_REVIEWS_LIST).show(childFragmentManager)
         }, { viewModel.onError(it) })
     }
 

@@ -244,7 +244,7 @@ class ReviewsFragment : BaseAppFragment(),
                         dialog.show(childFragmentManager)
                     }
                 } else {
-                    val dialog = MainReviewDialog.newInstance(ArrayList(), companyName, 1)
+                    val dialog = MainReviewDialog.newInstance(ArrayList(), companyName, MainReviewDialog.MODE_REVIEWS_LIST)
                     dialog.show(childFragmentManager)
                 }
             },
