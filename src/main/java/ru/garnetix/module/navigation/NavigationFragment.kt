@@ -40,7 +40,7 @@ class NavigationFragment : BaseAppFragment(), NavigationView, NavigationBarView.
     override val viewModel: NavigationViewModel by lazy { ViewModelProvider(this).get(NavigationViewModel::class.java) }
 
     private var startArgs: Bundle? = null
-    var type = "USUAL_APP"
+    var type = NavigationViewModel.USUAL_APP
 
     private var bottomNav: BottomNavigationView? = null
     private var navMain: MenuItem? = null
@@ -88,7 +88,7 @@ class NavigationFragment : BaseAppFragment(), NavigationView, NavigationBarView.
 
     override fun onRestoreState(savedState: Bundle) {
         super.onRestoreState(savedState)
-        type = savedState.getString("type") ?: "USUAL_APP"
+        type = savedState.getString("type") ?: NavigationViewModel.USUAL_APP
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
