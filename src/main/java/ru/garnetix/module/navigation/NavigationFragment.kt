@@ -12,7 +12,6 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationBarView
 import ru.garnetix.R
-import ru.garnetix.activity.GarnetixActivity
 import ru.garnetix.common.Garnetix
 import ru.garnetix.common.core.BaseAppFragment
 import ru.garnetix.common.entity.Badges
@@ -94,8 +93,8 @@ class NavigationFragment : BaseAppFragment(), NavigationView, NavigationBarView.
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_container, container, false)
         // The bar is looked up through context rather than in the inflated layout, so it is not
-        // part of this fragment's view. context!! throws if the fragment is detached.
-        bottomNav = context!!.findViewById(R.id.bottomNavigation)
+        // part of this fragment's view. The lookup throws if the fragment is detached.
+        bottomNav = context.findViewById(R.id.bottomNavigation)
         // Which menu gets inflated depends on type, so type cannot change after the view is
         // created. The bar belongs to the activity, so the items of an earlier view are cleared.
         bottomNav?.menu?.clear()
@@ -224,7 +223,7 @@ class NavigationFragment : BaseAppFragment(), NavigationView, NavigationBarView.
         // They fall back to 0 and "" when there is no brand company.
         if (fragment is CompanyContainer) {
             val args = Bundle()
-            val brandCompany = (context as GarnetixActivity).getBrandCompany()
+            val brandCompany = context.getBrandCompany()
             args.putInt("bsID", brandCompany?.id  ?: 0)
             val name = brandCompany?.companyName ?: ""
             args.putString("title", name)

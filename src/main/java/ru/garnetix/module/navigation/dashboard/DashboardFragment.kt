@@ -15,7 +15,6 @@ import ru.garnetix.activity.EntryActivity
 import ru.garnetix.common.Garnetix
 import ru.garnetix.common.base.BlankViewModel
 import ru.garnetix.common.base.ErrorView
-import ru.garnetix.common.base.MainInterface
 import ru.garnetix.common.core.BaseAppFragment
 import ru.garnetix.common.entity.Company
 import ru.garnetix.common.entity.Deal
@@ -117,7 +116,7 @@ class DashboardFragment : BaseAppFragment(), ErrorView.ErrorListener, CompanyCli
     }
 
     override fun onEntryClick(company: CompanyShort) {
-        if (!(context as MainInterface).checkAuth(childFragmentManager)) return
+        if (!context.checkAuth(childFragmentManager)) return
         context.startActivity(EntryActivity.getIntent(context, Company(company.id, company.companyName,
             images = company.images, address = company.address), 33))
     }
@@ -128,7 +127,7 @@ class DashboardFragment : BaseAppFragment(), ErrorView.ErrorListener, CompanyCli
 
     /** Books [deal] as the deals list does: a deal without its company goes with the company's id. */
     override fun onBookClick(deal: Deal) {
-        if (!(context as MainInterface).checkAuth(childFragmentManager)) return
+        if (!context.checkAuth(childFragmentManager)) return
         if (deal.company == null) deal.company = Company(deal.companyId, workerID = 0)
         context.startActivityForResult(
             EntryActivity.getDiscountIntent(context, deal, deal.company?.workerID ?: 0, 33, ArrayList<Service>()), 2002

@@ -10,7 +10,6 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -22,7 +21,6 @@ import ru.garnetix.activity.EntryActivity
 import ru.garnetix.common.Garnetix
 import ru.garnetix.common.base.BlankViewModel
 import ru.garnetix.common.base.ErrorView
-import ru.garnetix.common.base.MainInterface
 import ru.garnetix.common.base.pager.InfinitePagerAdapter
 import ru.garnetix.common.base.pager.progress.SegmentedProgressBar
 import ru.garnetix.common.base.setTint
@@ -109,7 +107,7 @@ class DealFragment : BaseAppFragment(), View.OnClickListener, Toolbar.OnMenuItem
             // на месте галереи показываем иконку акции
             binding?.singleIcon?.visibility = View.VISIBLE
             binding?.singleIcon?.let {
-                Glide.with(context as FragmentActivity)
+                Glide.with(context)
                         .applyDefaultRequestOptions(RequestOptions.noTransformation())
                         .load(deal?.icon)
                         .into(it)
@@ -185,7 +183,7 @@ class DealFragment : BaseAppFragment(), View.OnClickListener, Toolbar.OnMenuItem
         if (binding == null || binding?.companyIcon == null) return
 
         if (deal?.companyIcon != null) {
-            Glide.with(context as FragmentActivity)
+            Glide.with(context)
                     .applyDefaultRequestOptions(
                             RequestOptions().transforms(
                                     CenterCrop(),
@@ -232,7 +230,7 @@ class DealFragment : BaseAppFragment(), View.OnClickListener, Toolbar.OnMenuItem
 
     private fun startRecord() {
         // Recording goes ahead only when the host activity's auth check passes.
-        if ((context as MainInterface).checkAuth(childFragmentManager)) {
+        if (context.checkAuth(childFragmentManager)) {
             deal?.let {
                 // 2002 is the request code that the entry activity's result returns with.
                 context.startActivityForResult(

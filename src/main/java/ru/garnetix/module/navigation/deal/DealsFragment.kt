@@ -11,7 +11,6 @@ import ru.garnetix.activity.EntryActivity
 import ru.garnetix.common.Garnetix
 import ru.garnetix.common.base.BlankViewModel
 import ru.garnetix.common.base.ErrorView
-import ru.garnetix.common.base.MainInterface
 import ru.garnetix.common.base.Paging
 import ru.garnetix.common.core.BaseAppFragment
 import ru.garnetix.common.data.RepositoryImpl
@@ -58,7 +57,7 @@ class DealsFragment : BaseAppFragment(), ErrorView.ErrorListener {
     private var binding: FragmentDiscountsBinding? = null
 
     private fun startEntry(deal: Deal) {
-        if (!(context as MainInterface).checkAuth(childFragmentManager)) return
+        if (!context.checkAuth(childFragmentManager)) return
         // A deal without a company gets one built from companyId with workerID 0, and that 0 is
         // passed as the worker.
         if (deal.company == null) {

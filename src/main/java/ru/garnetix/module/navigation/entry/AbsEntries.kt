@@ -10,7 +10,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupMenu
-import androidx.appcompat.app.AppCompatActivity
 import ru.garnetix.R
 import ru.garnetix.activity.GarnetixActivity
 import ru.garnetix.activity.EntryActivity
@@ -65,7 +64,7 @@ abstract class AbsEntries : BaseAppFragment(), View.OnClickListener {
      */
     fun deleteItem() {
         val permissionCalendar = "android.permission.READ_CALENDAR"
-        val activity = context as AppCompatActivity
+        val activity = context
         val isEnabled = PermissionUtils.isGranted(activity, permissionCalendar)
         val isEnabled2 = PermissionUtils.isGranted(activity, "android.permission.WRITE_CALENDAR")
         if (isEnabled && isEnabled2) {
