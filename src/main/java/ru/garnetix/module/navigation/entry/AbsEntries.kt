@@ -3,7 +3,6 @@ package ru.garnetix.module.navigation.entry
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.os.Parcelable
 import android.view.ContextThemeWrapper
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -422,7 +421,7 @@ abstract class AbsEntries : BaseAppFragment(), View.OnClickListener {
                 } else {
                     val bundle = Bundle().apply {
                         putInt("master_id", it.data.employee?.id ?: 0)
-                        putParcelable("beauty_shop", entry.company as Parcelable?)
+                        putParcelable("beauty_shop", entry.company)
 
                         // add services names
                         val services = it.data.services
@@ -459,7 +458,7 @@ abstract class AbsEntries : BaseAppFragment(), View.OnClickListener {
         intent.putExtra("entry_id", entry.id)
         intent.putExtra("master_id", masterID)
         intent.putParcelableArrayListExtra("services", entry.services)
-        intent.putExtra("beauty_shop", entry.company as Parcelable?)
+        intent.putExtra("beauty_shop", entry.company)
         intent.putExtra("create_mode", 32)
         // Started through the activity, so the activity receives the result under request code
         // 1220.
