@@ -26,7 +26,6 @@ import ru.garnetix.databinding.FragmentDiscountsBinding
 import ru.garnetix.module.navigation.deal.adapter.CategoriesAdapter
 import ru.garnetix.module.navigation.deal.adapter.ChannelSpinnerAdapter
 import ru.garnetix.module.navigation.deal.adapter.DealAdapter
-import ru.garnetix.module.navigation.deal.adapter.DiscountsAdapter
 
 class DealsFragment : BaseAppFragment(), ErrorView.ErrorListener {
     override val viewModel: BlankViewModel by lazy {
@@ -47,7 +46,7 @@ class DealsFragment : BaseAppFragment(), ErrorView.ErrorListener {
      */
     private val dealsCategories = CategoriesAdapter { _, _ ->
         discounts.clear()
-        (adapter as DiscountsAdapter).setDiscounts(arrayListOf())
+        adapter.setDiscounts(arrayListOf())
         paging?.reset()
         paging?.load()
     }
@@ -128,7 +127,7 @@ class DealsFragment : BaseAppFragment(), ErrorView.ErrorListener {
                         // Clearing before reset makes the next query show the progress bar and
                         // take the offset-0 path again.
                         discounts.clear()
-                        (adapter as DiscountsAdapter).setDiscounts(arrayListOf())
+                        adapter.setDiscounts(arrayListOf())
                         paging?.reset()
                         paging?.load()
                     }
@@ -152,7 +151,7 @@ class DealsFragment : BaseAppFragment(), ErrorView.ErrorListener {
             )
             binding?.discountList?.addItemDecoration(BottomSpacer(16))
         }
-        (adapter as DiscountsAdapter).setDiscounts(ArrayList(this.discounts))
+        adapter.setDiscounts(ArrayList(this.discounts))
         setupViews()
     }
 
@@ -199,7 +198,7 @@ class DealsFragment : BaseAppFragment(), ErrorView.ErrorListener {
                     hideErrorView()
                     val list = response.data.list
                     discounts.addAll(list)
-                    (adapter as DiscountsAdapter).addDiscounts(list)
+                    adapter.addDiscounts(list)
                     paging?.updateState(list.size)
                     setupViews()
                 }
