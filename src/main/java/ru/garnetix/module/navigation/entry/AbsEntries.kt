@@ -295,10 +295,9 @@ abstract class AbsEntries : BaseAppFragment(), View.OnClickListener {
     }
 
     private fun alreadyContains(id: Long): Boolean {
-        val any = entries.any {
+        return entries.any {
             it.id == id
         }
-        return any
     }
 
     protected fun sortByDateOther(other: ArrayList<Entry>?, desc: Boolean) {

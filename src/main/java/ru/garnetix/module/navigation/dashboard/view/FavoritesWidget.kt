@@ -34,8 +34,7 @@ class FavoritesWidget(
     override fun initCallbacks() {
         // Only the first CompanyClickListener in events is used. With none, the adapter's company
         // click is left unset.
-        val cl = getClickListener()
-        cl?.let { adapter.setCompanyClick(it) }
+        getClickListener()?.let { adapter.setCompanyClick(it) }
     }
 
     private fun getClickListener(): CompanyClickListener? {

@@ -132,8 +132,6 @@ class ProfileFragment : BaseAppFragment(), ProfileView {
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        val context = context
-
         when {
             // Request code 9988 starts cropping only on RESULT_OK.
             requestCode == 9988 && resultCode == Activity.RESULT_OK -> {
