@@ -75,8 +75,7 @@ class DealsFragment : BaseAppFragment(), ErrorView.ErrorListener {
     }
 
     private fun discountClicked(position: Int) {
-        Bundle().apply { putInt("discount_id", discounts[position].id) }
-        parent?.replaceFragment(DealFragment.newInstance(this@DealsFragment.discounts[position].id))
+        parent?.replaceFragment(DealFragment.newInstance(discounts[position].id))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
