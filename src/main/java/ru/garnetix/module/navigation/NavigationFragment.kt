@@ -258,9 +258,9 @@ class NavigationFragment : BaseAppFragment(), NavigationView, NavigationBarView.
             // For BRAND_SINGLE the main tab is the company screen. Its arguments are set in
             // replaceFragmentWithoutStack.
             R.id.nav_main -> if (type == NavigationViewModel.BRAND_SINGLE) CompanyContainer.newInstance(0, "") else DashboardContainer.newInstance()
-            R.id.nav_catalog -> (CatalogWrapper.newInstance())
-            R.id.nav_discounts -> (DealsWrapper.newInstance())
-            R.id.nav_entries -> (EntriesContainer.newInstance(Bundle()))
+            R.id.nav_catalog -> CatalogWrapper.newInstance()
+            R.id.nav_discounts -> DealsWrapper.newInstance()
+            R.id.nav_entries -> EntriesContainer.newInstance(Bundle())
             else -> Fragment()
         }
     }

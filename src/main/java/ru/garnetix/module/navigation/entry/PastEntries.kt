@@ -89,7 +89,7 @@ class PastEntries : AbsEntries(), ErrorView.ErrorListener {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 777) {
             viewModel.executeQuery(viewModel.repository.apiClearArchive(),
-                { it ->
+                {
                     if (it.isError) {
                         viewModel.onError(it.error)
                         return@executeQuery
