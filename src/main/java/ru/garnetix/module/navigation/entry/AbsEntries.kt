@@ -63,9 +63,8 @@ abstract class AbsEntries : BaseAppFragment(), View.OnClickListener {
      */
     fun deleteItem() {
         val permissionCalendar = "android.permission.READ_CALENDAR"
-        val activity = context
-        val isEnabled = PermissionUtils.isGranted(activity, permissionCalendar)
-        val isEnabled2 = PermissionUtils.isGranted(activity, "android.permission.WRITE_CALENDAR")
+        val isEnabled = PermissionUtils.isGranted(context, permissionCalendar)
+        val isEnabled2 = PermissionUtils.isGranted(context, "android.permission.WRITE_CALENDAR")
         if (isEnabled && isEnabled2) {
             val entryId = entries[clickedPosition].id
             CalendarHelper.deleteEvent(entryId)
