@@ -63,9 +63,9 @@ abstract class AbsEntries : BaseAppFragment(), View.OnClickListener {
      */
     fun deleteItem() {
         val permissionCalendar = "android.permission.READ_CALENDAR"
-        val isEnabled = PermissionUtils.isGranted(context, permissionCalendar)
-        val isEnabled2 = PermissionUtils.isGranted(context, "android.permission.WRITE_CALENDAR")
-        if (isEnabled && isEnabled2) {
+        val canReadCalendar = PermissionUtils.isGranted(context, permissionCalendar)
+        val canWriteCalendar = PermissionUtils.isGranted(context, "android.permission.WRITE_CALENDAR")
+        if (canReadCalendar && canWriteCalendar) {
             val entryId = entries[clickedPosition].id
             CalendarHelper.deleteEvent(entryId)
         }
