@@ -235,9 +235,9 @@ abstract class AbsEntries : BaseAppFragment(), View.OnClickListener {
         get() {
             var phone: String?
             if (this.entries[clickedPosition].company != null) {
-                val needsAnExtra =
+                val hasNoPhones =
                     entries[clickedPosition].company != null && entries[this.clickedPosition].company!!.phones != null && entries[this.clickedPosition].company!!.phones!!.isEmpty()
-                if (needsAnExtra) {
+                if (hasNoPhones) {
                     return null
                 } else {
                     phone =
