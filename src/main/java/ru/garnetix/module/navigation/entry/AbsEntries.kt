@@ -289,7 +289,7 @@ abstract class AbsEntries : BaseAppFragment(), View.OnClickListener {
             return
         }
         entries.add(entry)
-        sortByDateOther(entries, this is FutureEntries)
+        sortByDate(entries, this is FutureEntries)
         adapter.setEntries(this.entries)
     }
 
@@ -299,7 +299,7 @@ abstract class AbsEntries : BaseAppFragment(), View.OnClickListener {
         }
     }
 
-    protected fun sortByDateOther(other: ArrayList<Entry>?, desc: Boolean) {
+    protected fun sortByDate(other: ArrayList<Entry>?, desc: Boolean) {
         // orders by start time, newest first when desc is set
         other?.sortWith { o1: Entry, o2: Entry ->
             return@sortWith if (desc) compareValues(o2.timeBegin, o1.timeBegin) else compareValues(o1.timeBegin, o2.timeBegin)

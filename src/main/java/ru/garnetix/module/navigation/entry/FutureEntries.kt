@@ -176,7 +176,7 @@ class FutureEntries: AbsEntries(), ErrorView.ErrorListener {
         // заменяем устаревшую версию обновлённой записи
         entries.removeIf { it.id == entry.id }
         entries.add(entry)
-        sortByDateOther(entries, true)
+        sortByDate(entries, true)
         adapter.setEntries(entries)
     }
 
