@@ -132,8 +132,8 @@ abstract class AbsEntries : BaseAppFragment(), View.OnClickListener {
             }
 
             override fun onConnectClick(position: Int, view: View) {
-                val options = ContextThemeWrapper(context, R.style.PopupMenuStyle)
-                val popup = PopupMenu(options, view, Gravity.END)
+                val themedContext = ContextThemeWrapper(context, R.style.PopupMenuStyle)
+                val popup = PopupMenu(themedContext, view, Gravity.END)
                 popup.inflate(R.menu.entry_contact_menu)
                 // setForceShowIcon exists only from API 29 (Q), so older devices show the menu
                 // without icons.
@@ -194,7 +194,7 @@ abstract class AbsEntries : BaseAppFragment(), View.OnClickListener {
                         // Builds the visit from the entry. The company id falls back to 0 when
                         // there is no company. Costs are summed as Double and then narrowed, so
                         // costs of 1500 and 500 give 2000.0f. Durations are summed as they are.
-                        val last: AddReviewsResponse.Visit = entry.run {
+                        val visit: AddReviewsResponse.Visit = entry.run {
                             AddReviewsResponse.Visit(id,
                                 timeBegin,
                                 type,
@@ -212,7 +212,7 @@ abstract class AbsEntries : BaseAppFragment(), View.OnClickListener {
                             )
                         }
 
-                        AddReviewDialog.newInstance(last).show(it)
+                        AddReviewDialog.newInstance(visit).show(it)
                     }
                 } else {
                     // The reviews list replaces the screen through the grandparent fragment.
@@ -427,9 +427,9 @@ abstract class AbsEntries : BaseAppFragment(), View.OnClickListener {
                         // the entry, matched by id. Services with no match keep their own names.
                         if (services != null) {
                             for (service in services) {
-                                for (serviceName in entry.services) {
-                                    if (serviceName.id == service.id) {
-                                        service.name = serviceName.name
+                                for (entryService in entry.services) {
+                                    if (entryService.id == service.id) {
+                                        service.name = entryService.name
                                     }
                                 }
                             }
