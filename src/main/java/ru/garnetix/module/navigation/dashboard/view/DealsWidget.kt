@@ -115,7 +115,7 @@ class DealsWidget(
 
     override fun getTag() = "DealsWidget"
 
-    private fun createItemCLick(): SimpleItemClickListener = SimpleItemClickListener { _, _ -> }
+    private fun createItemClick(): SimpleItemClickListener = SimpleItemClickListener { _, _ -> }
 
     /**
      * Read when onBindView builds the adapter and sets the button, so it must be called before
