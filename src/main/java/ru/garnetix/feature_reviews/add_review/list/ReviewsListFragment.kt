@@ -22,6 +22,7 @@ import ru.garnetix.common.data.RepositoryImpl
 import ru.garnetix.common.utils.AnalyticsHelper
 import ru.garnetix.common.utils.GoogleTabsUtils
 import ru.garnetix.feature_photo_preview.PhotoPreviewFragment
+import ru.garnetix.feature_reviews.R
 import ru.garnetix.feature_reviews.add_review.comments.CommentsFragment
 import ru.garnetix.feature_reviews.add_review.list.composables.TabScreen
 import ru.garnetix.feature_reviews.add_review.list.mvi.ReviewListIntent
@@ -45,9 +46,9 @@ class ReviewsListFragment : BaseAppFragment() {
         // Before the first state arrives, state.value is null and the comparison is false, so the
         // title falls back to review_details.
         val titleRes: Int = if (viewModel.state.value?.appointmentId == 0L) {
-            ru.garnetix.feature_reviews.R.string.reviews
+            R.string.reviews
         } else {
-            ru.garnetix.feature_reviews.R.string.review_details
+            R.string.review_details
         }
         context.setCurrentTitle(titleRes)
         AnalyticsHelper.sendView("Мои отзывы", this)
@@ -76,9 +77,9 @@ class ReviewsListFragment : BaseAppFragment() {
         setResultListeners()
         viewModel.state.observe(viewLifecycleOwner) {
             val titleRes: Int = if (it.appointmentId == 0L) {
-                ru.garnetix.feature_reviews.R.string.reviews
+                R.string.reviews
             } else {
-                ru.garnetix.feature_reviews.R.string.review_details
+                R.string.review_details
             }
             context.setCurrentTitle(titleRes)
             // The rules menu item is shown only in list mode. menuItem stays null until
@@ -115,7 +116,7 @@ class ReviewsListFragment : BaseAppFragment() {
                         startActivity(
                             Intent.createChooser(
                                 intent,
-                                resources.getText(ru.garnetix.feature_reviews.R.string.share)
+                                resources.getText(R.string.share)
                             )
                         )
                     },
@@ -129,8 +130,8 @@ class ReviewsListFragment : BaseAppFragment() {
                     },
                     onDeleteReviewClick = { item ->
                         val dialog = TwoButtonsDialog.Builder()
-                            .title(Garnetix.getStr(ru.garnetix.feature_reviews.R.string.attention))
-                            .description(Garnetix.getStr(ru.garnetix.feature_reviews.R.string.hint_delete_review))
+                            .title(Garnetix.getStr(R.string.attention))
+                            .description(Garnetix.getStr(R.string.hint_delete_review))
                             .positiveAction {
                                 sendIntent(
                                     ReviewListIntent.RemoveReview(item)
@@ -149,8 +150,8 @@ class ReviewsListFragment : BaseAppFragment() {
                                 // leaves the screen.
                                 if (it.appointmentId != 0L) mviBack()
                             }
-                            .positiveText(Garnetix.getStr(ru.garnetix.feature_reviews.R.string.yes))
-                            .negativeText(Garnetix.getStr(ru.garnetix.feature_reviews.R.string.no))
+                            .positiveText(Garnetix.getStr(R.string.yes))
+                            .negativeText(Garnetix.getStr(R.string.no))
                             .build()
                         dialog.show(childFragmentManager, TwoButtonsDialog::class.java.simpleName)
                     },
@@ -182,14 +183,14 @@ class ReviewsListFragment : BaseAppFragment() {
         // view drops below resumed.
         requireActivity().addMenuProvider(object : MenuProvider {
             override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
-                menuInflater.inflate(ru.garnetix.feature_reviews.R.menu.info, menu)
-                menuItem = menu.findItem(ru.garnetix.feature_reviews.R.id.menuInfo)
+                menuInflater.inflate(R.menu.info, menu)
+                menuItem = menu.findItem(R.id.menuInfo)
                 menuItem?.isVisible = viewModel.state.value?.appointmentId == 0L
                 // Clicks are handled here rather than in onMenuItemSelected, which always returns
                 // false.
                 menuItem?.setOnMenuItemClickListener {
                     when (menuItem?.itemId) {
-                        ru.garnetix.feature_reviews.R.id.menuInfo -> {
+                        R.id.menuInfo -> {
                             // The rules page URL is built as main API host, then app language,
                             // then "/link/reviewsrules".
                             GoogleTabsUtils.openGoogleTabs(
