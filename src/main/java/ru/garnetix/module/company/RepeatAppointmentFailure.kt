@@ -1,7 +1,7 @@
 package ru.garnetix.module.company
 
 internal class RepeatAppointmentFailure(private val fragment: CompanyFragmentV2) :
-    Function1<Throwable, Unit> {
+    (Throwable) -> Unit {
     override operator fun invoke(it: Throwable) {
         // Failures reuse the fragment's view model error handling.
         fragment.viewModel.onError(it)

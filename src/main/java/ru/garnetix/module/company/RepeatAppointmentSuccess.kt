@@ -6,7 +6,7 @@ import ru.garnetix.common.entity.retrofit.response.CheckServicesResponse
 internal class RepeatAppointmentSuccess(
     private val intent: Intent,
     private val fragment: CompanyFragmentV2
-) : Function1<CheckServicesResponse, Unit> {
+) : (CheckServicesResponse) -> Unit {
     override operator fun invoke(it: CheckServicesResponse) {
         // A null employee puts a null "master_id" extra.
         intent.putExtra("master_id", it.data.employee?.id)

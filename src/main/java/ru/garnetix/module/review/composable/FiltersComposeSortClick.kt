@@ -17,7 +17,7 @@ internal class FiltersComposeSortClick(
     private val showSortFilter: (Boolean) -> Boolean,
     private val listItemSort: List<Pair<Int, String>>,
     private val index: Int,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * filterSort must be DynamicFilter.Single, otherwise the cast throws; a null valueList reaches
      * setFilter as null.

@@ -5,7 +5,7 @@ package ru.garnetix.module.review.composable
  */
 internal class ListFiltersClearClick(
     private val clearFilter: () -> Unit,
-) : Function0<Unit> {
+) : () -> Unit {
     /**
      * Each call forwards to clearFilter; the instance keeps no state of its own.
      */

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class ListFiltersHideRating(
     private val showRatingFilter: MutableState<Boolean>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // This is the same state ListFiltersShowRating sets; false closes the rating menu.
         showRatingFilter.value = false

@@ -18,7 +18,7 @@ internal class ListFiltersPossibleValueClick(
     private val item: DynamicFilter,
     private val showRatingFilter: MutableState<Boolean>,
     private val index: Int,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Closes the menu before the null checks and the cast below, so the menu is hidden even if
         // they throw.

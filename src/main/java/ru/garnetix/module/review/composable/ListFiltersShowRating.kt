@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
  */
 internal class ListFiltersShowRating(
     private val showRatingFilter: MutableState<Boolean>,
-) : Function0<Unit> {
+) : () -> Unit {
     override fun invoke() {
         // Writing the state recomposes whatever reads it, such as the rating menu.
         showRatingFilter.value = true

@@ -5,7 +5,7 @@ package ru.garnetix.feature_reviews.add_review.review.composables
  */
 internal class AddGalleryClickHandler(
     private val onAddGalleryClick: (() -> Unit)?,
-    ) : Function0<Unit> {
+    ) : () -> Unit {
     override fun invoke() {
         onAddGalleryClick?.invoke()
     }

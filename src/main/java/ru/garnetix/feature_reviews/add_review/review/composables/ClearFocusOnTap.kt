@@ -8,7 +8,7 @@ import androidx.compose.ui.geometry.Offset
  */
 internal class ClearFocusOnTap(
     private val focusManager: FocusManager,
-    ) : Function1<Offset, Unit> {
+    ) : (Offset) -> Unit {
     override fun invoke(offset: Offset) {
         focusManager.clearFocus()
     }

@@ -5,7 +5,7 @@ package ru.garnetix.feature_reviews.add_review.review.composables
  */
 internal class SaveClickHandler(
     private val onSaveClick: (() -> Unit)?,
-    ) : Function0<Unit> {
+    ) : () -> Unit {
     override fun invoke() {
         onSaveClick?.invoke()
     }

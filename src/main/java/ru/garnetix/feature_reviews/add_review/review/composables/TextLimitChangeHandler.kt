@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class TextLimitChangeHandler(
     private val onTextChange: ((String) -> Unit)?,
     private val rememberedText: MutableState<String>,
-    ) : Function1<String, Unit> {
+    ) : (String) -> Unit {
     override fun invoke(text: String) {
         // Input longer than 400 characters is ignored
         if (text.length <= 400) {

@@ -3,7 +3,7 @@ package ru.garnetix.module.review.composable.filersScreen
 internal class ExecutorFilterCheckboxClick(
 	private val onCheckedChange: (Boolean) -> Unit,
 	private val checked: Boolean
-) : Function0<Unit> {
+) : () -> Unit {
 	/**
 	 * Sends the opposite of the state captured at construction, not the current state.
 	 */

@@ -3,6 +3,6 @@ package ru.garnetix.module.review.composable.filersScreen
 /**
  * Callback that does nothing when invoked.
  */
-internal object ExecutorFilterPreviewClose : Function0<Unit> {
+internal object ExecutorFilterPreviewClose : () -> Unit {
 	override fun invoke() {}
 }

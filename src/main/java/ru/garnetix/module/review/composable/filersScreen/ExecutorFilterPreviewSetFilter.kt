@@ -5,6 +5,6 @@ import ru.garnetix.common.entity.dynamic_filter.FilterValue
 /**
  * Callback that ignores all three arguments, including a null list.
  */
-internal object ExecutorFilterPreviewSetFilter : Function3<String, String, List<FilterValue>?, Unit> {
+internal object ExecutorFilterPreviewSetFilter : (String, String, List<FilterValue>?) -> Unit {
 	override fun invoke(type: String, name: String, valueList: List<FilterValue>?) {}
 }

@@ -8,7 +8,7 @@ internal class ExecutorFilterValueToggle(
 	private val valueList: MutableState<List<FilterValue>>,
 	private val index: Int,
 	private val valueListSorted: MutableState<List<FilterValue>>
-) : Function1<Boolean, Unit> {
+) : (Boolean) -> Unit {
 	override fun invoke(checked: Boolean) {
 		valueList.value = valueList.value.map {
 			// Every valueList item whose id matches the sorted item at index gets the new flag.
