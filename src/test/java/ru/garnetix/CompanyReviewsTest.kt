@@ -112,7 +112,7 @@ class CompanyReviewsTest {
     private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.takeIf { !boundsInWindow.isEmpty }?.joinToString { it.text }
 
     /** What the windows show, the top one first: their views' texts and their Compose texts. */
-    private fun texts(): List<String> = windows().reversed().flatMap { w ->
+    private fun texts(shown: List<View> = windows().reversed()): List<String> = shown.flatMap { w ->
         views(w).filterIsInstance<TextView>().map { it.text.toString() } + nodes(w).mapNotNull { it.text() }
     }.filter { it.isNotBlank() }
 
@@ -132,10 +132,11 @@ class CompanyReviewsTest {
 
     /** Taps what shows [text] on the top window: a Compose node (through its nearest clickable) or a view. */
     private fun tap(text: String, index: Int = 0) {
-        until(text) { text in texts() }
-        val node = nodes().filter { it.text() == text }.mapNotNull { clickable(it) }.getOrNull(index)
+        until(text) { text in texts(windows().takeLast(1)) }
+        val top = windows().last()
+        val node = nodes(top).filter { it.text() == text }.mapNotNull { clickable(it) }.getOrNull(index)
         if (node != null) return click(node)
-        var view = views().first { it is TextView && it.text.toString() == text }
+        var view = views(top).first { it is TextView && it.text.toString() == text }
         while (!view.hasOnClickListeners()) view = view.parent as View
         view.performClick()
         until("the tap") { true }
