@@ -111,12 +111,10 @@ class CompanyReviewsTest {
     /** The node's text, if it shows one (a list's items out of sight are kept, with no size). */
     private fun SemanticsNode.text() = config.getOrNull(SemanticsProperties.Text)?.takeIf { !boundsInWindow.isEmpty }?.joinToString { it.text }
 
-    /** What the windows show, the top one first: their views' texts and their Compose texts. */
+    /** What the [shown] windows (by default all, the top one first) show: their views' texts and their Compose texts. */
     private fun texts(shown: List<View> = windows().reversed()): List<String> = shown.flatMap { w ->
         views(w).filterIsInstance<TextView>().map { it.text.toString() } + nodes(w).mapNotNull { it.text() }
     }.filter { it.isNotBlank() }
-
-    private fun views() = windows().reversed().flatMap { views(it) }
 
     private fun views(v: View): List<View> =
         if (!v.isShown) emptyList() else listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it)) } } ?: emptyList())
